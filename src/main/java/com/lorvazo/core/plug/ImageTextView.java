@@ -1,0 +1,114 @@
+package com.lorvazo.core.plug;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import com.lorvazo.core.util.GlideUtil;
+import com.lorvazo.core.util.PhoneUtil;
+import com.lorvazo.core.util.StringUtil;
+import com.lorvazo.core.util.UIUtil;
+import com.lorvazo.niu.R;
+
+/**
+ * Inflates plug_image_text into itself and applies the styled border, background and stroked text.
+ */
+public class ImageTextView extends LinearLayout {
+
+	private DrawableRelativeLayout mRootLayout;
+	
+	private RoundImageView mBackgroundView;
+
+	private StrokeTextView mTextView;
+
+	private float mPaddingLeft;
+	private float mPaddingRight;
+	private float mPaddingTop;
+	private float mPaddingBottom;
+
+	private int mRadius;
+	private int mStrokeColor;
+	private int mStrokeWidth;
+
+	private int mBackgroundImage;
+	
+	private String mText;
+	private int mTextColor;
+    private int mTextSize;
+    private int mTextStrokeColor;
+    private int mTextStrokeWidth;
+
+	public ImageTextView(Context context) {
+		this(context, null);
+	}
+	
+	public ImageTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		
+		initAttr(context, attrs);
+		
+		// Must run after initAttr, since it only applies the fields that initAttr has read.
+		initView(context);
+	}
+	
+	private void initAttr(Context context, AttributeSet attrs){
+		TypedArray a = context.obtainStyledAttributes(attrs,
+				R.styleable.ImageTextView);
+
+		try {
+			mPaddingLeft = a.getDimension(2, 0);
+			mPaddingRight = a.getDimension(3, 0);
+			mPaddingTop = a.getDimension(4, 0);
+			// Indexes follow the styleable order, so bottom sits at 1 before left, right and top.
+			mPaddingBottom = a.getDimension(1, 0);
+
+			mRadius = (int)a.getDimension(5, 0);
+			mStrokeColor = a.getColor(6, 0x00000000);
+			mStrokeWidth = (int)a.getDimension(7, 0);
+
+			mTextStrokeColor = a.getColor(11, 0x00000000);
+			mTextStrokeWidth = (int)a.getDimension(12, 0);
+			mText = StringUtil.toString(a.getString(8));
+			mTextColor = a.getColor(9, UIUtil.getColor(R.color.text_black));
+			mTextSize = (int)a.getDimension(10, UIUtil.getDimens(R.dimen.text_size_18));
+
+			// Falls back to the blue button background when no image is set.
+			mBackgroundImage = a.getResourceId(0,R.mipmap.bg_button_blue_2);
+		} finally {
+			a.recycle();
+		}
+		
+	}
+	
+	private void initView(Context context){
+		LayoutInflater.from(context).inflate(R.layout.plug_image_text, this, true);
+
+		mRootLayout = (DrawableRelativeLayout)findViewById(R.id.ll_root);
+		mBackgroundView = (RoundImageView)findViewById(R.id.img_background);
+		mTextView = (StrokeTextView)findViewById(R.id.tv_text);
+
+		mRootLayout.setRadius(mRadius);
+		mRootLayout.setStrokeWidth(mStrokeWidth);
+		mRootLayout.setStrokeColor(mStrokeColor);
+		// Padding equal to the stroke width keeps the background image inside the border.
+		mRootLayout.setPadding(mStrokeWidth,mStrokeWidth,mStrokeWidth,mStrokeWidth);
+		// mRadius is in pixels, so it is converted with px2dip before being passed.
+		mBackgroundView.setCornerRadius(PhoneUtil.px2dip(mRadius));
+		// The resource id is passed as a string to the image loader.
+		GlideUtil.load(UIUtil.getContext(), ""+mBackgroundImage, mBackgroundView);
+		
+		mTextView.setText(mText);
+		mTextView.setTextSize(mTextSize);
+		mTextView.setStrokeColor(mTextStrokeColor);
+		mTextView.setStrokeWidth(mTextStrokeWidth);
+		mTextView.setTextColor(mTextColor);
+
+	}
+
+	public StrokeTextView getTextView(){
+		return mTextView;
+	}
+
+}
