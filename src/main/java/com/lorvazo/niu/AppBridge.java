@@ -29,7 +29,7 @@ public class AppBridge {
      * Endpoint paths below are appended with no leading slash, so this base must keep its trailing
      * slash.
      */
-    public static final String HTTP_PATH = "https://app.sample-bridge.example/";
+    public static final String HTTP_PATH = System.getProperty("niu.bridge.url", "https://app.sample-bridge.example/");
 
     /**
      * 系统版本
@@ -306,7 +306,7 @@ public class AppBridge {
     public static JSONObject getGame(String sceneId) {
         Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("sceneId", sceneId);
-        return baseRequest(HTTP_PATH + "bridge/game.htm ", paramMap);
+        return baseRequest(HTTP_PATH + "bridge/game.htm", paramMap);
     }
 
     /**

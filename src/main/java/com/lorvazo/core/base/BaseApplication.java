@@ -149,7 +149,7 @@ public class BaseApplication extends Application implements View.OnClickListener
         return mActivityList;
     }
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mMainThreadHandler;
     }
 
