@@ -10,6 +10,8 @@ import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.core.util.PreferencesUtil;
 
 import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -31,6 +33,12 @@ public abstract class AppTestSupport {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty("niu.bridge.url", SERVER.url());
+    }
+
+    /** Robolectric's media player plays only sources it is told about: every sound lasts a second. */
+    @Before
+    public void setUpMediaHost() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
