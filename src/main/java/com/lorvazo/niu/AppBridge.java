@@ -725,8 +725,8 @@ public class AppBridge {
                     DialogUtil.showAlertDialog(resultMessage, new AlertDialog.Builder.DismissListener() {
                         @Override
                         public void dismiss() {
-                            // verify receives the current activity from UIUtil as its context, not
-                            // this newly created SettingActivity. The empty string and the prompt
+                            // verify receives the current activity from UIUtil and updates its
+                            // views when it is a SettingActivity. The empty string and the prompt
                             // text are its other two arguments.
                             new SettingActivity().verify(UIUtil.getActivity(), "", "请输入名师邀请码");
                         }

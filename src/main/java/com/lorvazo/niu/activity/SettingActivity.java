@@ -181,11 +181,12 @@ public class SettingActivity extends BaseFullActivity {
                         JSONObject json = (JSONObject) data;
                         if (AppBridge.handleResponse(json) == 0) {
                             DialogUtil.closeDialog(dialog);
-                            // The status views belong to this SettingActivity. They change only
-                            // when the dialog was opened for a SettingActivity.
+                            // The status views are those of the activity passed in. They change
+                            // only when the dialog was opened for a SettingActivity.
                             if (activity instanceof SettingActivity) {
-                                mVerifyStatusView.setText(StringUtil.toString(mVerifyStatusView.getTag()));
-                                mVerifyMoreView.setVisibility(View.GONE);
+                                SettingActivity s = (SettingActivity) activity;
+                                s.mVerifyStatusView.setText(StringUtil.toString(s.mVerifyStatusView.getTag()));
+                                s.mVerifyMoreView.setVisibility(View.GONE);
                             }
                         }
                     }

@@ -1,0 +1,87 @@
+package com.lorvazo.niu.account;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorvazo.niu.AppTestSupport;
+import com.lorvazo.niu.R;
+import com.lorvazo.niu.activity.MainActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Account tests: the device's networks carry the type names a real device gives them. */
+public abstract class AccountTestSupport extends AppTestSupport {
+
+    @Before
+    public void nameNetworks() {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t); e.printStackTrace(System.out); });
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : manager.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
+    /** The app's main screen on the Me tab, as the user opens it. */
+    static MainActivity meTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rl_me).performClick();
+        waitUntil(() -> main.findViewById(R.id.tv_nick_name) != null);
+        return main;
+    }
+
+    /** The next screen the app started, opened from its intent. */
+    static <T extends Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        while (!intent.getComponent().getClassName().equals(type.getName())) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        waitUntil(() -> true);
+    }
+
+    static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits for the app's alert dialog and returns its message. */
+    static String alert() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
