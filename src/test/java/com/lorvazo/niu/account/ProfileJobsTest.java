@@ -1,0 +1,197 @@
+package com.lorvazo.niu.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvazo.core.plug.LoopView;
+import com.lorvazo.core.util.JsonUtil;
+import com.lorvazo.imagepicker.ui.ImageGridActivity;
+import com.lorvazo.niu.AppBridge;
+import com.lorvazo.niu.R;
+import com.lorvazo.niu.activity.BasicInfoActivity;
+import com.lorvazo.niu.activity.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest extends AccountTestSupport {
+
+    /** The device's media store: the album holds one photo. */
+    public static class Album extends ContentProvider {
+        static String photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{photo});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static BasicInfoActivity profile(MainActivity main) {
+        waitUntil(() -> main.findViewById(R.id.img_user_avatar).getTag(R.id.tage_id) != null);
+        click(main, R.id.ll_basic_info);
+        BasicInfoActivity activity = open(BasicInfoActivity.class);
+        waitUntil(() -> text(activity, R.id.tv_nick_name).startsWith("宝贝"));
+        return activity;
+    }
+
+    private static void pick(Dialog dialog, int wheel, int row) {
+        LoopView view = dialog.findViewById(wheel);
+        view.setSelected(row);
+        view.performSelect();
+    }
+
+    @Test
+    public void nicknameSexBirthDateAndAreaAreSavedAndShownAfterReload() {
+        login();
+        BasicInfoActivity activity = profile(meTab());
+        assertEquals("保密", text(activity, R.id.tv_sex));
+
+        click(activity, R.id.ll_nick_name);
+        Dialog dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.plug_clear_nick_name)).setText("");
+        dialog.findViewById(R.id.img_confirm).performClick();
+        assertEquals("请输入昵称", toast());
+        ((EditText) dialog.findViewById(R.id.plug_clear_nick_name)).setText("小红");
+        dialog.findViewById(R.id.img_confirm).performClick();
+        waitUntil(() -> text(activity, R.id.tv_nick_name).equals("小红"));
+
+        click(activity, R.id.ll_user_sex);
+        dialog = dialog();
+        pick(dialog, R.id.loop_view, 2);
+        dialog.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> text(activity, R.id.tv_sex).equals("女"));
+
+        click(activity, R.id.ll_birth_day);
+        dialog = dialog();
+        pick(dialog, R.id.year_pv, 66);
+        pick(dialog, R.id.month_pv, 5);
+        pick(dialog, R.id.day_pv, 0);
+        dialog.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> text(activity, R.id.tv_birth_day).equals("2015-06-01"));
+
+        click(activity, R.id.ll_area);
+        Dialog area = dialog();
+        LoopView cities = area.findViewById(R.id.plug_city);
+        waitUntil(() -> cities.getSelected() != null);
+        pick(area, R.id.plug_province, 1);
+        waitUntil(() -> cities.getSelected() != null);
+        pick(area, R.id.plug_city, 1);
+        JSONObject province = ((LoopView) area.findViewById(R.id.plug_province)).getSelected();
+        JSONObject city = cities.getSelected();
+        area.findViewById(R.id.tv_submit).performClick();
+        String place = JsonUtil.getString(province, "areaName") + " " + JsonUtil.getString(city, "areaName");
+        waitUntil(() -> text(activity, R.id.tv_area).equals(place));
+
+        BasicInfoActivity reloaded = Robolectric.buildActivity(BasicInfoActivity.class, activity.getIntent()).setup().get();
+        waitUntil(() -> text(reloaded, R.id.tv_nick_name).equals("小红"));
+        assertEquals("女", text(reloaded, R.id.tv_sex));
+        assertEquals("2015-06-01", text(reloaded, R.id.tv_birth_day));
+        assertEquals(place, text(reloaded, R.id.tv_area));
+    }
+
+    @Test
+    public void avatarFromAlbumThroughPickerAndLubanIsUploaded() throws IOException {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM_0001.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Album.photo = photo.getAbsolutePath();
+        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        login();
+        String before = JsonUtil.getString(AppBridge.getBasicInfo(), "userPhoto");
+        MainActivity main = meTab();
+        BasicInfoActivity activity = profile(main);
+
+        click(activity, R.id.img_user_avatar);
+        dialog().findViewById(R.id.btn_album).performClick();
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, album).setup().get();
+        waitUntil(() -> ((RecyclerView) picker.findViewById(R.id.rv_picker_images)).getChildCount() == 1);
+        ((RecyclerView) picker.findViewById(R.id.rv_picker_images)).getChildAt(0).performClick();
+        picker.findViewById(R.id.tv_picker_ok).performClick();
+        assertEquals(1004, shadowOf(picker).getResultCode());
+        shadowOf(activity).receiveResult(album, 1004, shadowOf(picker).getResultIntent());
+
+        waitUntil(() -> !JsonUtil.getString(AppBridge.getBasicInfo(), "userPhoto").equals(before));
+        String after = JsonUtil.getString(AppBridge.getBasicInfo(), "userPhoto");
+        assertTrue(after.startsWith("http"));
+        waitUntil(() -> after.equals(main.findViewById(R.id.img_user_avatar).getTag(R.id.tage_id)));
+    }
+
+    @Test
+    public void presetAvatarIsUploadedAndShown() {
+        login();
+        MainActivity main = meTab();
+        BasicInfoActivity activity = profile(main);
+        click(activity, R.id.img_user_avatar);
+        dialog().findViewById(R.id.btn_option).performClick();
+        waitUntil(() -> dialog().findViewById(R.id.plug_flow_layout) != null);
+        ViewGroup presets = dialog().findViewById(R.id.plug_flow_layout);
+        assertTrue(presets.getChildCount() > 1);
+        ((ViewGroup) presets.getChildAt(1)).getChildAt(0).performClick();
+        JSONObject preset = JsonUtil.toList(JsonUtil.getJsonArray(AppBridge.getMaterialList(0, 10, 0, false), "dataList")).get(1);
+        String url = JsonUtil.getString(preset, "materialImage");
+        waitUntil(() -> url.equals(activity.findViewById(R.id.img_user_avatar).getTag(R.id.tage_code)));
+        assertEquals(url, JsonUtil.getString(AppBridge.getBasicInfo(), "userPhoto"));
+        waitUntil(() -> url.equals(main.findViewById(R.id.img_user_avatar).getTag(R.id.tage_id)));
+    }
+}
