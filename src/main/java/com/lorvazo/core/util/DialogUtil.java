@@ -137,12 +137,10 @@ public class DialogUtil {
 	 * @return: AlertDialog.Builder
 	 */
 	public static AlertDialog.Builder showAlertDialog(String message, AlertDialog.Builder.DismissListener dismissListener) {
-		// Only the toast is displayed here. The builder gets the message and listener but is
-		// returned without show().
 		AlertDialog.Builder mBuilder = new AlertDialog.Builder(UIUtil.getActivity());
 		mBuilder.setMessage(message);
 		mBuilder.setDismissListener(dismissListener);
-		ToastUtil.showShort(message);
+		mBuilder.show();
 		return mBuilder;
 	}
 

@@ -57,14 +57,14 @@ public class EvaluationAddActivity extends BaseFullActivity {
             String creationName = JsonUtil.getString(jsonObj, "creationName");
             String commentStar = JsonUtil.getString(jsonObj, "commentStar");
             String commentPoint = JsonUtil.getString(jsonObj, "commentPoint");
-            String commentImage = JsonUtil.getString(jsonObj, "commentImage");
+            String creationImage = JsonUtil.getString(jsonObj, "creationImage");
             String creationId = JsonUtil.getString(jsonObj, "id");
 
             mRightText.setTag(creationId);
             mCreationNameView.setText(creationName);
             mTotalScoreView.setText(commentPoint);
             mStarRatingBarView.setRating(NumberUtil.toFloat(commentStar));
-            GlideUtil.load(this, commentImage, mOpusView);
+            GlideUtil.load(this, creationImage, mOpusView);
         }
     }
 

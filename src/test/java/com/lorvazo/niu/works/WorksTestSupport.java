@@ -1,0 +1,103 @@
+package com.lorvazo.niu.works;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvazo.core.base.BaseRecyclerAdapter;
+import com.lorvazo.core.util.JsonUtil;
+import com.lorvazo.core.util.PreferencesUtil;
+import com.lorvazo.niu.AppBridge;
+import com.lorvazo.niu.AppTestSupport;
+import com.lorvazo.niu.R;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/** Helpers of the works, TV and share tests: works made at the backend, list rows, the network a device names. */
+public abstract class WorksTestSupport extends AppTestSupport {
+
+    /** Robolectric's networks have no type names; a device names them, and HttpUtil.checkNewWork reads them. */
+    @Before
+    public void setUpNetworkNames() {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (NetworkInfo info : manager.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
+    /** A saved work of the logged-in user, made through the backend as the designer does. */
+    static String newWork(String name) {
+        return newWork(name, 0);
+    }
+
+    static String newWork(String name, long voiceId) {
+        long id = JsonUtil.getLong(AppBridge.creation(0, 0), "id");
+        AppBridge.creationView(id, "{\"background\":\"\",\"elements\":[]}", "", voiceId);
+        assertEquals(0, AppBridge.getResultCode(AppBridge.creationSave(id, name)));
+        return String.valueOf(id);
+    }
+
+    /** A recording of the logged-in user, uploaded as the recorder does. */
+    static long newVoice() throws IOException {
+        File file = File.createTempFile("voice", ".mp3");
+        Files.write(file.toPath(), new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        return JsonUtil.getLong(AppBridge.voiceUpload(file.getPath(), 0), "id");
+    }
+
+    /** A verified teacher (catalogue code) logged in; returns its token. */
+    static String teacher() {
+        login();
+        assertEquals(0, AppBridge.getResultCode(AppBridge.teacherVerify("NIU-TEACHER")));
+        return PreferencesUtil.getString("access_token", "");
+    }
+
+    /** The list under root once it holds at least count rows. */
+    static RecyclerView list(View root, int count) {
+        RecyclerView[] list = new RecyclerView[1];
+        waitUntil(() -> {
+            list[0] = root.findViewById(R.id.list_view);
+            return list[0] != null && adapter(list[0]).getDataCount() >= count;
+        });
+        return list[0];
+    }
+
+    static RecyclerView list(Activity activity, int count) {
+        return list(activity.getWindow().getDecorView(), count);
+    }
+
+    static BaseRecyclerAdapter<?> adapter(RecyclerView list) {
+        return (BaseRecyclerAdapter<?>) list.getAdapter();
+    }
+
+    /** The laid-out view of an adapter position. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A tap, then the main looper runs as it does between two taps of a user. */
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
