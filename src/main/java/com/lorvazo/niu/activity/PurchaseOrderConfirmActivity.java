@@ -109,8 +109,8 @@ public class PurchaseOrderConfirmActivity extends BaseFullActivity implements Lo
             @Override
             public void function() {
                 // Confirming the dialog plays the sound, refreshes FragmentOpusScene2, then closes
-                // this screen. If invokeFunction throws, closeActivity is skipped and the
-                // exception is only printed.
+                // this screen. The refresh is only registered once a scene list has been opened;
+                // without it the exception is printed and the screen still closes.
                 AlertDialog2.Builder builder = new AlertDialog2.Builder(UIUtil.getActivity());
                 builder.setTitle("订单支付成功");
                 builder.setPositiveButtonListener(new View.OnClickListener() {
@@ -119,9 +119,10 @@ public class PurchaseOrderConfirmActivity extends BaseFullActivity implements Lo
                         try {
                             SoundPoolUtil.getInstance(UIUtil.getContext()).play();
                             mFunctionManager.invokeFunction(FragmentOpusScene2.FUNC_NAME_HANDLE_REFRESH);
-                            UIUtil.closeActivity();
                         } catch (FunctionException e) {
                             e.printStackTrace();
+                        } finally {
+                            UIUtil.closeActivity();
                         }
                     }
                 });
