@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.lorvazo.core.util.JsonUtil;
@@ -11,7 +13,9 @@ import com.lorvazo.core.util.PreferencesUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -39,6 +43,15 @@ public abstract class AppTestSupport {
     @Before
     public void setUpMediaHost() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Robolectric's networks have no type names; a device names them, and HttpUtil.checkNewWork reads them. */
+    @Before
+    public void setUpNetworkHost() {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (NetworkInfo info : manager.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
