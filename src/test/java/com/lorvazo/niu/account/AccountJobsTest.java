@@ -32,11 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 public class AccountJobsTest extends AccountTestSupport {
 
     @Test
-    public void meTabShowsProfileLoggedOutThenAfterLoginAndInfoBroadcast() {
+    public void meTabShowsProfileAfterLoginAndInfoBroadcastsOpensAboutAndLogsOut() {
         PreferencesUtil.putString("access_token", "");
         MainActivity main = meTab();
         assertEquals("点击登录", text(main, R.id.tv_nick_name));
-        assertEquals(View.GONE, main.findViewById(R.id.tv_logout).getVisibility());
         String mobile = login();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("broadcast.task.user.login"));
         waitUntil(() -> text(main, R.id.tv_nick_name).equals("宝贝" + mobile.substring(7)));
@@ -44,16 +43,26 @@ public class AccountJobsTest extends AccountTestSupport {
         assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7), text(main, R.id.tv_user_name));
         assertEquals(View.GONE, main.findViewById(R.id.img_vip).getVisibility());
         assertEquals("未激活", text(main, R.id.tv_active_status));
-        assertEquals(JsonUtil.getString(info, "userPhoto"), main.findViewById(R.id.img_user_avatar).getTag(R.id.tage_id));
         assertTrue(JsonUtil.getString(info, "userPhoto").startsWith("http"));
+        assertEquals(JsonUtil.getString(info, "userPhoto"), main.findViewById(R.id.img_user_avatar).getTag(R.id.tage_id));
         AppBridge.modifyNickName("小明");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("broadcast.task.user.info"));
         waitUntil(() -> text(main, R.id.tv_nick_name).equals("小明"));
+
+        click(main, R.id.ll_about);
+        assertEquals(JsonUtil.getString(JsonUtil.getJsonObject(info, "aboutUs"), "articleUrl"),
+                open(X5WebActivity.class).getIntent().getStringExtra("content"));
+
+        click(main, R.id.tv_logout);
+        dialog().findViewById(R.id.tv_confirm).performClick();
+        waitUntil(() -> PreferencesUtil.getString("access_token", "x").isEmpty());
+        assertEquals("点击登录", text(main, R.id.tv_nick_name));
+        assertEquals(View.GONE, main.findViewById(R.id.tv_user_name).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_logout).getVisibility());
     }
 
     @Test
-    public void loginChecksFieldsShowsServerRefusalStoresTokenAndOpensAgreements() {
-        PreferencesUtil.putString("access_token", "");
+    public void loginChecksFieldsShowsServerRefusalOpensAgreementsAndStoresToken() {
         String mobile = login();
         PreferencesUtil.putString("access_token", "");
         MainActivity main = meTab();
@@ -70,13 +79,11 @@ public class AccountJobsTest extends AccountTestSupport {
         type(activity, R.id.plug_clear_edit_password, "wrong");
         click(activity, R.id.tv_login);
         assertEquals("手机号或密码错误", alert());
-        dialog().findViewById(R.id.btn_confirm).performClick();
         assertFalse(activity.isFinishing());
 
         waitUntil(() -> activity.findViewById(R.id.tv_privacy).getVisibility() == View.VISIBLE);
         click(activity, R.id.tv_privacy);
-        X5WebActivity page = open(X5WebActivity.class);
-        assertTrue(page.getIntent().getStringExtra("content").startsWith("http"));
+        assertTrue(open(X5WebActivity.class).getIntent().getStringExtra("content").startsWith("http"));
         click(activity, R.id.tv_agree);
         assertTrue(open(X5WebActivity.class).getIntent().getStringExtra("content").startsWith("http"));
 
@@ -163,31 +170,7 @@ public class AccountJobsTest extends AccountTestSupport {
     }
 
     @Test
-    public void logoutClearsTokenAndResetsMeTab() {
-        login();
-        MainActivity main = meTab();
-        waitUntil(() -> main.findViewById(R.id.tv_logout).getVisibility() == View.VISIBLE);
-        click(main, R.id.tv_logout);
-        dialog().findViewById(R.id.tv_confirm).performClick();
-        waitUntil(() -> PreferencesUtil.getString("access_token", "x").isEmpty());
-        assertEquals("点击登录", text(main, R.id.tv_nick_name));
-        assertEquals(View.GONE, main.findViewById(R.id.tv_user_name).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.tv_logout).getVisibility());
-    }
-
-    @Test
-    public void aboutOpensTheAboutPage() {
-        login();
-        MainActivity main = meTab();
-        waitUntil(() -> main.findViewById(R.id.ll_about).getTag() != null);
-        click(main, R.id.ll_about);
-        X5WebActivity page = open(X5WebActivity.class);
-        assertEquals(JsonUtil.getString(JsonUtil.getJsonObject(AppBridge.getBasicInfo(), "aboutUs"), "articleUrl"),
-                page.getIntent().getStringExtra("content"));
-    }
-
-    @Test
-    public void activationRefusesEmptyAndWrongCodes() {
+    public void activationNeedsLoginAndRefusesEmptyAndWrongCodes() {
         PreferencesUtil.putString("access_token", "");
         MainActivity main = meTab();
         click(main, R.id.ll_user_active);

@@ -28,7 +28,6 @@ public abstract class AccountTestSupport extends AppTestSupport {
 
     @Before
     public void nameNetworks() {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t); e.printStackTrace(System.out); });
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo info : manager.getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
@@ -61,6 +60,10 @@ public abstract class AccountTestSupport extends AppTestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     static void type(Activity activity, int id, String value) {
         ((EditText) activity.findViewById(id)).setText(value);
     }
@@ -76,9 +79,8 @@ public abstract class AccountTestSupport extends AppTestSupport {
 
     /** Waits for the app's alert dialog and returns its message. */
     static String alert() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString();
+        waitUntil(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.btn_confirm) != null);
+        return text(dialog(), R.id.tv_message);
     }
 
     static Dialog dialog() {

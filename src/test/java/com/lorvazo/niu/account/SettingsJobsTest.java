@@ -2,8 +2,6 @@ package com.lorvazo.niu.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskCache;
@@ -27,6 +24,7 @@ import com.lorvazo.core.util.StringUtil;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.activity.FeedBackActivity;
+import com.lorvazo.niu.activity.LoginActivity;
 import com.lorvazo.niu.activity.MainActivity;
 import com.lorvazo.niu.activity.NewsActivity;
 import com.lorvazo.niu.activity.SettingActivity;
@@ -38,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,11 +54,18 @@ public class SettingsJobsTest extends AccountTestSupport {
         return open(SettingActivity.class);
     }
 
+    /** Presses the lock's keys for the digits of a code shown in Chinese numerals. */
+    private static void enter(Dialog lock, String numerals) {
+        for (char c : numerals.toCharArray()) {
+            int digit = Arrays.asList(StringUtil.CHINESE_MONEY_NUMBERS).indexOf(String.valueOf(c));
+            lock.getWindow().getDecorView().findViewWithTag(String.valueOf(digit)).performClick();
+        }
+    }
+
     @Test
     public void timeLimitLocksWhenUsedUpAndRightCodeRestartsAllowance() {
         login();
-        MainActivity main = meTab();
-        click(main, R.id.ll_parent_setting);
+        click(meTab(), R.id.ll_parent_setting);
         TimeSettingActivity activity = open(TimeSettingActivity.class);
         click(activity, R.id.ll_time_10);
         assertEquals("设置成功", toast());
@@ -74,23 +78,15 @@ public class SettingsJobsTest extends AccountTestSupport {
         assertEquals(stamp - 100, PreferencesUtil.getLong("SETTING_TIME", 0));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(BaseApplication.balanceSeconds + 1));
-        Dialog lock = ShadowDialog.getLatestDialog();
+        Dialog lock = dialog();
         assertTrue(lock.isShowing());
-        String shown = ((TextView) lock.findViewById(R.id.tv_cap_password)).getText().toString();
-        assertEquals(3, shown.length());
-        int[] keys = {R.id.ll_number_1, R.id.ll_number_2, R.id.ll_number_3, R.id.ll_number_4, R.id.ll_number_5,
-                R.id.ll_number_6, R.id.ll_number_7, R.id.ll_number_8, R.id.ll_number_9};
-        int first = Arrays.asList(StringUtil.CHINESE_MONEY_NUMBERS).indexOf(shown.substring(0, 1));
-        int other = first % 9 + 1;
-        for (int k = 0; k < 3; k++) {
-            lock.findViewById(keys[other - 1]).performClick();
-        }
+        String code = text(lock, R.id.tv_cap_password);
+        assertEquals(3, code.length());
+        enter(lock, code.startsWith("壹") ? "贰贰贰" : "壹壹壹");
         assertEquals("输入错误，请重输!", toast());
         assertTrue(lock.isShowing());
         lock.findViewById(R.id.ll_clear).performClick();
-        for (char c : shown.toCharArray()) {
-            lock.findViewById(keys[Arrays.asList(StringUtil.CHINESE_MONEY_NUMBERS).indexOf(String.valueOf(c)) - 1]).performClick();
-        }
+        enter(lock, code);
         assertFalse(lock.isShowing());
         assertTrue(DateUtil.getTimestamp() - PreferencesUtil.getLong("SETTING_TIME", 0) < 5);
         assertTrue(Math.abs(BaseApplication.balanceSeconds - 600) < 5);
@@ -112,7 +108,7 @@ public class SettingsJobsTest extends AccountTestSupport {
                 .putExtra("teacherFlag", false).putExtra("privacy", privacy.toString())).setup().get();
         assertEquals("4.10 kB", text(activity, R.id.tv_cache_size));
         click(activity, R.id.ll_clear_cache);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        dialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals("0 B", text(activity, R.id.tv_cache_size));
         click(activity, R.id.ll_privacy);
         NewsActivity news = open(NewsActivity.class);
@@ -125,7 +121,7 @@ public class SettingsJobsTest extends AccountTestSupport {
         SettingActivity activity = settings();
         assertEquals("未认证", text(activity, R.id.tv_verify_status));
         click(activity, R.id.ll_teacher_verify);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         dialog.findViewById(R.id.tv_submit).performClick();
         assertEquals("邀请码不能为空", toast());
         EditText code = dialog.findViewById(R.id.plug_clear_invitation_code);
@@ -149,10 +145,11 @@ public class SettingsJobsTest extends AccountTestSupport {
         JSONObject refused = AppBridge.comment(String.valueOf(id));
         assertEquals(41, AppBridge.handleResponse(refused));
         assertEquals(JsonUtil.getString(refused, "resultMessage"), alert());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("请输入名师邀请码", ((EditText) dialog.findViewById(R.id.plug_clear_invitation_code)).getHint().toString());
-        ((EditText) dialog.findViewById(R.id.plug_clear_invitation_code)).setText("NIU-TEACHER");
+        dialog().findViewById(R.id.btn_confirm).performClick();
+        Dialog dialog = dialog();
+        EditText code = dialog.findViewById(R.id.plug_clear_invitation_code);
+        assertEquals("请输入名师邀请码", code.getHint().toString());
+        code.setText("NIU-TEACHER");
         dialog.findViewById(R.id.tv_submit).performClick();
         waitUntil(() -> !dialog.isShowing());
         assertEquals("已认证", text(activity, R.id.tv_verify_status));
@@ -160,10 +157,18 @@ public class SettingsJobsTest extends AccountTestSupport {
     }
 
     @Test
-    public void feedbackChecksFieldsSendsAndCloses() {
+    public void feedbackChecksFieldsAsksExpiredLoginAgainAndIsSent() {
+        PreferencesUtil.putString("access_token", "expired");
+        FeedBackActivity stale = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        type(stale, R.id.plug_clear_question, "视频放不出来");
+        type(stale, R.id.plug_clear_contact, "13900000000");
+        click(stale, R.id.tv_submit);
+        assertEquals("请先登录", alert());
+        dialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+
         login();
-        MainActivity main = meTab();
-        click(main, R.id.ll_feed_back);
+        click(meTab(), R.id.ll_feed_back);
         FeedBackActivity activity = open(FeedBackActivity.class);
         click(activity, R.id.tv_submit);
         assertEquals("请输入您要反馈的问题", toast());
@@ -180,7 +185,7 @@ public class SettingsJobsTest extends AccountTestSupport {
     public void shareTheAppAsksStorageThenShares() {
         MainActivity main = meTab();
         click(main, R.id.ll_share);
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = dialog();
         ViewGroup items = sheet.findViewById(R.id.plug_flow_layout);
         assertEquals(3, items.getChildCount());
         items.getChildAt(0).performClick();
