@@ -2,6 +2,7 @@ package com.lorvazo.niu.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,15 @@ public class SettingsJobsTest extends AccountTestSupport {
         assertEquals("已认证", text(activity, R.id.tv_verify_status));
         assertEquals(View.GONE, activity.findViewById(R.id.img_verify_more).getVisibility());
         assertTrue(JsonUtil.getBoolean(AppBridge.getBasicInfo(), "teacherFlag"));
+
+        MainActivity main = meTab();
+        waitUntil(() -> main.findViewById(R.id.tv_logout).getVisibility() == View.VISIBLE);
+        click(main, R.id.ll_setting);
+        SettingActivity again = open(SettingActivity.class);
+        assertEquals("已认证", text(again, R.id.tv_verify_status));
+        Dialog before = dialog();
+        click(again, R.id.ll_teacher_verify);
+        assertSame(before, dialog());
     }
 
     @Test
