@@ -1476,11 +1476,7 @@ public class OpusDesignActivity extends X5WebActivity {
             ThreadUtil.run(new ThreadUtil.ThreadRunable() {
                 @Override
                 public Object runData() {
-                    // The server call reads the field mMaterialCode at the moment it runs.
-                    // Placement in the canvas and the material refresh below use the materialCode
-                    // parameter captured when the photo came back. The two differ if the material
-                    // tab is switched while the upload is pending.
-                    return AppBridge.uploadMaterial(FileUtil.toBase64(compressFile), FileUtil.getFileSuffix(compressFile), mSceneId, mMaterialCode);
+                    return AppBridge.uploadMaterial(FileUtil.toBase64(compressFile), FileUtil.getFileSuffix(compressFile), mSceneId, materialCode);
                 }
 
                 @Override

@@ -1,0 +1,188 @@
+package com.lorvazo.niu.design;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.lorvazo.core.base.BaseViewPagerFragmentAdapter;
+import com.lorvazo.core.listener.OnMultiClickListener;
+import com.lorvazo.core.plug.X5WebView;
+import com.lorvazo.core.tool.ActivityManager;
+import com.lorvazo.core.util.ToolUtil;
+import com.lorvazo.niu.AppTestSupport;
+import com.lorvazo.niu.R;
+import com.lorvazo.niu.activity.OpusDesignActivity;
+import com.lorvazo.niu.fragment.FragmentDesign;
+import com.lorvazo.niu.fragment.FragmentOpusMaterial;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The designer as a user reaches it: a creation started at the backend, its page loaded in the
+ * web view (the test plays the page: the web client's callbacks and the AppBridge interface).
+ */
+public abstract class DesignTestSupport extends AppTestSupport {
+
+    /** A device names its networks (WIFI, MOBILE); Robolectric's carry no type name. */
+    @Before
+    public void nameNetworks() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", ConnectivityManager.getNetworkTypeName(info.getType()));
+        }
+        // The app's statics outlive a test's sandbox: no screen of an earlier test is current, no tap recent.
+        ActivityManager.getInstance().setCurrentActivity(null);
+        ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ToolUtil.class, "sLastClickTime", 0L);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    @After
+    public void noGuide() {
+        OpusDesignActivity.GUIDE_FLAG = false;
+    }
+
+    /** Runs the main looper, its clock 100 ms on at each turn, until the condition holds. */
+    static void settle(BooleanSupplier condition) {
+        waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A tap on the title bar's right action, which takes one tap a second. */
+    static void titleAction(Activity activity) throws InterruptedException {
+        Thread.sleep(1000);
+        ((View) activity.findViewById(R.id.tv_title_right).getParent()).performClick();
+    }
+
+    /** The next started activity of that class, skipping others. */
+    static Intent started(Class<?> cls) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (cls.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    static ActivityController<OpusDesignActivity> designer;
+
+    /** A screen opened for a result over the designer finishes: the designer gets the result and is shown again. */
+    static void finishOver(ActivityController<? extends Activity> over, Intent request) {
+        over.pause();
+        shadowOf(designer.get()).receiveResult(request, shadowOf(over.get()).getResultCode(), shadowOf(over.get()).getResultIntent());
+        designer.restart().resume();
+        over.stop().destroy();
+    }
+
+    /** Starts a creation as the app does and opens the designer with its page loaded. */
+    static OpusDesignActivity openDesigner(long sceneId, String sceneName, boolean loaded) {
+        new FragmentDesign().creation(false, sceneId, 0, sceneName);
+        Intent[] intent = new Intent[1];
+        settle(() -> (intent[0] = started(OpusDesignActivity.class)) != null);
+        designer = Robolectric.buildActivity(OpusDesignActivity.class, intent[0]).setup();
+        OpusDesignActivity activity = designer.get();
+        if (loaded) {
+            pageLoaded(activity);
+        }
+        return activity;
+    }
+
+    static WebView page(Activity activity) {
+        return (WebView) ((X5WebView) activity.findViewById(R.id.plug_x5_web)).getView();
+    }
+
+    /** The page finished loading, as the web view reports it. */
+    static void pageLoaded(Activity activity) {
+        WebView page = page(activity);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The last javascript: call the app made into the page (or the page's own URL). */
+    static String js(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        return shadowOf(page(activity)).getLastLoadedUrl();
+    }
+
+    /** The object the page reaches as window.AppBridge. */
+    static Object bridge(Activity activity) {
+        Object bridge = shadowOf(page(activity)).getJavascriptInterface("AppBridge");
+        assertNotNull(bridge);
+        return bridge;
+    }
+
+    /** The javascript: calls the app makes into the page while the main looper runs what is due. */
+    static List<String> jsCalls(Activity activity) {
+        List<String> calls = new ArrayList<>();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        String last = shadowOf(page(activity)).getLastLoadedUrl();
+        while (!looper.isIdle()) {
+            looper.runOneTask();
+            String now = shadowOf(page(activity)).getLastLoadedUrl();
+            if (now != last) {
+                calls.add(last = now);
+            }
+        }
+        return calls;
+    }
+
+    /** Shows the own materials of a category tab. */
+    static void showOwn(OpusDesignActivity activity, int tab) {
+        ((ViewGroup) activity.findViewById(R.id.tab_pic_layout)).getChildAt(tab).performClick();
+        ViewPager pager = activity.findViewById(R.id.pic_pager);
+        ((BaseViewPagerFragmentAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.tv_self_material).performClick();
+    }
+
+    /** Material list of a category tab (0 背景, 1 人物, 2 道具): page 0 library, 1 own. */
+    static RecyclerView materials(OpusDesignActivity activity, int tab, int page) {
+        ViewPager pager = activity.findViewById(R.id.pic_pager);
+        FragmentOpusMaterial material = (FragmentOpusMaterial) ((BaseViewPagerFragmentAdapter) pager.getAdapter()).getItem(tab);
+        return ((BaseViewPagerFragmentAdapter) material.getViewPager().getAdapter()).getItem(page).getView().findViewById(R.id.list_view);
+    }
+
+    /** A finger down and up on the view, or down only (a long press follows after 200 ms). */
+    static void touch(View view, boolean up) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        if (up) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+    }
+
+    /** Confirms the latest confirm dialog and returns its title. */
+    static String confirm() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        String title = ((android.widget.TextView) dialog.findViewById(R.id.tv_title)).getText().toString();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        return title;
+    }
+}
