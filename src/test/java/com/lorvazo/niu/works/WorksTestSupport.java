@@ -1,26 +1,36 @@
 package com.lorvazo.niu.works;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvazo.core.base.BaseRecyclerAdapter;
+import com.lorvazo.core.plug.dialog.ShareDialog;
 import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.core.util.PreferencesUtil;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.AppTestSupport;
 import com.lorvazo.niu.R;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -95,6 +105,35 @@ public abstract class WorksTestSupport extends AppTestSupport {
     static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Picks a target (0 WeChat, 1 Moments, 2 Weibo) in the open share sheet; unless storage was granted before, the
+     * device asks for it (code 200) and the user grants it. Asserts that the share went out with what share.htm answers for these ids.
+     */
+    static void shareTo(Activity activity, int target, String articleId, String creationId, String sceneId) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof ShareDialog);
+        ViewGroup targets = sheet.findViewById(R.id.plug_flow_layout);
+        assertEquals(3, targets.getChildCount());
+        ShadowShareAction.SHARED.clear();
+        targets.getChildAt(target).performClick();
+        waitUntil(() -> shadowOf(activity).getLastRequestedPermission() != null || !ShadowShareAction.SHARED.isEmpty());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            assertEquals(200, request.requestCode);
+            assertTrue(ShadowShareAction.SHARED.isEmpty());
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            activity.onRequestPermissionsResult(200, request.requestedPermissions,
+                    new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        }
+        waitUntil(() -> !ShadowShareAction.SHARED.isEmpty());
+        JSONObject expected = AppBridge.share(articleId, creationId, sceneId);
+        assertEquals(SHARE_MEDIA.values()[target], ShadowShareAction.last("mPlatform"));
+        assertEquals(JsonUtil.getString(expected, "shareTitle"), ShadowShareAction.last("mTitle"));
+        assertEquals(JsonUtil.getString(expected, "shareImage"), ShadowShareAction.last("mImageUrl"));
+        assertEquals(JsonUtil.getString(expected, "shareLink"), ShadowShareAction.last("mLink"));
+        assertEquals(JsonUtil.getString(expected, "shareDesc"), ShadowShareAction.last("mText"));
     }
 
     static String text(View root, int id) {
