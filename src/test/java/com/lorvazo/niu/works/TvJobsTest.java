@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorvazo.core.plug.X5WebView;
 import com.lorvazo.core.util.JsonUtil;
+import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.activity.MainActivity;
 import com.lorvazo.niu.activity.NewsActivity;
@@ -23,9 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowShareAction.class)
@@ -39,14 +35,9 @@ public class TvJobsTest extends WorksTestSupport {
         JSONObject first = (JSONObject) adapter(list).getData(0);
         assertEquals(JsonUtil.getString(first, "articleName"), text(row(list, 0), R.id.tv_tv_title));
         assertEquals(JsonUtil.getString(first, "createDate"), text(row(list, 0), R.id.tv_tv_date));
-        list.smoothScrollBy(0, 5000);
-        for (int k = 0; k < 20 && adapter(list).getDataCount() == 10; k++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            waitUntil(() -> true);
-        }
+        scrollToEnd(list);
         assertEquals(11, adapter(list).getDataCount());
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh_layout);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        pull(main.findViewById(R.id.swipe_refresh_layout));
         waitUntil(() -> adapter(list).getDataCount() == 10);
 
         row(list, 1).performClick();
@@ -61,7 +52,7 @@ public class TvJobsTest extends WorksTestSupport {
 
     @Test
     public void articleLoadsAndSharesFromItsTitleBar() {
-        JSONObject news = JsonUtil.getJsonObject(JsonUtil.getJsonArray(com.lorvazo.niu.AppBridge.getTvList(1), "dataList"), 2);
+        JSONObject news = JsonUtil.getJsonObject(JsonUtil.getJsonArray(AppBridge.getTvList(1), "dataList"), 2);
         Intent intent = new Intent().putExtra("type", "URL").putExtra("title", JsonUtil.getString(news, "articleName"))
                 .putExtra("content", JsonUtil.getString(news, "articleUrl")).putExtra("news", JsonUtil.toString(news));
         NewsActivity article = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
@@ -69,8 +60,7 @@ public class TvJobsTest extends WorksTestSupport {
         assertEquals(JsonUtil.getString(news, "articleUrl"), shadowOf(page).getLastLoadedUrl());
         article.findViewById(R.id.ll_title_right).performClick();
         shareTo(article, 1, JsonUtil.getString(news, "id"), "", "");
-        // a second share the user refuses storage for
-        shadowOf(article.getApplication()).denyPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // storage refused
         article.onRequestPermissionsResult(200, new String[] {android.Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {-1});
         assertEquals("请开启相应的授权", ShadowToast.getTextOfLatestToast());
     }

@@ -5,21 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.lorvazo.core.base.BaseRecyclerAdapter;
 import com.lorvazo.core.plug.StarRatingView;
 import com.lorvazo.core.plug.X5WebView;
 import com.lorvazo.core.plug.dialog.AlertDialog;
@@ -27,9 +22,9 @@ import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.core.util.MediaUtil;
 import com.lorvazo.core.util.PreferencesUtil;
 import com.lorvazo.niu.AppBridge;
-import com.lorvazo.niu.AppTestSupport;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.activity.EvaluationAddActivity;
+import com.lorvazo.niu.activity.LoginActivity;
 import com.lorvazo.niu.activity.MainActivity;
 import com.lorvazo.niu.activity.OpusDetailActivity;
 import com.lorvazo.niu.activity.OpusShowActivity;
@@ -60,22 +55,13 @@ public class WorksJobsTest extends WorksTestSupport {
         assertEquals(10, adapter(list).getDataCount());
         JSONObject first = (JSONObject) adapter(list).getData(0);
         assertEquals("work10", JsonUtil.getString(first, "creationName"));
-        // load more at the bottom
-        list.scrollToPosition(adapter(list).getItemCount() - 1);
-        list.smoothScrollBy(0, 5000);
-        for (int k = 0; k < 20 && adapter(list).getDataCount() <= 10; k++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            try { Thread.sleep(50); } catch (InterruptedException e) { }
-        }
-        assertTrue(adapter(list).getDataCount() > 10);
-        // pull to refresh
-        SwipeRefreshLayout swipe = main.findViewById(R.id.plug_swipe_layout);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        scrollToEnd(list);
+        pull(main.findViewById(R.id.plug_swipe_layout));
         waitUntil(() -> adapter(list).getDataCount() == 10);
-        // praise from the cell
+        // F4 from the cell
         View cell = row(list, 0);
         cell.findViewById(R.id.ll_praise).performClick();
-        waitUntil(() -> "1".equals(((TextView) cell.findViewById(R.id.tv_parise_count)).getText().toString()));
+        waitUntil(() -> text(cell, R.id.tv_parise_count).equals("1"));
         cell.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(OpusDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -93,13 +79,13 @@ public class WorksJobsTest extends WorksTestSupport {
         OpusDetailActivity detail = Robolectric.buildActivity(OpusDetailActivity.class,
                 new Intent().putExtra("creationId", work)).setup().get();
         RecyclerView list = list(detail, 2);
-        assertEquals("ship", text(detail.getWindow().getDecorView(), R.id.tv_opus_name));
-        assertEquals("点评(2)", text(detail.getWindow().getDecorView(), R.id.tv_evaluation_count));
+        assertEquals("ship", text(detail, R.id.tv_opus_name));
+        assertEquals("点评(2)", text(detail, R.id.tv_evaluation_count));
         // F4: the server toggles the praise
         detail.findViewById(R.id.ll_praise).performClick();
-        waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_praise_count).equals("1"));
+        waitUntil(() -> text(detail, R.id.tv_praise_count).equals("1"));
         detail.findViewById(R.id.ll_praise).performClick();
-        waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_praise_count).equals("0"));
+        waitUntil(() -> text(detail, R.id.tv_praise_count).equals("0"));
         // F6: like the other teacher's review; the header takes the work's counts from the answer
         PreferencesUtil.putString("access_token", other);
         AppBridge.praiseCreation(work);
@@ -108,13 +94,13 @@ public class WorksJobsTest extends WorksTestSupport {
         assertEquals(View.GONE, liked.findViewById(R.id.img_remove).getVisibility());
         liked.findViewById(R.id.tv_praise_count).performClick();
         waitUntil(() -> text(liked, R.id.tv_praise_count).equals("1"));
-        assertEquals("1", text(detail.getWindow().getDecorView(), R.id.tv_praise_count));
+        assertEquals("1", text(detail, R.id.tv_praise_count));
         // F7: delete the own review after its confirm
         View own = row(list, 1);
         own.findViewById(R.id.img_remove).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         waitUntil(() -> adapter(list).getDataCount() == 1);
-        assertEquals("点评(1)", text(detail.getWindow().getDecorView(), R.id.tv_evaluation_count));
+        assertEquals("点评(1)", text(detail, R.id.tv_evaluation_count));
         assertEquals("good", JsonUtil.getString((JSONObject) adapter(list).getData(0), "commentInfo"));
         // F3: the picture opens the viewer page
         detail.findViewById(R.id.img_opus).performClick();
@@ -136,10 +122,18 @@ public class WorksJobsTest extends WorksTestSupport {
     public void reviewPassesTheTeacherGateChecksAndRefreshesTheDetail() throws Exception {
         login();
         String work = newWork("kite");
-        login();
+        PreferencesUtil.putString("access_token", "");
         OpusDetailActivity detail = Robolectric.buildActivity(OpusDetailActivity.class,
                 new Intent().putExtra("creationId", work)).setup().get();
-        waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_opus_name).equals("kite"));
+        waitUntil(() -> text(detail, R.id.tv_opus_name).equals("kite"));
+        // logged out: 11, its alert, then the login screen
+        detail.findViewById(R.id.tv_add_evaluation).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("请先登录", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        login();
+        Thread.sleep(1000);
         // not a teacher: 41, its alert, then the teacher code dialog
         detail.findViewById(R.id.tv_add_evaluation).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -157,7 +151,7 @@ public class WorksJobsTest extends WorksTestSupport {
         JSONObject opus = JsonUtil.toJsonObject(next[0].getStringExtra("opusData"));
 
         EvaluationAddActivity add = Robolectric.buildActivity(EvaluationAddActivity.class, next[0]).setup().get();
-        assertEquals("kite", text(add.getWindow().getDecorView(), R.id.tv_creation_ame));
+        assertEquals("kite", text(add, R.id.tv_creation_ame));
         Object picture = add.findViewById(R.id.img_opus).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
         assertEquals(JsonUtil.getString(opus, "creationImage"), ReflectionHelpers.getField(picture, "model"));
         View submit = add.findViewById(R.id.tv_submit);

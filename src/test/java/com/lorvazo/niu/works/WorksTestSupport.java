@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorvazo.core.base.BaseRecyclerAdapter;
 import com.lorvazo.core.plug.dialog.ShareDialog;
@@ -36,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** Helpers of the works, TV and share tests: works made at the backend, list rows, the network a device names. */
 public abstract class WorksTestSupport extends AppTestSupport {
@@ -134,6 +136,25 @@ public abstract class WorksTestSupport extends AppTestSupport {
         assertEquals(JsonUtil.getString(expected, "shareImage"), ShadowShareAction.last("mImageUrl"));
         assertEquals(JsonUtil.getString(expected, "shareLink"), ShadowShareAction.last("mLink"));
         assertEquals(JsonUtil.getString(expected, "shareDesc"), ShadowShareAction.last("mText"));
+    }
+
+    /** The user scrolls to the list's end: its next page loads. */
+    static void scrollToEnd(RecyclerView list) {
+        int rows = adapter(list).getDataCount();
+        list.smoothScrollBy(0, 5000);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return adapter(list).getDataCount() > rows;
+        });
+    }
+
+    /** The user pulls the list down to refresh it. */
+    static void pull(SwipeRefreshLayout swipe) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     static String text(View root, int id) {
