@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.lorvazo.core.plug.LoopView;
 import com.lorvazo.core.tool.ActivityManager;
 import com.lorvazo.core.tool.function.FunctionException;
@@ -60,11 +62,15 @@ public class ShopJobsTest extends AppTestSupport {
 
     /**
      * Robolectric's network infos carry no type name, which devices report (WIFI, MOBILE). What a
-     * previous test left in the app's statics (registered functions, current screen, last tap) is
+     * previous test left in the app's statics (registered functions, current screen, last taps) is
      * cleared, as a new process would start.
      */
     @Before
-    public void setUpDevice() {
+    public void setUp() {
+        freshProcess();
+    }
+
+    public static void freshProcess() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         for (NetworkInfo info : cm.getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
@@ -72,11 +78,12 @@ public class ShopJobsTest extends AppTestSupport {
         ReflectionHelpers.<Map<?, ?>>getField(FunctionManager.getInstance(), "mFunctions").clear();
         ActivityManager.getInstance().setCurrentActivity(null);
         ReflectionHelpers.setStaticField(ToolUtil.class, "sLastClickTime", 0L);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         login();
     }
 
     /** Like waitUntil, letting the main looper's clock run on so delayed posts arrive. */
-    static void settle(BooleanSupplier condition) {
+    public static void settle(BooleanSupplier condition) {
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
@@ -84,12 +91,12 @@ public class ShopJobsTest extends AppTestSupport {
     }
 
     /** A tap; the looper then runs so the next tap is not taken for a double click. */
-    static void click(View view) {
+    public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
