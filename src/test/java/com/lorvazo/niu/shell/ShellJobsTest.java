@@ -18,6 +18,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 import cat.ereza.customactivityoncrash.config.CaocConfig;
@@ -113,12 +114,18 @@ public class ShellJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void fragmentIndexExtraOpensThatTab() {
+    public void extrasOpenTheirTabAndMyWorks() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragmentIndex", 4);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shown(main, 4);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("0"));
+
+        intent.putExtra("fragmentIndex", 1).putExtra("opusMeFlag", true);
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager works = shown(main, 1).getView().findViewById(R.id.channel_pager);
+        assertEquals(1, works.getCurrentItem());
     }
 
     @Test
