@@ -1,7 +1,6 @@
 package com.lorvazo.niu.shell;
 
 import static com.lorvazo.niu.shop.ShopJobsTest.click;
-import static com.lorvazo.niu.shop.ShopJobsTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,7 +50,6 @@ import org.json.JSONObject;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.security.Permission;
-import java.time.Duration;
 
 /** App shell jobs: tab bar B1, exit B2, stale-screen restart A5, crash screen A6. */
 @RunWith(RobolectricTestRunner.class)
