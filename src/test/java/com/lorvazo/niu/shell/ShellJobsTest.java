@@ -1,7 +1,6 @@
 package com.lorvazo.niu.shell;
 
 import static com.lorvazo.niu.shop.ShopJobsTest.click;
-import static com.lorvazo.niu.shop.ShopJobsTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +17,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 import cat.ereza.customactivityoncrash.config.CaocConfig;
@@ -50,7 +50,6 @@ import org.json.JSONObject;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.security.Permission;
-import java.time.Duration;
 
 /** App shell jobs: tab bar B1, exit B2, stale-screen restart A5, crash screen A6. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,12 +112,18 @@ public class ShellJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void fragmentIndexExtraOpensThatTab() {
+    public void extrasOpenTheirTabAndMyWorks() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragmentIndex", 4);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shown(main, 4);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("0"));
+
+        intent.putExtra("fragmentIndex", 1).putExtra("opusMeFlag", true);
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager works = shown(main, 1).getView().findViewById(R.id.channel_pager);
+        assertEquals(1, works.getCurrentItem());
     }
 
     @Test
