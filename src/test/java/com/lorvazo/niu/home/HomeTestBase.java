@@ -41,8 +41,8 @@ public abstract class HomeTestBase extends AppTestSupport {
 
     /** An entry of the running backend's catalogue, for a test to arrange data the catalogue lacks (and put back). */
     @SuppressWarnings("unchecked")
-    static Map<String, Object> catalogue(String key) {
+    static <T> T catalogue(String key) {
         Object bridge = ReflectionHelpers.getField(SERVER, "bridge");
-        return (Map<String, Object>) ((Map<String, Object>) ReflectionHelpers.getField(bridge, "cat")).get(key);
+        return (T) ((Map<String, Object>) ReflectionHelpers.getField(bridge, "cat")).get(key);
     }
 }
