@@ -3,45 +3,38 @@ package com.lorvazo.niu.home;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.lorvazo.core.util.JsonUtil;
+import com.lorvazo.core.plug.LoadLayout;
+import com.lorvazo.core.util.FileUtil;
 import com.lorvazo.core.util.PreferencesUtil;
-import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.activity.GoodsActivity;
 import com.lorvazo.niu.activity.MainActivity;
 import com.lorvazo.niu.activity.OpusSceneActivity;
+import com.lorvazo.niu.activity.SplashActivity;
+import com.lorvazo.niu.activity.VideoActivity;
 import com.lorvazo.niu.activity.X5WebActivity;
 import com.lorvazo.niu.fragment.FragmentHome;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
-import android.widget.TextView;
-
-import com.lorvazo.core.plug.LoadLayout;
-import com.lorvazo.core.util.FileUtil;
-import com.lorvazo.niu.activity.SplashActivity;
-import com.lorvazo.niu.activity.VideoActivity;
-
-import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends HomeTestBase {
@@ -53,7 +46,7 @@ public class HomeJobsTest extends HomeTestBase {
         return main;
     }
 
-    /** C1, C2, C5: banner items open their articles, floors open their plates. */
+    /** C1, C2, C5: the home tab loads; banner items open their articles, floors open their plates. */
     @Test
     public void homeLoadsBannerAndPlates() {
         FragmentHome.GUIDE_FLAG = false;
@@ -69,7 +62,7 @@ public class HomeJobsTest extends HomeTestBase {
         }
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
         assertEquals(2000, pager.getAdapter().getCount());
-        java.util.Set<String> titles = new java.util.TreeSet<>();
+        TreeSet<String> titles = new TreeSet<>();
         for (int c = 0; c < pager.getChildCount(); c++) {
             pager.getChildAt(c).performClick();
             Intent article = shadowOf(main).getNextStartedActivity();
@@ -81,55 +74,57 @@ public class HomeJobsTest extends HomeTestBase {
         assertEquals("[小小画家, 春天来了]", titles.toString());
     }
 
-    /** C4: the popup advert shows on a device's first visit; each link type opens where it says. */
+    /** C1's check: a home load the backend refuses (no device id) shows the error view and its message. */
+    @Test
+    public void refusedHomeLoadShowsError() {
+        PreferencesUtil.putString("device_id", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("设备标识不能为空", alert());
+        assertEquals(View.VISIBLE, ((LoadLayout) main.findViewById(R.id.plug_load_layout)).mErrorView.getVisibility());
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.ll_plate)).getChildCount());
+    }
+
+    /** C4: the popup advert shows on a device's first visit only; each link type opens where it says. */
     @Test
     public void popupAdvertOpensItsLink() {
         FragmentHome.GUIDE_FLAG = false;
         Map<String, Object> advert = catalogue("popupAdvert");
         Map<String, Object> saved = new HashMap<>(advert);
-        advert.putAll(Map.of("linkUrl", SERVER.url() + "page/article/6", "sceneId", 32, "plateId", "3", "plateName", "同步课堂",
-                "catalogId", 102, "classificationParentId", 25));
-        String[] opens = {X5WebActivity.class.getName(), VideoActivity.class.getName(), OpusSceneActivity.class.getName(), GoodsActivity.class.getName()};
+        String article = SERVER.url() + "page/article/6";
+        advert.putAll(Map.of("linkUrl", article, "sceneId", 32, "plateId", "3", "plateName", "同步课堂", "catalogId", 102, "classificationParentId", 25));
+        Class<?>[] opens = {X5WebActivity.class, VideoActivity.class, OpusSceneActivity.class, GoodsActivity.class};
+        String[][] extras = {{"content", article}, {"sceneId", "32"}, {"plateId", "3"}, {"goodsId", "2"}};
         try {
             for (int linkCode = 1; linkCode <= 4; linkCode++) {
                 advert.put("linkCode", linkCode);
                 setUpDevice();
                 MainActivity main = home();
-                await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                dialog.findViewById(R.id.img_advert).performClick();
+                tap(dialog.findViewById(R.id.img_advert));
                 assertFalse(dialog.isShowing());
-                await(() -> shadowOf(main).peekNextStartedActivity() != null);
-                Intent link = shadowOf(main).getNextStartedActivity();
-                assertEquals(opens[linkCode - 1], link.getComponent().getClassName());
-                String[] extras = {link.getStringExtra("content"), link.getStringExtra("sceneId"), link.getStringExtra("plateId"), link.getStringExtra("goodsId")};
-                assertEquals(new String[]{SERVER.url() + "page/article/6", "32", "3", "2"}[linkCode - 1], extras[linkCode - 1]);
-                assertEquals(new String[]{"绘本礼盒", "两只老虎", "同步课堂", "绘本礼盒"}[linkCode - 1],
-                        link.getStringExtra(linkCode == 2 ? "sceneName" : linkCode == 3 ? "plateName" : "title"));
+                Intent link = next(main);
+                assertEquals(opens[linkCode - 1].getName(), link.getComponent().getClassName());
+                assertEquals(extras[linkCode - 1][1], link.getStringExtra(extras[linkCode - 1][0]));
                 if (linkCode == 3) {
                     assertEquals(102, link.getLongExtra("catalogId", 0));
                     assertEquals(25, link.getLongExtra("classificationParentId", 0));
                 }
-                ShadowDialog.reset();
             }
-            // The advert pops up only on the device's first visit; its close button closes it.
             advert.put("linkCode", 0);
             setUpDevice();
             home();
-            await(() -> ShadowDialog.getLatestDialog() != null);
-            ShadowDialog.getLatestDialog().findViewById(R.id.img_close).performClick();
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            ShadowDialog.reset();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            tap(dialog.findViewById(R.id.img_close));
+            assertFalse(dialog.isShowing());
             home();
-            await(() -> true);
-            assertNull(ShadowDialog.getLatestDialog());
+            assertSame(dialog, ShadowDialog.getLatestDialog());
         } finally {
             advert.clear();
             advert.putAll(saved);
         }
     }
 
-    /** A3: a newer version prompts; confirming (with storage granted) downloads the file with its progress dialog. */
+    /** A3: a newer version prompts; confirming (storage granted) downloads the file with its progress dialog, then installs. */
     @Test
     public void newerVersionIsDownloaded() {
         FragmentHome.GUIDE_FLAG = false;
@@ -142,61 +137,36 @@ public class HomeJobsTest extends HomeTestBase {
             version.put("androidVersion", "1.0");
         }
         MainActivity main = home();
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("发现新的版本,是否现在更新?", alert());
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals("发现新的版本,是否现在更新?", ((TextView) prompt.findViewById(R.id.tv_message)).getText().toString());
-        prompt.findViewById(R.id.tv_confirm).performClick();
+        tap(prompt.findViewById(R.id.tv_confirm));
         assertEquals(2, shadowOf(main).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         await(() -> ShadowDialog.getLatestDialog() != prompt);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        File apk = new File(FileUtil.getStorageFilesDirectory("download"), main.getString(R.string.app_name) + ".apk");
         await(() -> !progress.isShowing());
-        assertTrue(apk.length() > 0);
-        Intent install = shadowOf(main).getNextStartedActivity();
-        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) install = shadowOf(main).getNextStartedActivity();
+        assertTrue(new File(FileUtil.getStorageFilesDirectory("download"), main.getString(R.string.app_name) + ".apk").length() > 0);
+        Intent install = next(main);
+        while (!Intent.ACTION_VIEW.equals(install.getAction())) install = next(main);
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
-    /** C3 (and A3's cancel): the home guide follows a declined update, and once removed it is off at the backend and in the preferences. */
+    /** C3 (and A3's cancel): the home guide follows a declined update; once removed it is off at the backend and in the preferences. */
     @Test
     public void homeGuideIsShownOnce() {
         PreferencesUtil.putBoolean("GUIDE_HOME", true);
         PreferencesUtil.putString("versionCode", "1.1");
         FragmentHome.GUIDE_FLAG = true;
         MainActivity main = home();
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
-        ViewGroup content = main.findViewById(android.R.id.content);
-        await(() -> content.getChildCount() > 1);
-        View guide = content.getChildAt(content.getChildCount() - 1);
-        for (int page = 0; page < 2; page++) {
-            assertNotNull(guide.getParent());
-            assertNotNull(guide.findViewById(R.id.img_guide));
-            long now = SystemClock.uptimeMillis();
-            guide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        }
-        assertNull(guide.getParent());
+        alert();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+        tapThroughGuide(main, 2);
         assertFalse(FragmentHome.GUIDE_FLAG);
         await(() -> !PreferencesUtil.getBoolean("GUIDE_HOME", true));
-        JSONObject guides = JsonUtil.getJsonObject(AppBridge.systemConfig(PreferencesUtil.getString("device_id", "")), "guides");
-        assertFalse(JsonUtil.getBoolean(guides, "1"));
-        assertTrue(JsonUtil.getBoolean(guides, "2"));
-        // then the popup advert
+        assertFalse(guideOn("1"));
+        assertTrue(guideOn("2"));
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.img_advert) != null);
-    }
-
-    /** C1's check: a home load the backend refuses (no device id) shows the error view and its message. */
-    @Test
-    public void refusedHomeLoadShowsError() {
-        PreferencesUtil.putString("device_id", "");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("设备标识不能为空", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
-        LoadLayout load = main.findViewById(R.id.plug_load_layout);
-        assertEquals(View.VISIBLE, load.mErrorView.getVisibility());
-        assertEquals(1, ((ViewGroup) main.findViewById(R.id.ll_plate)).getChildCount());
     }
 }

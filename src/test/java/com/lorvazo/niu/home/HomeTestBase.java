@@ -1,16 +1,30 @@
 package com.lorvazo.niu.home;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.lorvazo.core.listener.OnMultiClickListener;
+import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.core.util.PreferencesUtil;
+import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.AppTestSupport;
+import com.lorvazo.niu.R;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -37,6 +51,50 @@ public abstract class HomeTestBase extends AppTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
         });
+    }
+
+    /** A tap a while after the last one (the app's click listeners ignore taps within a second of the last). */
+    static void tap(View view) {
+        ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
+        view.performClick();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the alert shown last. */
+    static String alert() {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message);
+    }
+
+    /** The next screen the activity starts. */
+    static Intent next(Activity activity) {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Shows the activity's guide overlay through its pages until it is removed. */
+    static void tapThroughGuide(Activity activity, int pages) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        await(() -> content.getChildCount() > 1);
+        View guide = content.getChildAt(content.getChildCount() - 1);
+        for (int page = 0; page < pages; page++) {
+            assertNotNull(guide.getParent());
+            long now = SystemClock.uptimeMillis();
+            guide.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        assertNull(guide.getParent());
+    }
+
+    /** The backend's guide flag for this device. */
+    static boolean guideOn(String key) {
+        return JsonUtil.getBoolean(JsonUtil.getJsonObject(AppBridge.systemConfig(PreferencesUtil.getString("device_id", "")), "guides"), key);
     }
 
     /** An entry of the running backend's catalogue, for a test to arrange data the catalogue lacks (and put back). */
