@@ -313,6 +313,10 @@ public class OpusDesignActivity extends X5WebActivity {
                 // tags. voiceListen, voiceUpload and showVoicePreviewPop read them back.
                 mAudioRecordView.setTag(R.id.tage_id, (int) time);
                 mAudioRecordView.setTag(R.id.tage_code, recordFile);
+                if (mRecording) {
+                    mRecording = false;
+                    showVoicePreviewPop();
+                }
             }
 
             @Override
@@ -335,6 +339,12 @@ public class OpusDesignActivity extends X5WebActivity {
         mVoiceListView.addItemDecoration(itemDecoration);
 
         mVoiceListView.setLayoutManager(linearLayoutManager);
+        mVoiceAdapter.setOnLoadMoreListener(new BaseRecyclerAdapter.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loadVoice();
+            }
+        });
         mVoiceListView.setAdapter(mVoiceAdapter);
 
         Map<String, Integer> map = FileUtil.getBitmapWidthHeight(R.mipmap.bg_voice_audio);
@@ -495,13 +505,6 @@ public class OpusDesignActivity extends X5WebActivity {
             @Override
             public void onReload() {
                 refreshVoice(true);
-            }
-        });
-
-        mVoiceAdapter.setOnLoadMoreListener(new BaseRecyclerAdapter.OnLoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                loadVoice();
             }
         });
 
@@ -673,7 +676,7 @@ public class OpusDesignActivity extends X5WebActivity {
         SoundPoolUtil.getInstance(UIUtil.getContext()).play();
 
         float recordingTime = mAudioRecordView.getRecordingTime();
-        // A stop under 2 is ignored. Recording goes on and mRecording stays true.
+        // A stop under 2 is ignored. Recording goes on.
         if (recordingTime < 2) {
             return;
         }

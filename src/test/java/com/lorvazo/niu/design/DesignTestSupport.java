@@ -1,5 +1,6 @@
 package com.lorvazo.niu.design;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.lorvazo.core.base.BaseViewPagerFragmentAdapter;
 import com.lorvazo.core.listener.OnMultiClickListener;
 import com.lorvazo.core.plug.X5WebView;
 import com.lorvazo.core.tool.ActivityManager;
+import com.lorvazo.core.util.MediaUtil;
 import com.lorvazo.core.util.ToolUtil;
 import com.lorvazo.niu.AppTestSupport;
 import com.lorvazo.niu.R;
@@ -37,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -62,6 +66,9 @@ public abstract class DesignTestSupport extends AppTestSupport {
         ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(ToolUtil.class, "sLastClickTime", 0L);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(MediaUtil.class, "mMediaPlayer", null);
+        // A device's player without a source answers a duration of 0; Robolectric's has no media info then.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> ReflectionHelpers.setField(shadow, "mediaInfo", new ShadowMediaPlayer.MediaInfo(0, 0)));
     }
 
     @After
@@ -132,6 +139,13 @@ public abstract class DesignTestSupport extends AppTestSupport {
     static String js(Activity activity) {
         ShadowLooper.idleMainLooper();
         return shadowOf(page(activity)).getLastLoadedUrl();
+    }
+
+    /** The app's player took that source and played it to its end (every sound lasts a second here). */
+    static void played(String source) {
+        settle(() -> shadowOf(MediaUtil.getMediaPlayer()).getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+        assertEquals(DataSource.toDataSource(source), shadowOf(MediaUtil.getMediaPlayer()).getDataSource());
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
     /** The object the page reaches as window.AppBridge. */

@@ -1,0 +1,173 @@
+package com.lorvazo.niu.design;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvazo.core.base.BaseRecyclerAdapter;
+import com.lorvazo.core.plug.media.AudioRecordView;
+import com.lorvazo.core.util.JsonUtil;
+import com.lorvazo.core.util.MediaUtil;
+import com.lorvazo.core.util.PreferencesUtil;
+import com.lorvazo.core.util.StringUtil;
+import com.lorvazo.niu.AppBridge;
+import com.lorvazo.niu.AppConstant;
+import com.lorvazo.niu.R;
+import com.lorvazo.niu.activity.OpusDesignActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceJobsTest extends DesignTestSupport {
+
+    /** Opens the voice panel and taps record: countdown, then the microphone runs. */
+    private static AudioRecordView startRecording(OpusDesignActivity design) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        design.findViewById(R.id.ll_voice).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, design.findViewById(R.id.scroll_design_voice).getVisibility());
+        design.findViewById(R.id.ll_start_record).performClick();
+        assertEquals(View.VISIBLE, design.findViewById(R.id.img_count_down).getVisibility());
+        AudioRecordView recorder = design.findViewById(R.id.plug_audio_record);
+        settle(recorder::isRecording);
+        assertEquals(View.VISIBLE, design.findViewById(R.id.ll_stop_record).getVisibility());
+        return recorder;
+    }
+
+    /** What the microphone wrote (the host's recorder writes nothing). */
+    private static String recorded(AudioRecordView recorder) throws Exception {
+        String path = StringUtil.toString(recorder.getTag(R.id.tage_code));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, 0x1F, (byte) 0xFC});
+        }
+        return path;
+    }
+
+    @Test
+    public void recordingIsBlockingUntilStoppedAfterTwoSeconds() {
+        login();
+        OpusDesignActivity design = openDesigner(0, "", true);
+        AudioRecordView recorder = startRecording(design);
+        design.findViewById(R.id.ll_picture).performClick();
+        assertEquals("录制过程中...", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, design.findViewById(R.id.scroll_design_picture).getVisibility());
+
+        // a stop under two seconds is ignored
+        design.findViewById(R.id.ll_stop_record).performClick();
+        assertTrue(recorder.isRecording());
+        waitUntil(() -> recorder.getRecordingTime() >= 2.2f);
+        ShadowLooper.idleMainLooper();
+        design.findViewById(R.id.ll_stop_record).performClick();
+        assertFalse(recorder.isRecording());
+        assertEquals(View.VISIBLE, design.findViewById(R.id.scroll_design_voice_preview).getVisibility());
+        assertEquals("00:02", ((TextView) design.findViewById(R.id.tv_audio_time)).getText().toString());
+        assertTrue(new File(StringUtil.toString(recorder.getTag(R.id.tage_code))).getParentFile().isDirectory());
+    }
+
+    @Test
+    public void recordingThatReachesTheLimitShowsItsPreview() {
+        login();
+        PreferencesUtil.putString(AppConstant.SYSTEM_CONFIG_VOICE_TIME_LIMIT, "1");
+        try {
+            OpusDesignActivity design = openDesigner(0, "", true);
+            AudioRecordView recorder = startRecording(design);
+            settle(() -> !recorder.isRecording());
+            assertEquals(View.VISIBLE, design.findViewById(R.id.scroll_design_voice_preview).getVisibility());
+            design.findViewById(R.id.ll_picture).performClick();
+            assertEquals(View.VISIBLE, design.findViewById(R.id.scroll_design_picture).getVisibility());
+        } finally {
+            PreferencesUtil.putString(AppConstant.SYSTEM_CONFIG_VOICE_TIME_LIMIT, "60");
+        }
+    }
+
+    @Test
+    public void recordedVoiceIsListenedUploadedAndSelected() throws Exception {
+        login();
+        OpusDesignActivity design = openDesigner(0, "", true);
+        AudioRecordView recorder = startRecording(design);
+        waitUntil(() -> recorder.getRecordingTime() >= 2.2f);
+        ShadowLooper.idleMainLooper();
+        design.findViewById(R.id.ll_stop_record).performClick();
+        String path = recorded(recorder);
+        ShadowLooper.idleMainLooper();
+
+        design.findViewById(R.id.ll_record_listen).performClick();
+        Dialog listen = ShadowDialog.getLatestDialog();
+        assertTrue(listen.isShowing());
+        played(path);
+        listen.findViewById(R.id.img_close).performClick();
+        ShadowLooper.idleMainLooper();
+
+        design.findViewById(R.id.ll_record_upload).performClick();
+        settle(() -> design.findViewById(R.id.ll_bg_audio_menu).getVisibility() == View.VISIBLE);
+        JSONObject voices = AppBridge.getVoiceList(1, 0);
+        assertEquals(1, JsonUtil.getJsonArray(voices, "dataList").length());
+        assertFalse(new File(path).exists());
+        RecyclerView list = design.findViewById(R.id.list_voice_view);
+        settle(() -> ((BaseRecyclerAdapter) list.getAdapter()).getDataCount() == 1);
+    }
+
+    @Test
+    public void voiceListPagesPlaysSelectsAndDeletes() throws Exception {
+        login();
+        File voice = File.createTempFile("voice", ".mp3");
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, 0x1F, (byte) 0xFC});
+        }
+        for (int i = 0; i < 11; i++) {
+            assertEquals(0, AppBridge.getResultCode(AppBridge.voiceUpload(voice.getAbsolutePath(), 0)));
+        }
+        OpusDesignActivity design = openDesigner(0, "", true);
+        design.findViewById(R.id.ll_voice).performClick();
+        RecyclerView list = design.findViewById(R.id.list_voice_view);
+        BaseRecyclerAdapter voices = (BaseRecyclerAdapter) list.getAdapter();
+        settle(() -> voices.getDataCount() == 10 && list.getChildCount() > 1);
+        // the user scrolls to the end: the second page follows
+        list.scrollToPosition(10);
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
+        list.scrollBy(0, 5000);
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+        settle(() -> voices.getDataCount() == 11);
+
+        list.scrollToPosition(0);
+        settle(() -> list.getChildCount() > 1);
+        list.getChildAt(0).findViewById(R.id.img_play).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        played(JsonUtil.getString((JSONObject) voices.getData(0), "voiceUrl"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_close).performClick();
+
+        JSONObject second = (JSONObject) voices.getData(1);
+        list.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, design.findViewById(R.id.ll_bg_audio_menu).getVisibility());
+        assertEquals(View.GONE, design.findViewById(R.id.scroll_design_voice).getVisibility());
+
+        design.findViewById(R.id.ll_voice).performClick();
+        settle(() -> list.getChildCount() > 1);
+        list.getChildAt(1).findViewById(R.id.img_delete).performClick();
+        assertEquals("您确定要删除该声音吗?", confirm());
+        settle(() -> voices.getDataCount() == 10);
+        assertEquals(View.GONE, design.findViewById(R.id.ll_bg_audio_menu).getVisibility());
+        assertEquals(10, JsonUtil.getJsonArray(AppBridge.getVoiceList(0, 0), "dataList").length());
+        assertFalse(AppBridge.getVoiceList(0, 0).toString().contains("\"id\":" + JsonUtil.getLong(second, "id") + ","));
+    }
+}
