@@ -1,7 +1,6 @@
 package com.lorvazo.niu.design;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,33 +41,34 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/**
- * The designer as a user reaches it: a creation started at the backend, its page loaded in the
- * web view (the test plays the page: the web client's callbacks and the AppBridge interface).
- */
+/** The designer as a user reaches it; the test plays its web page (web client callbacks, AppBridge calls). */
 public abstract class DesignTestSupport extends AppTestSupport {
+    static ActivityController<OpusDesignActivity> designer;
 
-    /** A device names its networks (WIFI, MOBILE); Robolectric's carry no type name. */
     @Before
-    public void nameNetworks() {
+    public void host() {
+        // A device names its networks (WIFI, MOBILE) and its player without a source lasts 0 ms.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo info : cm.getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", ConnectivityManager.getNetworkTypeName(info.getType()));
         }
-        // The app's statics outlive a test's sandbox: no screen of an earlier test is current, no tap recent.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> ReflectionHelpers.setField(shadow, "mediaInfo", new ShadowMediaPlayer.MediaInfo(0, 0)));
+        // The app's statics outlive a test: no earlier screen current, no recent tap, no old player.
         ActivityManager.getInstance().setCurrentActivity(null);
         ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(ToolUtil.class, "sLastClickTime", 0L);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(MediaUtil.class, "mMediaPlayer", null);
-        // A device's player without a source answers a duration of 0; Robolectric's has no media info then.
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> ReflectionHelpers.setField(shadow, "mediaInfo", new ShadowMediaPlayer.MediaInfo(0, 0)));
     }
 
     @After
@@ -84,26 +84,21 @@ public abstract class DesignTestSupport extends AppTestSupport {
         });
     }
 
-    /** A tap on the title bar's right action, which takes one tap a second. */
+    /** Taps the title bar's right action (it takes one tap a second). */
     static void titleAction(Activity activity) throws InterruptedException {
         Thread.sleep(1000);
-        ((View) activity.findViewById(R.id.tv_title_right).getParent()).performClick();
+        activity.findViewById(R.id.ll_title_right).performClick();
     }
 
-    /** The next started activity of that class, skipping others. */
     static Intent started(Class<?> cls) {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (cls.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
+            if (cls.getName().equals(intent.getComponent().getClassName())) return intent;
         }
         return null;
     }
 
-    static ActivityController<OpusDesignActivity> designer;
-
-    /** A screen opened for a result over the designer finishes: the designer gets the result and is shown again. */
+    /** A screen opened for a result over the designer finishes: the designer gets its result and shows again. */
     static void finishOver(ActivityController<? extends Activity> over, Intent request) {
         over.pause();
         shadowOf(designer.get()).receiveResult(request, shadowOf(over.get()).getResultCode(), shadowOf(over.get()).getResultIntent());
@@ -111,66 +106,51 @@ public abstract class DesignTestSupport extends AppTestSupport {
         over.stop().destroy();
     }
 
-    /** Starts a creation as the app does and opens the designer with its page loaded. */
+    /** Starts a creation as the app does and opens the designer, its page loaded if asked. */
     static OpusDesignActivity openDesigner(long sceneId, String sceneName, boolean loaded) {
         new FragmentDesign().creation(false, sceneId, 0, sceneName);
         Intent[] intent = new Intent[1];
         settle(() -> (intent[0] = started(OpusDesignActivity.class)) != null);
         designer = Robolectric.buildActivity(OpusDesignActivity.class, intent[0]).setup();
-        OpusDesignActivity activity = designer.get();
-        if (loaded) {
-            pageLoaded(activity);
-        }
-        return activity;
+        if (loaded) pageLoaded(designer.get());
+        return designer.get();
     }
 
     static WebView page(Activity activity) {
         return (WebView) ((X5WebView) activity.findViewById(R.id.plug_x5_web)).getView();
     }
 
-    /** The page finished loading, as the web view reports it. */
     static void pageLoaded(Activity activity) {
         WebView page = page(activity);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** The last javascript: call the app made into the page (or the page's own URL). */
+    /** The last javascript: call the app made into the page (or the page's URL). */
     static String js(Activity activity) {
         ShadowLooper.idleMainLooper();
         return shadowOf(page(activity)).getLastLoadedUrl();
     }
 
-    /** The app's player took that source and played it to its end (every sound lasts a second here). */
+    /** Each javascript: call made while the main looper runs what is due. */
+    static List<String> jsCalls(Activity activity) {
+        List<String> calls = new ArrayList<>();
+        String last = shadowOf(page(activity)).getLastLoadedUrl();
+        while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            String now = shadowOf(page(activity)).getLastLoadedUrl();
+            if (now != last) calls.add(last = now);
+        }
+        return calls;
+    }
+
+    /** The app's player took that source and played it to its end (a second here). */
     static void played(String source) {
         settle(() -> shadowOf(MediaUtil.getMediaPlayer()).getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
         assertEquals(DataSource.toDataSource(source), shadowOf(MediaUtil.getMediaPlayer()).getDataSource());
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
-    /** The object the page reaches as window.AppBridge. */
-    static Object bridge(Activity activity) {
-        Object bridge = shadowOf(page(activity)).getJavascriptInterface("AppBridge");
-        assertNotNull(bridge);
-        return bridge;
-    }
-
-    /** The javascript: calls the app makes into the page while the main looper runs what is due. */
-    static List<String> jsCalls(Activity activity) {
-        List<String> calls = new ArrayList<>();
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        String last = shadowOf(page(activity)).getLastLoadedUrl();
-        while (!looper.isIdle()) {
-            looper.runOneTask();
-            String now = shadowOf(page(activity)).getLastLoadedUrl();
-            if (now != last) {
-                calls.add(last = now);
-            }
-        }
-        return calls;
-    }
-
-    /** Shows the own materials of a category tab. */
     static void showOwn(OpusDesignActivity activity, int tab) {
         ((ViewGroup) activity.findViewById(R.id.tab_pic_layout)).getChildAt(tab).performClick();
         ViewPager pager = activity.findViewById(R.id.pic_pager);
@@ -184,12 +164,18 @@ public abstract class DesignTestSupport extends AppTestSupport {
         return ((BaseViewPagerFragmentAdapter) material.getViewPager().getAdapter()).getItem(page).getView().findViewById(R.id.list_view);
     }
 
+    /** The user flings the list to its end. */
+    static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
+        list.scrollBy(0, 5000);
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+    }
+
     /** A finger down and up on the view, or down only (a long press follows after 200 ms). */
     static void touch(View view, boolean up) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        if (up) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        }
+        if (up) view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** Confirms the latest confirm dialog and returns its title. */
@@ -198,5 +184,13 @@ public abstract class DesignTestSupport extends AppTestSupport {
         String title = ((android.widget.TextView) dialog.findViewById(R.id.tv_title)).getText().toString();
         dialog.findViewById(R.id.tv_confirm).performClick();
         return title;
+    }
+
+    /** A short ADTS frame, as the recorder writes (the host's recorder writes none). */
+    static String sound(File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, 0x1F, (byte) 0xFC});
+        }
+        return file.getAbsolutePath();
     }
 }

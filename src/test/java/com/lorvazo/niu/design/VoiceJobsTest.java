@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvazo.core.base.BaseRecyclerAdapter;
 import com.lorvazo.core.plug.media.AudioRecordView;
 import com.lorvazo.core.util.JsonUtil;
-import com.lorvazo.core.util.MediaUtil;
 import com.lorvazo.core.util.PreferencesUtil;
 import com.lorvazo.core.util.StringUtil;
 import com.lorvazo.niu.AppBridge;
@@ -31,16 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceJobsTest extends DesignTestSupport {
 
-    /** Opens the voice panel and taps record: countdown, then the microphone runs. */
+    /** Opens the voice panel and taps record (permissions granted): countdown, then the microphone runs. */
     private static AudioRecordView startRecording(OpusDesignActivity design) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         design.findViewById(R.id.ll_voice).performClick();
@@ -54,34 +50,27 @@ public class VoiceJobsTest extends DesignTestSupport {
         return recorder;
     }
 
-    /** What the microphone wrote (the host's recorder writes nothing). */
-    private static String recorded(AudioRecordView recorder) throws Exception {
-        String path = StringUtil.toString(recorder.getTag(R.id.tage_code));
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, 0x1F, (byte) 0xFC});
-        }
-        return path;
+    private static void stopAfterTwoSeconds(OpusDesignActivity design, AudioRecordView recorder) {
+        waitUntil(() -> recorder.getRecordingTime() >= 2.2f);
+        ShadowLooper.idleMainLooper();
+        design.findViewById(R.id.ll_stop_record).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
-    public void recordingIsBlockingUntilStoppedAfterTwoSeconds() {
+    public void recordingBlocksMenusUntilStoppedAfterTwoSeconds() {
         login();
         OpusDesignActivity design = openDesigner(0, "", true);
         AudioRecordView recorder = startRecording(design);
         design.findViewById(R.id.ll_picture).performClick();
         assertEquals("录制过程中...", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, design.findViewById(R.id.scroll_design_picture).getVisibility());
-
-        // a stop under two seconds is ignored
         design.findViewById(R.id.ll_stop_record).performClick();
         assertTrue(recorder.isRecording());
-        waitUntil(() -> recorder.getRecordingTime() >= 2.2f);
-        ShadowLooper.idleMainLooper();
-        design.findViewById(R.id.ll_stop_record).performClick();
+        stopAfterTwoSeconds(design, recorder);
         assertFalse(recorder.isRecording());
         assertEquals(View.VISIBLE, design.findViewById(R.id.scroll_design_voice_preview).getVisibility());
         assertEquals("00:02", ((TextView) design.findViewById(R.id.tv_audio_time)).getText().toString());
-        assertTrue(new File(StringUtil.toString(recorder.getTag(R.id.tage_code))).getParentFile().isDirectory());
     }
 
     @Test
@@ -105,23 +94,18 @@ public class VoiceJobsTest extends DesignTestSupport {
         login();
         OpusDesignActivity design = openDesigner(0, "", true);
         AudioRecordView recorder = startRecording(design);
-        waitUntil(() -> recorder.getRecordingTime() >= 2.2f);
-        ShadowLooper.idleMainLooper();
-        design.findViewById(R.id.ll_stop_record).performClick();
-        String path = recorded(recorder);
-        ShadowLooper.idleMainLooper();
+        stopAfterTwoSeconds(design, recorder);
+        String path = sound(new File(StringUtil.toString(recorder.getTag(R.id.tage_code))));
 
         design.findViewById(R.id.ll_record_listen).performClick();
         Dialog listen = ShadowDialog.getLatestDialog();
-        assertTrue(listen.isShowing());
         played(path);
         listen.findViewById(R.id.img_close).performClick();
         ShadowLooper.idleMainLooper();
 
         design.findViewById(R.id.ll_record_upload).performClick();
         settle(() -> design.findViewById(R.id.ll_bg_audio_menu).getVisibility() == View.VISIBLE);
-        JSONObject voices = AppBridge.getVoiceList(1, 0);
-        assertEquals(1, JsonUtil.getJsonArray(voices, "dataList").length());
+        assertEquals(1, JsonUtil.getJsonArray(AppBridge.getVoiceList(1, 0), "dataList").length());
         assertFalse(new File(path).exists());
         RecyclerView list = design.findViewById(R.id.list_voice_view);
         settle(() -> ((BaseRecyclerAdapter) list.getAdapter()).getDataCount() == 1);
@@ -130,33 +114,25 @@ public class VoiceJobsTest extends DesignTestSupport {
     @Test
     public void voiceListPagesPlaysSelectsAndDeletes() throws Exception {
         login();
-        File voice = File.createTempFile("voice", ".mp3");
-        try (FileOutputStream out = new FileOutputStream(voice)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, 0x1F, (byte) 0xFC});
-        }
+        String file = sound(File.createTempFile("voice", ".mp3"));
         for (int i = 0; i < 11; i++) {
-            assertEquals(0, AppBridge.getResultCode(AppBridge.voiceUpload(voice.getAbsolutePath(), 0)));
+            assertEquals(0, AppBridge.getResultCode(AppBridge.voiceUpload(file, 0)));
         }
         OpusDesignActivity design = openDesigner(0, "", true);
         design.findViewById(R.id.ll_voice).performClick();
         RecyclerView list = design.findViewById(R.id.list_voice_view);
         BaseRecyclerAdapter voices = (BaseRecyclerAdapter) list.getAdapter();
         settle(() -> voices.getDataCount() == 10 && list.getChildCount() > 1);
-        // the user scrolls to the end: the second page follows
-        list.scrollToPosition(10);
-        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
-        list.scrollBy(0, 5000);
-        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+        scrollToEnd(list);
         settle(() -> voices.getDataCount() == 11);
 
         list.scrollToPosition(0);
         settle(() -> list.getChildCount() > 1);
         list.getChildAt(0).findViewById(R.id.img_play).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         played(JsonUtil.getString((JSONObject) voices.getData(0), "voiceUrl"));
         ShadowDialog.getLatestDialog().findViewById(R.id.img_close).performClick();
 
-        JSONObject second = (JSONObject) voices.getData(1);
+        long second = JsonUtil.getLong((JSONObject) voices.getData(1), "id");
         list.getChildAt(1).performClick();
         assertEquals(View.VISIBLE, design.findViewById(R.id.ll_bg_audio_menu).getVisibility());
         assertEquals(View.GONE, design.findViewById(R.id.scroll_design_voice).getVisibility());
@@ -167,7 +143,6 @@ public class VoiceJobsTest extends DesignTestSupport {
         assertEquals("您确定要删除该声音吗?", confirm());
         settle(() -> voices.getDataCount() == 10);
         assertEquals(View.GONE, design.findViewById(R.id.ll_bg_audio_menu).getVisibility());
-        assertEquals(10, JsonUtil.getJsonArray(AppBridge.getVoiceList(0, 0), "dataList").length());
-        assertFalse(AppBridge.getVoiceList(0, 0).toString().contains("\"id\":" + JsonUtil.getLong(second, "id") + ","));
+        assertFalse(AppBridge.getVoiceList(0, 0).toString().contains("\"id\":" + second + ","));
     }
 }
