@@ -98,7 +98,7 @@ public abstract class DesignTestSupport extends AppTestSupport {
         return null;
     }
 
-    /** A screen opened for a result over the designer finishes: the designer gets its result and shows again. */
+    /** A screen opened over the designer for a result finishes. */
     static void finishOver(ActivityController<? extends Activity> over, Intent request) {
         over.pause();
         shadowOf(designer.get()).receiveResult(request, shadowOf(over.get()).getResultCode(), shadowOf(over.get()).getResultIntent());
@@ -126,7 +126,7 @@ public abstract class DesignTestSupport extends AppTestSupport {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** The last javascript: call the app made into the page (or the page's URL). */
+    /** The last javascript: call into the page. */
     static String js(Activity activity) {
         ShadowLooper.idleMainLooper();
         return shadowOf(page(activity)).getLastLoadedUrl();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -12,12 +13,17 @@ import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvazo.core.base.BaseRecyclerAdapter;
+import com.lorvazo.core.plug.media.AudioRecordView;
 import com.lorvazo.core.util.JsonUtil;
+import com.lorvazo.core.util.PreferencesUtil;
+import com.lorvazo.core.util.StringUtil;
 import com.lorvazo.niu.AppBridge;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.activity.MainActivity;
 import com.lorvazo.niu.activity.OpusDesignActivity;
@@ -28,15 +34,125 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class PreviewJobsTest extends DesignTestSupport {
+public class VoicePreviewJobsTest extends DesignTestSupport {
+
+    /** Opens the voice panel and taps record (permissions granted): countdown, then the microphone runs. */
+    private static AudioRecordView startRecording(OpusDesignActivity design) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        design.findViewById(R.id.ll_voice).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, design.findViewById(R.id.scroll_design_voice).getVisibility());
+        design.findViewById(R.id.ll_start_record).performClick();
+        assertEquals(View.VISIBLE, design.findViewById(R.id.img_count_down).getVisibility());
+        AudioRecordView recorder = design.findViewById(R.id.plug_audio_record);
+        settle(recorder::isRecording);
+        assertEquals(View.VISIBLE, design.findViewById(R.id.ll_stop_record).getVisibility());
+        return recorder;
+    }
+
+    private static void stopAfterTwoSeconds(OpusDesignActivity design, AudioRecordView recorder) {
+        waitUntil(() -> recorder.getRecordingTime() >= 2.2f);
+        ShadowLooper.idleMainLooper();
+        design.findViewById(R.id.ll_stop_record).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void recordingBlocksMenusUntilStoppedAfterTwoSeconds() {
+        login();
+        OpusDesignActivity design = openDesigner(0, "", true);
+        AudioRecordView recorder = startRecording(design);
+        design.findViewById(R.id.ll_picture).performClick();
+        assertEquals("录制过程中...", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, design.findViewById(R.id.scroll_design_picture).getVisibility());
+        design.findViewById(R.id.ll_stop_record).performClick();
+        assertTrue(recorder.isRecording());
+        stopAfterTwoSeconds(design, recorder);
+        assertFalse(recorder.isRecording());
+        assertEquals(View.VISIBLE, design.findViewById(R.id.scroll_design_voice_preview).getVisibility());
+        assertEquals("00:02", ((TextView) design.findViewById(R.id.tv_audio_time)).getText().toString());
+    }
+
+    @Test
+    public void recordingThatReachesTheLimitShowsItsPreview() {
+        login();
+        PreferencesUtil.putString(AppConstant.SYSTEM_CONFIG_VOICE_TIME_LIMIT, "1");
+        OpusDesignActivity design = openDesigner(0, "", true);
+        PreferencesUtil.putString(AppConstant.SYSTEM_CONFIG_VOICE_TIME_LIMIT, "60");
+        AudioRecordView recorder = startRecording(design);
+        settle(() -> !recorder.isRecording());
+        assertEquals(View.VISIBLE, design.findViewById(R.id.scroll_design_voice_preview).getVisibility());
+        design.findViewById(R.id.ll_picture).performClick();
+        assertEquals(View.VISIBLE, design.findViewById(R.id.scroll_design_picture).getVisibility());
+    }
+
+    @Test
+    public void recordedVoiceIsListenedUploadedAndSelected() throws Exception {
+        login();
+        OpusDesignActivity design = openDesigner(0, "", true);
+        AudioRecordView recorder = startRecording(design);
+        stopAfterTwoSeconds(design, recorder);
+        String path = sound(new File(StringUtil.toString(recorder.getTag(R.id.tage_code))));
+
+        design.findViewById(R.id.ll_record_listen).performClick();
+        Dialog listen = ShadowDialog.getLatestDialog();
+        played(path);
+        listen.findViewById(R.id.img_close).performClick();
+        ShadowLooper.idleMainLooper();
+
+        design.findViewById(R.id.ll_record_upload).performClick();
+        settle(() -> design.findViewById(R.id.ll_bg_audio_menu).getVisibility() == View.VISIBLE);
+        assertEquals(1, JsonUtil.getJsonArray(AppBridge.getVoiceList(1, 0), "dataList").length());
+        assertFalse(new File(path).exists());
+        RecyclerView list = design.findViewById(R.id.list_voice_view);
+        settle(() -> ((BaseRecyclerAdapter) list.getAdapter()).getDataCount() == 1);
+    }
+
+    @Test
+    public void voiceListPagesPlaysSelectsAndDeletes() throws Exception {
+        login();
+        String file = sound(File.createTempFile("voice", ".mp3"));
+        for (int i = 0; i < 11; i++) {
+            assertEquals(0, AppBridge.getResultCode(AppBridge.voiceUpload(file, 0)));
+        }
+        OpusDesignActivity design = openDesigner(0, "", true);
+        design.findViewById(R.id.ll_voice).performClick();
+        RecyclerView list = design.findViewById(R.id.list_voice_view);
+        BaseRecyclerAdapter voices = (BaseRecyclerAdapter) list.getAdapter();
+        settle(() -> voices.getDataCount() == 10 && list.getChildCount() > 1);
+        scrollToEnd(list);
+        settle(() -> voices.getDataCount() == 11);
+
+        list.scrollToPosition(0);
+        settle(() -> list.getChildCount() > 1);
+        list.getChildAt(0).findViewById(R.id.img_play).performClick();
+        played(JsonUtil.getString((JSONObject) voices.getData(0), "voiceUrl"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_close).performClick();
+
+        long second = JsonUtil.getLong((JSONObject) voices.getData(1), "id");
+        list.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, design.findViewById(R.id.ll_bg_audio_menu).getVisibility());
+        assertEquals(View.GONE, design.findViewById(R.id.scroll_design_voice).getVisibility());
+
+        design.findViewById(R.id.ll_voice).performClick();
+        settle(() -> list.getChildCount() > 1);
+        list.getChildAt(1).findViewById(R.id.img_delete).performClick();
+        assertEquals("您确定要删除该声音吗?", confirm());
+        settle(() -> voices.getDataCount() == 10);
+        assertEquals(View.GONE, design.findViewById(R.id.ll_bg_audio_menu).getVisibility());
+        assertFalse(AppBridge.getVoiceList(0, 0).toString().contains("\"id\":" + second + ","));
+    }
+
 
     /** A voice recorded for the scene at the backend, picked in the designer's voice list. */
     private static JSONObject selectVoice(OpusDesignActivity design, long sceneId) throws Exception {
