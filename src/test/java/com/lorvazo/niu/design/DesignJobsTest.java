@@ -39,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -158,8 +160,7 @@ public class DesignJobsTest extends DesignTestSupport {
 
         OpusDesignActivity design = openDesigner(0, "", true);
         findShown(design.getWindow().getDecorView(), R.id.img_album).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(design).getNextStartedActivityForResult();
-        assertEquals(102, pick.requestCode);
+        ShadowActivity.IntentForResult pick = forResult(design, 102);
         designer.pause().stop();
         ActivityController<ImageGridActivity> picker = Robolectric.buildActivity(ImageGridActivity.class, pick.intent).setup();
         RecyclerView album = picker.get().findViewById(R.id.rv_picker_images);
@@ -177,6 +178,33 @@ public class DesignJobsTest extends DesignTestSupport {
         assertEquals("javascript:setBackgroundImage('" + url + "')", js(design));
         assertEquals(0, JsonUtil.getJsonArray(AppBridge.getMaterialList(1, 2, 0, true), "dataList").length());
         settle(() -> adapter(materials(design, 0, 1)).getDataCount() == 1);
+    }
+
+    @Test
+    public void cameraPhotoIsPlacedAndItsFileRemoved() throws Exception {
+        login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        OpusDesignActivity design = openDesigner(0, "", true);
+        ((ViewGroup) design.findViewById(R.id.tab_pic_layout)).getChildAt(2).performClick();
+        ShadowLooper.idleMainLooper();
+        findShown(design.getWindow().getDecorView(), R.id.img_camera).performClick();
+        ShadowActivity.IntentForResult take = forResult(design, 103);
+        designer.pause().stop();
+        ActivityController<ImageGridActivity> picker = Robolectric.buildActivity(ImageGridActivity.class, take.intent).setup();
+        Intent camera = shadowOf(picker.get()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File shot = new File(take.intent.getStringExtra("TAKE_PATH"));
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker.get()).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        picker.get().findViewById(R.id.tv_picker_ok).performClick();
+        finishOver(picker, take.intent);
+
+        settle(() -> js(design).startsWith("javascript:addImage("));
+        assertEquals(1, JsonUtil.getJsonArray(AppBridge.getMaterialList(1, 3, 0, true), "dataList").length());
+        assertFalse(shot.exists());
     }
 
     @Test

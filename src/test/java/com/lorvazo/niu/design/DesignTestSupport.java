@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -96,6 +97,16 @@ public abstract class DesignTestSupport extends AppTestSupport {
             if (cls.getName().equals(intent.getComponent().getClassName())) return intent;
         }
         return null;
+    }
+
+    /** The next screen started for that request code (plain starts are listed too). */
+    static ShadowActivity.IntentForResult forResult(Activity activity, int requestCode) {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        settle(() -> {
+            while ((next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null && next[0].requestCode != requestCode) ;
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     /** A screen opened over the designer for a result finishes. */

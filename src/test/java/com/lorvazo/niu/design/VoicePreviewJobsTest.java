@@ -172,14 +172,9 @@ public class VoicePreviewJobsTest extends DesignTestSupport {
         for (String canvas : new String[]{"", "{\"background\":\"http://pic.example/bg.png\",\"elements\":[]}"}) {
             shadowOf(page).getWebChromeClient().onJsAlert(page, "", canvas, new JsResult(result -> { }));
         }
-        ShadowActivity.IntentForResult[] preview = new ShadowActivity.IntentForResult[1];
-        settle(() -> {
-            // (the designer's own start, from the application, is listed too)
-            while ((preview[0] = shadowOf(design).getNextStartedActivityForResult()) != null && preview[0].requestCode != 1002) ;
-            return preview[0] != null;
-        });
-        assertEquals(OpusPreviewActivity.class.getName(), preview[0].intent.getComponent().getClassName());
-        return preview[0];
+        ShadowActivity.IntentForResult preview = forResult(design, 1002);
+        assertEquals(OpusPreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
+        return preview;
     }
 
     @Test
