@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvazo.core.base.BaseRecyclerAdapter;
 import com.lorvazo.core.util.JsonUtil;
+import com.lorvazo.core.util.PreferencesUtil;
 import com.lorvazo.imagepicker.ui.ImageGridActivity;
 import com.lorvazo.imagepicker.ui.ImageGridActivityTest;
 import com.lorvazo.niu.AppBridge;
@@ -112,14 +114,24 @@ public class DesignJobsTest extends DesignTestSupport {
         titleAction(design);
         assertEquals(pageUrl, js(design));
 
+        // the creation guide (pref GUIDE_CREATION) shows once the page has loaded, six pages, and blocks the canvas
+        OpusDesignActivity.GUIDE_FLAG = true;
+        ViewGroup content = design.findViewById(android.R.id.content);
+        int screens = content.getChildCount();
         pageLoaded(design);
         assertEquals(View.VISIBLE, design.findViewById(R.id.scroll_design_picture).getVisibility());
+        assertEquals(screens + 1, content.getChildCount());
+        titleAction(design);
+        assertEquals(pageUrl, js(design));
+        for (int page = 0; page < 6; page++) {
+            content.getChildAt(screens).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        assertEquals(screens, content.getChildCount());
+        assertFalse(OpusDesignActivity.GUIDE_FLAG);
+        settle(() -> !PreferencesUtil.getBoolean("GUIDE_CREATION", true));
+
         design.findViewById(R.id.ll_font).performClick();
         assertEquals("javascript:getActiveText()", js(design));
-        OpusDesignActivity.GUIDE_FLAG = true;
-        titleAction(design);
-        assertEquals("javascript:getActiveText()", js(design));
-        OpusDesignActivity.GUIDE_FLAG = false;
         titleAction(design);
         assertEquals("javascript:preview(" + design.getIntent().getStringExtra("creationId") + ")", js(design));
     }
