@@ -28,6 +28,7 @@ import com.lorvazo.core.util.ToolUtil;
 import com.lorvazo.niu.AppTestSupport;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.activity.OpusDesignActivity;
+import com.lorvazo.niu.activity.OpusPreviewActivity;
 import com.lorvazo.niu.fragment.FragmentDesign;
 import com.lorvazo.niu.fragment.FragmentOpusMaterial;
 
@@ -75,6 +76,7 @@ public abstract class DesignTestSupport extends AppTestSupport {
     @After
     public void noGuide() {
         OpusDesignActivity.GUIDE_FLAG = false;
+        OpusPreviewActivity.GUIDE_SAVE_FLAG = false;
     }
 
     /** Runs the main looper, its clock 100 ms on at each turn, until the condition holds. */

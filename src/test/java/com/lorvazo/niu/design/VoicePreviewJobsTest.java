@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
@@ -217,7 +218,17 @@ public class VoicePreviewJobsTest extends DesignTestSupport {
         ShadowActivity.IntentForResult request = preview(design);
         designer.pause().stop();
         OpusPreviewActivity preview = Robolectric.buildActivity(OpusPreviewActivity.class, request.intent).setup().get();
+        // the save guide (pref GUIDE_PREVIEW_SAVE), three pages, shows once the page has loaded and blocks saving
+        OpusPreviewActivity.GUIDE_SAVE_FLAG = true;
+        ViewGroup content = preview.findViewById(android.R.id.content);
+        int screens = content.getChildCount();
         pageLoaded(preview);
+        titleAction(preview);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        for (int page = 0; page < 3; page++) {
+            content.getChildAt(screens).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        assertFalse(OpusPreviewActivity.GUIDE_SAVE_FLAG);
 
         titleAction(preview);
         Dialog save = ShadowDialog.getLatestDialog();
