@@ -6,17 +6,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
+import com.lorvazo.core.listener.OnMultiClickListener;
+import com.lorvazo.core.tool.ActivityManager;
+import com.lorvazo.core.tool.function.FunctionManager;
 import com.lorvazo.core.util.JsonUtil;
+import com.lorvazo.core.util.MediaUtil;
 import com.lorvazo.core.util.PreferencesUtil;
+import com.lorvazo.core.util.ThreadUtil;
+import com.lorvazo.core.util.ToolUtil;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +77,22 @@ public abstract class AppTestSupport {
         }
     }
 
+    /**
+     * The app's statics outlive a test in Robolectric: they start empty, as in a new process (no
+     * registered functions, no current screen, no recent tap, no player, no file roots of an
+     * earlier test's folders).
+     */
+    @Before
+    public void setUpProcess() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.<Map<?, ?>>getField(FunctionManager.getInstance(), "mFunctions").clear();
+        ActivityManager.getInstance().setCurrentActivity(null);
+        ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ToolUtil.class, "sLastClickTime", 0L);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(MediaUtil.class, "mMediaPlayer", null);
+    }
+
     /** Runs the main looper until the condition holds, failing after ten seconds. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -73,6 +112,12 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Runs the main looper until every background call of the app has come back. */
+    public static void settle() {
+        ThreadPoolExecutor executor = ReflectionHelpers.getStaticField(ThreadUtil.class, "EXECUTOR");
+        waitUntil(() -> executor.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     /** A mobile number no other test has used in this run. */
     public static String newMobile() {
         return String.format("139%08d", (System.nanoTime() / 1000 + MOBILES.incrementAndGet()) % 100000000);
@@ -86,5 +131,52 @@ public abstract class AppTestSupport {
         assertEquals(0, AppBridge.getResultCode(user));
         PreferencesUtil.putString("access_token", JsonUtil.getString(user, "accessToken"));
         return mobile;
+    }
+
+    /** The device's media store: its album holds one photo. */
+    public static class Album extends ContentProvider {
+        private static String sPhoto;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{sPhoto});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Saves the picture as a PNG photo in the device's album, where the image picker looks. */
+    public static File putInAlbum(File photo, Bitmap picture) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Album.sPhoto = photo.getAbsolutePath();
+        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
+        return photo;
     }
 }

@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,23 +13,13 @@ import com.lorvazo.niu.AppTestSupport;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.activity.MainActivity;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Account tests: the device's networks carry the type names a real device gives them. */
 public abstract class AccountTestSupport extends AppTestSupport {
-
-    @Before
-    public void nameNetworks() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : manager.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-    }
 
     /** The app's main screen on the Me tab, as the user opens it. */
     static MainActivity meTab() {

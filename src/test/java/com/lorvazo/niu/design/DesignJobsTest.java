@@ -23,7 +23,6 @@ import com.lorvazo.core.base.BaseRecyclerAdapter;
 import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.core.util.PreferencesUtil;
 import com.lorvazo.imagepicker.ui.ImageGridActivity;
-import com.lorvazo.imagepicker.ui.ImageGridActivityTest;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.activity.MainActivity;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -162,12 +160,7 @@ public class DesignJobsTest extends DesignTestSupport {
     @Test
     public void albumPhotoIsStoredUnderItsTabPlacedAndListed() throws Exception {
         login();
-        File photo = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ReflectionHelpers.setStaticField(ImageGridActivityTest.class, "sImagePath", photo.getAbsolutePath());
-        Robolectric.buildContentProvider(ImageGridActivityTest.MediaProvider.class).create(MediaStore.AUTHORITY);
+        putInAlbum(File.createTempFile("photo", ".png"), Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         OpusDesignActivity design = openDesigner(0, "", true);

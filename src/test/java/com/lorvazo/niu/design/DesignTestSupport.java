@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,14 +14,10 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.lorvazo.core.base.BaseViewPagerFragmentAdapter;
-import com.lorvazo.core.listener.OnMultiClickListener;
 import com.lorvazo.core.plug.X5WebView;
-import com.lorvazo.core.tool.ActivityManager;
 import com.lorvazo.core.util.MediaUtil;
-import com.lorvazo.core.util.ToolUtil;
 import com.lorvazo.niu.AppTestSupport;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.activity.OpusDesignActivity;
@@ -59,18 +52,8 @@ public abstract class DesignTestSupport extends AppTestSupport {
 
     @Before
     public void host() {
-        // A device names its networks (WIFI, MOBILE) and its player without a source lasts 0 ms.
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", ConnectivityManager.getNetworkTypeName(info.getType()));
-        }
+        // A device's player without a source lasts 0 ms.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> ReflectionHelpers.setField(shadow, "mediaInfo", new ShadowMediaPlayer.MediaInfo(0, 0)));
-        // The app's statics outlive a test: no earlier screen current, no recent tap, no old player.
-        ActivityManager.getInstance().setCurrentActivity(null);
-        ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(ToolUtil.class, "sLastClickTime", 0L);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        ReflectionHelpers.setStaticField(MediaUtil.class, "mMediaPlayer", null);
     }
 
     @After

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,7 +21,6 @@ import com.lorvazo.niu.AppTestSupport;
 import com.lorvazo.niu.R;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,13 +32,9 @@ import java.util.function.BooleanSupplier;
 /** Home and scene tests: a device as the splash leaves it, and a main looper whose clock runs on. */
 public abstract class HomeTestBase extends AppTestSupport {
 
-    /** Robolectric's network infos carry no type name, which every device reports (WIFI, MOBILE). */
+    /** The device id the splash stores. */
     @Before
     public void setUpDevice() {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
         PreferencesUtil.putString("device_id", UUID.randomUUID().toString());
     }
 

@@ -33,7 +33,6 @@ import com.lorvazo.niu.fragment.FragmentHome;
 import com.lorvazo.niu.fragment.FragmentMe;
 import com.lorvazo.niu.fragment.FragmentOpus;
 import com.lorvazo.niu.fragment.FragmentTV;
-import com.lorvazo.niu.shop.ShopJobsTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +59,7 @@ public class ShellJobsTest extends AppTestSupport {
 
     @Before
     public void setUp() {
-        ShopJobsTest.freshProcess();
+        login();
     }
 
     /** How many tab fragments (tags "0".."4") the screen holds. */
@@ -95,6 +94,7 @@ public class ShellJobsTest extends AppTestSupport {
         assertEquals(5, tabCount(main));
 
         // Recreated (e.g. rotated), the TV tab is still the one shown and no tab is added twice.
+        settle();
         controller.recreate();
         main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();

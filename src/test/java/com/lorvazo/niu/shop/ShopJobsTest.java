@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -19,15 +17,12 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.lorvazo.core.plug.LoopView;
-import com.lorvazo.core.tool.ActivityManager;
 import com.lorvazo.core.tool.function.FunctionException;
 import com.lorvazo.core.tool.function.FunctionManager;
 import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.core.util.PreferencesUtil;
-import com.lorvazo.core.util.ToolUtil;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.AppTestSupport;
 import com.lorvazo.niu.R;
@@ -46,12 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Shop jobs I1-I6: goods page, cart, order confirmation, shipping address, payment. */
@@ -60,25 +53,8 @@ public class ShopJobsTest extends AppTestSupport {
     private static final String[] PAY_PERMISSIONS = {Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    /**
-     * Robolectric's network infos carry no type name, which devices report (WIFI, MOBILE). What a
-     * previous test left in the app's statics (registered functions, current screen, last taps) is
-     * cleared, as a new process would start.
-     */
     @Before
     public void setUp() {
-        freshProcess();
-    }
-
-    public static void freshProcess() {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-        ReflectionHelpers.<Map<?, ?>>getField(FunctionManager.getInstance(), "mFunctions").clear();
-        ActivityManager.getInstance().setCurrentActivity(null);
-        ReflectionHelpers.setStaticField(ToolUtil.class, "sLastClickTime", 0L);
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         login();
     }
 

@@ -85,7 +85,7 @@ public class ShareJobsTest extends WorksTestSupport {
         save.findViewById(R.id.tv_confirm).performClick();
         waitUntil(() -> !save.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        preview.findViewById(R.id.ll_title_right).performClick();
+        tap(preview.findViewById(R.id.ll_title_right));
         shareTo(preview, 0, "", String.valueOf(id), "");
     }
 

@@ -129,14 +129,15 @@ public class WorksJobsTest extends WorksTestSupport {
         // logged out: 11, its alert, then the login screen
         detail.findViewById(R.id.tv_add_evaluation).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals("请先登录", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Dialog loginAlert = ShadowDialog.getLatestDialog();
+        assertEquals("请先登录", text(loginAlert.getWindow().getDecorView(), R.id.tv_message));
+        loginAlert.findViewById(R.id.btn_confirm).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         login();
         Thread.sleep(1000);
         // not a teacher: 41, its alert, then the teacher code dialog
         detail.findViewById(R.id.tv_add_evaluation).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != loginAlert && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("点评需要名师认证，请输入名师邀请码", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         Dialog verify = ShadowDialog.getLatestDialog();

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +19,7 @@ import com.lorvazo.core.base.BaseRecyclerAdapter;
 import com.lorvazo.core.plug.dialog.ShareDialog;
 import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.core.util.PreferencesUtil;
+import com.lorvazo.core.listener.OnMultiClickListener;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.AppTestSupport;
 import com.lorvazo.niu.R;
@@ -28,8 +27,6 @@ import com.lorvazo.niu.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,15 +38,6 @@ import java.time.Duration;
 
 /** Helpers of the works, TV and share tests: works made at the backend, list rows, the network a device names. */
 public abstract class WorksTestSupport extends AppTestSupport {
-
-    /** Robolectric's networks have no type names; a device names them, and HttpUtil.checkNewWork reads them. */
-    @Before
-    public void setUpNetworkNames() {
-        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        for (NetworkInfo info : manager.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-    }
 
     /** A saved work of the logged-in user, made through the backend as the designer does. */
     static String newWork(String name) {
@@ -103,8 +91,9 @@ public abstract class WorksTestSupport extends AppTestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A tap, then the main looper runs as it does between two taps of a user. */
+    /** A tap a while after the last one (taps within a second are dropped), then the main looper runs. */
     static void tap(View view) {
+        ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
