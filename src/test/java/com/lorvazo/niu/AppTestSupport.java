@@ -29,6 +29,7 @@ import com.lorvazo.core.util.ToolUtil;
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -110,6 +111,12 @@ public abstract class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** No answer of a test's background calls reaches the next test's screens. */
+    @After
+    public void tearDownCalls() {
+        settle();
     }
 
     /** Runs the main looper until every background call of the app has come back. */
