@@ -38,10 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The app's start, as `mvn test -Dtest=AppStartTest` runs it: the launcher activity of the manifest
@@ -164,14 +162,6 @@ public class AppStartTest extends AppTestSupport {
         View content = main.findViewById(R.id.fl_content);
         runUntil(() -> texts(content).containsAll(shown) && !pictures(content).isEmpty());
         print("MainActivity, tab " + main.getResources().getResourceEntryName(id), content);
-    }
-
-    /** Runs the main looper with its clock going on, as a device's does, until the condition holds. */
-    private static void runUntil(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 
     private static void touch(Activity activity, int y) {

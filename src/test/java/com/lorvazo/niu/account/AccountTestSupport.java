@@ -43,10 +43,6 @@ public abstract class AccountTestSupport extends AppTestSupport {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }

@@ -65,7 +65,7 @@ public class DesignJobsTest extends DesignTestSupport {
 
     private static Bundle designerAsked() {
         Intent[] intent = new Intent[1];
-        settle(() -> (intent[0] = started(OpusDesignActivity.class)) != null);
+        runUntil(() -> (intent[0] = started(OpusDesignActivity.class)) != null);
         return intent[0].getExtras();
     }
 
@@ -74,7 +74,7 @@ public class DesignJobsTest extends DesignTestSupport {
         login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ll_design).performClick();
-        settle(() -> main.findViewById(R.id.tv_submit) != null);
+        runUntil(() -> main.findViewById(R.id.tv_submit) != null);
         main.findViewById(R.id.tv_submit).performClick();
         Bundle tab = designerAsked();
         String id = tab.getString("creationId");
@@ -88,7 +88,7 @@ public class DesignJobsTest extends DesignTestSupport {
         Intent works = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragmentIndex", 1).putExtra("opusMeFlag", true);
         MainActivity worksMain = Robolectric.buildActivity(MainActivity.class, works).setup().get();
         View[] empty = new View[1];
-        settle(() -> (empty[0] = findShown(worksMain.getWindow().getDecorView(), R.id.tv_submit)) != null);
+        runUntil(() -> (empty[0] = findShown(worksMain.getWindow().getDecorView(), R.id.tv_submit)) != null);
         empty[0].performClick();
         assertTrue(Long.parseLong(designerAsked().getString("creationId")) > Long.parseLong(id));
 
@@ -126,7 +126,7 @@ public class DesignJobsTest extends DesignTestSupport {
         }
         assertEquals(screens, content.getChildCount());
         assertFalse(OpusDesignActivity.GUIDE_FLAG);
-        settle(() -> !PreferencesUtil.getBoolean("GUIDE_CREATION", true));
+        runUntil(() -> !PreferencesUtil.getBoolean("GUIDE_CREATION", true));
 
         design.findViewById(R.id.ll_font).performClick();
         assertEquals("javascript:getActiveText()", js(design));
@@ -139,18 +139,18 @@ public class DesignJobsTest extends DesignTestSupport {
         login();
         OpusDesignActivity design = openDesigner(0, "", true);
         RecyclerView backgrounds = materials(design, 0, 0);
-        settle(() -> adapter(backgrounds).getDataCount() == 10);
+        runUntil(() -> adapter(backgrounds).getDataCount() == 10);
         scrollToEnd(backgrounds);
-        settle(() -> adapter(backgrounds).getDataCount() == 12);
+        runUntil(() -> adapter(backgrounds).getDataCount() == 12);
         backgrounds.scrollToPosition(0);
-        settle(() -> backgrounds.getChildCount() > 0);
+        runUntil(() -> backgrounds.getChildCount() > 0);
         touch(backgrounds.getChildAt(0), true);
         String url = JsonUtil.getString((JSONObject) adapter(backgrounds).getData(0), "materialImage");
         assertEquals("javascript:setBackgroundImage('" + url + "')", js(design));
 
         ((ViewGroup) design.findViewById(R.id.tab_pic_layout)).getChildAt(1).performClick();
         RecyclerView figures = materials(design, 1, 0);
-        settle(() -> adapter(figures).getDataCount() == 10 && figures.getChildCount() > 0);
+        runUntil(() -> adapter(figures).getDataCount() == 10 && figures.getChildCount() > 0);
         touch(figures.getChildAt(1), true);
         url = JsonUtil.getString((JSONObject) adapter(figures).getData(1), "materialImage");
         assertTrue(url.contains("material2_"));
@@ -169,20 +169,20 @@ public class DesignJobsTest extends DesignTestSupport {
         designer.pause().stop();
         ActivityController<ImageGridActivity> picker = Robolectric.buildActivity(ImageGridActivity.class, pick.intent).setup();
         RecyclerView album = picker.get().findViewById(R.id.rv_picker_images);
-        settle(() -> album.getChildCount() == 1);
+        runUntil(() -> album.getChildCount() == 1);
         album.getChildAt(0).performClick();
         picker.get().findViewById(R.id.tv_picker_ok).performClick();
         finishOver(picker, pick.intent);
         // the user turns to 人物 while the photo is still compressed and sent
         ((ViewGroup) design.findViewById(R.id.tab_pic_layout)).getChildAt(1).performClick();
 
-        settle(() -> js(design).startsWith("javascript:setBackgroundImage("));
+        runUntil(() -> js(design).startsWith("javascript:setBackgroundImage("));
         JSONObject own = AppBridge.getMaterialList(1, 1, 0, true);
         assertEquals(1, JsonUtil.getJsonArray(own, "dataList").length());
         String url = JsonUtil.getString(JsonUtil.toList(JsonUtil.getJsonArray(own, "dataList")).get(0), "materialImage");
         assertEquals("javascript:setBackgroundImage('" + url + "')", js(design));
         assertEquals(0, JsonUtil.getJsonArray(AppBridge.getMaterialList(1, 2, 0, true), "dataList").length());
-        settle(() -> adapter(materials(design, 0, 1)).getDataCount() == 1);
+        runUntil(() -> adapter(materials(design, 0, 1)).getDataCount() == 1);
     }
 
     @Test
@@ -207,7 +207,7 @@ public class DesignJobsTest extends DesignTestSupport {
         picker.get().findViewById(R.id.tv_picker_ok).performClick();
         finishOver(picker, take.intent);
 
-        settle(() -> js(design).startsWith("javascript:addImage("));
+        runUntil(() -> js(design).startsWith("javascript:addImage("));
         assertEquals(1, JsonUtil.getJsonArray(AppBridge.getMaterialList(1, 3, 0, true), "dataList").length());
         assertFalse(shot.exists());
     }
@@ -221,15 +221,15 @@ public class DesignJobsTest extends DesignTestSupport {
         OpusDesignActivity design = openDesigner(0, "", true);
         showOwn(design, 2);
         RecyclerView own = materials(design, 2, 1);
-        settle(() -> adapter(own).getDataCount() == 2 && own.getChildCount() >= 2);
+        runUntil(() -> adapter(own).getDataCount() == 2 && own.getChildCount() >= 2);
         touch(own.getChildAt(0), false);
-        settle(() -> ((OpusMaterialAdapter) adapter(own)).getEditFlag());
+        runUntil(() -> ((OpusMaterialAdapter) adapter(own)).getEditFlag());
         touch(own.getChildAt(0), true);
         assertEquals("确定删除该素材？", confirm());
-        settle(() -> adapter(own).getDataCount() == 1);
+        runUntil(() -> adapter(own).getDataCount() == 1);
         own.getChildAt(0).findViewById(R.id.img_close).performClick();
         confirm();
-        settle(() -> adapter(own).getDataCount() == 0);
+        runUntil(() -> adapter(own).getDataCount() == 0);
         assertEquals(0, JsonUtil.getJsonArray(AppBridge.getMaterialList(1, 3, 0, true), "dataList").length());
     }
 
@@ -242,7 +242,7 @@ public class DesignJobsTest extends DesignTestSupport {
         // the page answers with its active text (none yet)
         ((OpusJavascript) shadowOf(page(design)).getJavascriptInterface("AppBridge")).showFontPop("", "");
         ViewGroup colours = design.findViewById(R.id.ll_color);
-        settle(() -> colours.getChildCount() == 8);
+        runUntil(() -> colours.getChildCount() == 8);
         assertEquals(View.VISIBLE, design.findViewById(R.id.scroll_design_font).getVisibility());
         design.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入文字内容", ShadowToast.getTextOfLatestToast());

@@ -44,7 +44,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The designer as a user reaches it; the test plays its web page (web client callbacks, AppBridge calls). */
 public abstract class DesignTestSupport extends AppTestSupport {
@@ -60,14 +59,6 @@ public abstract class DesignTestSupport extends AppTestSupport {
     public void noGuide() {
         OpusDesignActivity.GUIDE_FLAG = false;
         OpusPreviewActivity.GUIDE_SAVE_FLAG = false;
-    }
-
-    /** Runs the main looper, its clock 100 ms on at each turn, until the condition holds. */
-    static void settle(BooleanSupplier condition) {
-        waitUntil(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return condition.getAsBoolean();
-        });
     }
 
     /** Taps the title bar's right action (it takes one tap a second). */
@@ -87,7 +78,7 @@ public abstract class DesignTestSupport extends AppTestSupport {
     /** The next screen started for that request code (plain starts are listed too). */
     static ShadowActivity.IntentForResult forResult(Activity activity, int requestCode) {
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        settle(() -> {
+        runUntil(() -> {
             while ((next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null && next[0].requestCode != requestCode) ;
             return next[0] != null;
         });
@@ -106,7 +97,7 @@ public abstract class DesignTestSupport extends AppTestSupport {
     static OpusDesignActivity openDesigner(long sceneId, String sceneName, boolean loaded) {
         new FragmentDesign().creation(false, sceneId, 0, sceneName);
         Intent[] intent = new Intent[1];
-        settle(() -> (intent[0] = started(OpusDesignActivity.class)) != null);
+        runUntil(() -> (intent[0] = started(OpusDesignActivity.class)) != null);
         designer = Robolectric.buildActivity(OpusDesignActivity.class, intent[0]).setup();
         if (loaded) pageLoaded(designer.get());
         return designer.get();
@@ -142,7 +133,7 @@ public abstract class DesignTestSupport extends AppTestSupport {
 
     /** The app's player took that source and played it to its end (a second here). */
     static void played(String source) {
-        settle(() -> shadowOf(MediaUtil.getMediaPlayer()).getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+        runUntil(() -> shadowOf(MediaUtil.getMediaPlayer()).getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
         assertEquals(DataSource.toDataSource(source), shadowOf(MediaUtil.getMediaPlayer()).getDataSource());
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }

@@ -56,7 +56,7 @@ public class VoicePreviewJobsTest extends DesignTestSupport {
         design.findViewById(R.id.ll_start_record).performClick();
         assertEquals(View.VISIBLE, design.findViewById(R.id.img_count_down).getVisibility());
         AudioRecordView recorder = design.findViewById(R.id.plug_audio_record);
-        settle(recorder::isRecording);
+        runUntil(recorder::isRecording);
         assertEquals(View.VISIBLE, design.findViewById(R.id.ll_stop_record).getVisibility());
         return recorder;
     }
@@ -91,7 +91,7 @@ public class VoicePreviewJobsTest extends DesignTestSupport {
         OpusDesignActivity design = openDesigner(0, "", true);
         PreferencesUtil.putString(AppConstant.SYSTEM_CONFIG_VOICE_TIME_LIMIT, "60");
         AudioRecordView recorder = startRecording(design);
-        settle(() -> !recorder.isRecording());
+        runUntil(() -> !recorder.isRecording());
         assertEquals(View.VISIBLE, design.findViewById(R.id.scroll_design_voice_preview).getVisibility());
         design.findViewById(R.id.ll_picture).performClick();
         assertEquals(View.VISIBLE, design.findViewById(R.id.scroll_design_picture).getVisibility());
@@ -112,11 +112,11 @@ public class VoicePreviewJobsTest extends DesignTestSupport {
         ShadowLooper.idleMainLooper();
 
         design.findViewById(R.id.ll_record_upload).performClick();
-        settle(() -> design.findViewById(R.id.ll_bg_audio_menu).getVisibility() == View.VISIBLE);
+        runUntil(() -> design.findViewById(R.id.ll_bg_audio_menu).getVisibility() == View.VISIBLE);
         assertEquals(1, JsonUtil.getJsonArray(AppBridge.getVoiceList(1, 0), "dataList").length());
         assertFalse(new File(path).exists());
         RecyclerView list = design.findViewById(R.id.list_voice_view);
-        settle(() -> ((BaseRecyclerAdapter) list.getAdapter()).getDataCount() == 1);
+        runUntil(() -> ((BaseRecyclerAdapter) list.getAdapter()).getDataCount() == 1);
     }
 
     @Test
@@ -130,12 +130,12 @@ public class VoicePreviewJobsTest extends DesignTestSupport {
         design.findViewById(R.id.ll_voice).performClick();
         RecyclerView list = design.findViewById(R.id.list_voice_view);
         BaseRecyclerAdapter voices = (BaseRecyclerAdapter) list.getAdapter();
-        settle(() -> voices.getDataCount() == 10 && list.getChildCount() > 1);
+        runUntil(() -> voices.getDataCount() == 10 && list.getChildCount() > 1);
         scrollToEnd(list);
-        settle(() -> voices.getDataCount() == 11);
+        runUntil(() -> voices.getDataCount() == 11);
 
         list.scrollToPosition(0);
-        settle(() -> list.getChildCount() > 1);
+        runUntil(() -> list.getChildCount() > 1);
         list.getChildAt(0).findViewById(R.id.img_play).performClick();
         played(JsonUtil.getString((JSONObject) voices.getData(0), "voiceUrl"));
         ShadowDialog.getLatestDialog().findViewById(R.id.img_close).performClick();
@@ -146,10 +146,10 @@ public class VoicePreviewJobsTest extends DesignTestSupport {
         assertEquals(View.GONE, design.findViewById(R.id.scroll_design_voice).getVisibility());
 
         design.findViewById(R.id.ll_voice).performClick();
-        settle(() -> list.getChildCount() > 1);
+        runUntil(() -> list.getChildCount() > 1);
         list.getChildAt(1).findViewById(R.id.img_delete).performClick();
         assertEquals("您确定要删除该声音吗?", confirm());
-        settle(() -> voices.getDataCount() == 10);
+        runUntil(() -> voices.getDataCount() == 10);
         assertEquals(View.GONE, design.findViewById(R.id.ll_bg_audio_menu).getVisibility());
         assertFalse(AppBridge.getVoiceList(0, 0).toString().contains("\"id\":" + second + ","));
     }
@@ -160,7 +160,7 @@ public class VoicePreviewJobsTest extends DesignTestSupport {
         JSONObject voice = AppBridge.voiceUpload(sound(File.createTempFile("voice", ".mp3")), sceneId);
         design.findViewById(R.id.ll_voice).performClick();
         RecyclerView list = design.findViewById(R.id.list_voice_view);
-        settle(() -> ((BaseRecyclerAdapter) list.getAdapter()).getDataCount() == 1 && list.getChildCount() > 0);
+        runUntil(() -> ((BaseRecyclerAdapter) list.getAdapter()).getDataCount() == 1 && list.getChildCount() > 0);
         list.getChildAt(0).performClick();
         return voice;
     }
@@ -237,7 +237,7 @@ public class VoicePreviewJobsTest extends DesignTestSupport {
         assertTrue(save.isShowing());
         ((EditText) save.findViewById(R.id.plug_clear_edit)).setText("小兔子的家");
         save.findViewById(R.id.tv_confirm).performClick();
-        settle(() -> !save.isShowing());
+        runUntil(() -> !save.isShowing());
         assertEquals(View.VISIBLE, preview.findViewById(R.id.img_title_right).getVisibility());
         assertEquals(View.GONE, preview.findViewById(R.id.img_voice).getVisibility());
         assertTrue(AppBridge.getMyCreationList(1, "").toString().contains("小兔子的家"));
@@ -249,7 +249,7 @@ public class VoicePreviewJobsTest extends DesignTestSupport {
         assertEquals(3, platforms.getChildCount());
         platforms.getChildAt(0).performClick();
         assertFalse(sheet.isShowing());
-        settle(() -> shadowOf(preview).getLastRequestedPermission() != null);
+        runUntil(() -> shadowOf(preview).getLastRequestedPermission() != null);
         assertEquals(200, shadowOf(preview).getLastRequestedPermission().requestCode);
 
         preview.onBackPressed();

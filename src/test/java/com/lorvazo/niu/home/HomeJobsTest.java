@@ -42,7 +42,7 @@ public class HomeJobsTest extends HomeTestBase {
     private MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup plates = main.findViewById(R.id.ll_plate);
-        await(() -> plates.getChildCount() > 1);
+        runUntil(() -> plates.getChildCount() > 1);
         return main;
     }
 
@@ -132,7 +132,7 @@ public class HomeJobsTest extends HomeTestBase {
         version.put("androidVersion", "1.1");
         try {
             Robolectric.buildActivity(SplashActivity.class).setup();
-            await(() -> "1.1".equals(PreferencesUtil.getString("versionCode", "")));
+            runUntil(() -> "1.1".equals(PreferencesUtil.getString("versionCode", "")));
         } finally {
             version.put("androidVersion", "1.0");
         }
@@ -143,10 +143,10 @@ public class HomeJobsTest extends HomeTestBase {
         assertEquals(2, shadowOf(main).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        await(() -> ShadowDialog.getLatestDialog() != prompt);
+        runUntil(() -> ShadowDialog.getLatestDialog() != prompt);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        await(() -> !progress.isShowing());
+        runUntil(() -> !progress.isShowing());
         assertTrue(new File(FileUtil.getStorageFilesDirectory("download"), main.getString(R.string.app_name) + ".apk").length() > 0);
         Intent install = next(main);
         while (!Intent.ACTION_VIEW.equals(install.getAction())) install = next(main);
@@ -164,9 +164,9 @@ public class HomeJobsTest extends HomeTestBase {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
         tapThroughGuide(main, 2);
         assertFalse(FragmentHome.GUIDE_FLAG);
-        await(() -> !PreferencesUtil.getBoolean("GUIDE_HOME", true));
+        runUntil(() -> !PreferencesUtil.getBoolean("GUIDE_HOME", true));
         assertFalse(guideOn("1"));
         assertTrue(guideOn("2"));
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.img_advert) != null);
+        runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.img_advert) != null);
     }
 }

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorvazo.core.listener.OnMultiClickListener;
 import com.lorvazo.core.util.JsonUtil;
@@ -24,10 +22,8 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 /** Home and scene tests: a device as the splash leaves it, and a main looper whose clock runs on. */
 public abstract class HomeTestBase extends AppTestSupport {
@@ -38,44 +34,28 @@ public abstract class HomeTestBase extends AppTestSupport {
         PreferencesUtil.putString("device_id", UUID.randomUUID().toString());
     }
 
-    /** Like waitUntil, letting the clock run on so delayed posts (load results, dialogs) arrive. */
-    static void await(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** A tap a while after the last one (the app's click listeners ignore taps within a second of the last). */
     static void tap(View view) {
         ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
         view.performClick();
     }
 
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The message of the alert shown last. */
     static String alert() {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
+        runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null);
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message);
     }
 
     /** The next screen the activity starts. */
     static Intent next(Activity activity) {
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Shows the activity's guide overlay through its pages until it is removed. */
     static void tapThroughGuide(Activity activity, int pages) {
         ViewGroup content = activity.findViewById(android.R.id.content);
-        await(() -> content.getChildCount() > 1);
+        runUntil(() -> content.getChildCount() > 1);
         View guide = content.getChildAt(content.getChildCount() - 1);
         for (int page = 0; page < pages; page++) {
             assertNotNull(guide.getParent());

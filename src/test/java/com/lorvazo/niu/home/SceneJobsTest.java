@@ -61,7 +61,7 @@ public class SceneJobsTest extends HomeTestBase {
         Intent intent = new Intent().putExtra("plateId", extras[0]);
         for (int i = 1; i < extras.length; i += 2) intent.putExtra(extras[i], Long.parseLong(extras[i + 1]));
         OpusSceneActivity scene = Robolectric.buildActivity(OpusSceneActivity.class, intent).setup().get();
-        await(() -> ((TabLayout) scene.findViewById(R.id.tab_layout)).getTabCount() == tabs);
+        runUntil(() -> ((TabLayout) scene.findViewById(R.id.tab_layout)).getTabCount() == tabs);
         return scene;
     }
 
@@ -71,7 +71,7 @@ public class SceneJobsTest extends HomeTestBase {
 
     /** A classification page's sub pages, once built. */
     private static List<FragmentOpusSceneChild> subs(FragmentOpusScene2 page, int count) {
-        await(() -> page.getView() != null && only(page.getChildFragmentManager().getFragments(), FragmentOpusSceneChild.class).size() == count);
+        runUntil(() -> page.getView() != null && only(page.getChildFragmentManager().getFragments(), FragmentOpusSceneChild.class).size() == count);
         return only(page.getChildFragmentManager().getFragments(), FragmentOpusSceneChild.class);
     }
 
@@ -84,7 +84,7 @@ public class SceneJobsTest extends HomeTestBase {
     /** A sub page's rows, once loaded and laid out. */
     private static RecyclerView list(FragmentOpusSceneChild child) {
         RecyclerView list = child.getRecyclerView();
-        await(() -> ((BaseRecyclerAdapter<?>) list.getAdapter()).getDataCount() > 0 && list.getChildCount() == list.getAdapter().getItemCount());
+        runUntil(() -> ((BaseRecyclerAdapter<?>) list.getAdapter()).getDataCount() > 0 && list.getChildCount() == list.getAdapter().getItemCount());
         return list;
     }
 
@@ -148,7 +148,7 @@ public class SceneJobsTest extends HomeTestBase {
         assertFalse(dialog.isShowing());
         assertEquals("下学期", text(scene, R.id.tv_title_right));
         TabLayout tabs = scene.findViewById(R.id.tab_layout);
-        await(() -> tabs.getTabCount() == 2);
+        runUntil(() -> tabs.getTabCount() == 2);
         assertEquals("艺术 数学", tab(tabs, 0) + " " + tab(tabs, 1));
     }
 
@@ -185,7 +185,7 @@ public class SceneJobsTest extends HomeTestBase {
             for (String[] p : plates) {
                 PreferencesUtil.putBoolean(p[1], true);
                 OpusSceneActivity scene = plate(p[0].equals("2") ? 2 : 3, p[0]);
-                await(() -> OpusSceneActivity.GUIDE_FLAG);
+                runUntil(() -> OpusSceneActivity.GUIDE_FLAG);
                 View secondTab = ((ViewGroup) ((TabLayout) scene.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(1);
                 assertFalse(secondTab.isClickable());
                 tap(scene.findViewById(R.id.ll_title_right));
@@ -193,7 +193,7 @@ public class SceneJobsTest extends HomeTestBase {
                 tapThroughGuide(scene, 1);
                 assertFalse(OpusSceneActivity.GUIDE_FLAG);
                 assertTrue(secondTab.isClickable());
-                await(() -> !PreferencesUtil.getBoolean(p[1], true));
+                runUntil(() -> !PreferencesUtil.getBoolean(p[1], true));
                 assertFalse(guideOn(p[0]));
             }
         } finally {
@@ -228,15 +228,15 @@ public class SceneJobsTest extends HomeTestBase {
         Dialog share = ShadowDialog.getLatestDialog();
         tap(((ViewGroup) share.findViewById(R.id.plug_flow_layout)).getChildAt(0));
         assertFalse(share.isShowing());
-        await(() -> !JsonUtil.getBoolean(AppBridge.sceneLockCheck("34"), "lockFlag"));
+        runUntil(() -> !JsonUtil.getBoolean(AppBridge.sceneLockCheck("34"), "lockFlag"));
         assertEquals(R.mipmap.ic_lock, lock(nature.getChildAt(1)));
         SwipeRefreshLayout pull = subs.get(1).getSwipeRefreshListLayout();
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
-        await(() -> !pull.isRefreshing() && nature.getChildCount() == 2 && lock(nature.getChildAt(1)).equals(R.mipmap.ic_unlock));
+        runUntil(() -> !pull.isRefreshing() && nature.getChildCount() == 2 && lock(nature.getChildAt(1)).equals(R.mipmap.ic_unlock));
 
         PreferencesUtil.putString("access_token", "");
         tap(nature.getChildAt(1));
-        await(() -> nature.getChildCount() == 2 && lock(nature.getChildAt(1)).equals(R.mipmap.ic_lock));
+        runUntil(() -> nature.getChildCount() == 2 && lock(nature.getChildAt(1)).equals(R.mipmap.ic_lock));
         assertNull(shadowOf(scene).getNextStartedActivity());
 
         ((TabLayout) scene.findViewById(R.id.tab_layout)).getTabAt(1).select();
@@ -279,7 +279,7 @@ public class SceneJobsTest extends HomeTestBase {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals("点击开始创作吧", text(video, R.id.tv_dialog_title));
         tapThroughGuide(video, 1);
-        await(() -> !PreferencesUtil.getBoolean("GUIDE_VIDEO", true));
+        runUntil(() -> !PreferencesUtil.getBoolean("GUIDE_VIDEO", true));
         assertFalse(guideOn("4"));
 
         tap(video.findViewById(R.id.tv_submit));
@@ -289,11 +289,11 @@ public class SceneJobsTest extends HomeTestBase {
         assertEquals("31", design.getStringExtra("sceneId"));
 
         // Played again, the video comes from the cache, and the guide is not shown again.
-        await(() -> BaseApplication.getProxy().getProxyUrl(url).startsWith("file:"));
+        runUntil(() -> BaseApplication.getProxy().getProxyUrl(url).startsWith("file:"));
         VideoActivity again = video("31", 1);
         assertTrue(((XJzvdStd) again.findViewById(R.id.video_player)).jzDataSource.getCurrentUrl().toString().startsWith("file:"));
         play(again, 100);
-        await(() -> true);
+        runUntil(() -> true);
         assertEquals(1, ((ViewGroup) again.findViewById(android.R.id.content)).getChildCount());
     }
 
@@ -332,7 +332,7 @@ public class SceneJobsTest extends HomeTestBase {
         gameScreen.resume();
 
         page.openVideo2();
-        await(() -> "视频地址不能空".equals(ShadowToast.getTextOfLatestToast()));
+        runUntil(() -> "视频地址不能空".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(game).getNextStartedActivity());
         page.returnApp();
         assertTrue(game.isFinishing());

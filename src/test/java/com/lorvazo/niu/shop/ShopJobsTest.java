@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Shop jobs I1-I6: goods page, cart, order confirmation, shipping address, payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,22 +57,10 @@ public class ShopJobsTest extends AppTestSupport {
         login();
     }
 
-    /** Like waitUntil, letting the main looper's clock run on so delayed posts arrive. */
-    public static void settle(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** A tap; the looper then runs so the next tap is not taken for a double click. */
     public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void type(Activity activity, int id, String value) {
@@ -82,7 +69,7 @@ public class ShopJobsTest extends AppTestSupport {
 
     /** The screen the app started next, built from the intent it was started with. */
     static <T extends Activity> T next(Class<T> type) {
-        settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -93,7 +80,7 @@ public class ShopJobsTest extends AppTestSupport {
         click(goods.findViewById(R.id.tv_add_cart));
         PurchaseOrderConfirmActivity confirm = next(PurchaseOrderConfirmActivity.class);
         assertTrue(goods.isFinishing());
-        settle(() -> !text(confirm, R.id.tv_goods_name).isEmpty());
+        runUntil(() -> !text(confirm, R.id.tv_goods_name).isEmpty());
         return confirm;
     }
 
@@ -118,7 +105,7 @@ public class ShopJobsTest extends AppTestSupport {
         Activity scenes = Robolectric.buildActivity(OpusSceneActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OpusSceneActivity.class).putExtras(bundle)).setup().get();
         List<View> rows = new ArrayList<>();
-        settle(() -> {
+        runUntil(() -> {
             rows.clear();
             collect(scenes.getWindow().getDecorView(), R.id.ll_children, rows);
             return !rows.isEmpty() && ((ViewGroup) rows.get(0)).getChildCount() > 1;
@@ -131,7 +118,7 @@ public class ShopJobsTest extends AppTestSupport {
     public void goodsOpenFromPopupAdvertAndLockedScene() {
         PreferencesUtil.putString("device_id", newMobile());
         Robolectric.buildActivity(MainActivity.class).setup();
-        settle(() -> ShadowDialog.getLatestDialog() != null
+        runUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.img_advert) != null);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.img_advert));
         GoodsActivity goods = next(GoodsActivity.class);
@@ -163,7 +150,7 @@ public class ShopJobsTest extends AppTestSupport {
 
         // No address needed: the first payment (WeChat, preselected) starts; WeChat is not installed here.
         click(confirm.findViewById(R.id.tv_submit));
-        settle(() -> "没有安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+        runUntil(() -> "没有安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -180,7 +167,7 @@ public class ShopJobsTest extends AppTestSupport {
         ShippingAddressActivity address = next(ShippingAddressActivity.class);
         assertEquals("", address.getIntent().getStringExtra("shippingAddressId"));
         assertEquals("新建地址", text(address, R.id.tv_title));
-        settle(() -> address.findViewById(R.id.tv_consignee_area).getTag() != null);
+        runUntil(() -> address.findViewById(R.id.tv_consignee_area).getTag() != null);
         String[][] steps = {{"请输入收件人姓名", null}, {"请输入手机号码", "张三"}, {"请选择所在地区", "13900000000"}};
         int[] fields = {0, R.id.et_consignee_name, R.id.et_consignee_contact};
         for (int i = 0; i < steps.length; i++) {
@@ -193,25 +180,25 @@ public class ShopJobsTest extends AppTestSupport {
         click(address.findViewById(R.id.ll_consignee_area));
         Dialog picker = ShadowDialog.getLatestDialog();
         LoopView district = picker.findViewById(R.id.plug_district);
-        settle(() -> district.getSelected() != null);
+        runUntil(() -> district.getSelected() != null);
         click(picker.findViewById(R.id.tv_submit));
         assertEquals("江苏 南京 玄武区", text(address, R.id.tv_consignee_area));
         click(address.findViewById(R.id.tv_submit));
         assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
         type(address, R.id.et_consignee_address, "中山路1号");
         click(address.findViewById(R.id.tv_submit));
-        settle(address::isFinishing);
-        settle(() -> text(confirm, R.id.tv_consignee_address).equals("江苏 南京 玄武区 中山路1号"));
+        runUntil(address::isFinishing);
+        runUntil(() -> text(confirm, R.id.tv_consignee_address).equals("江苏 南京 玄武区 中山路1号"));
         assertEquals(View.GONE, confirm.findViewById(R.id.tv_add_shipping).getVisibility());
 
         click(confirm.findViewById(R.id.ll_shipping));
         ShippingAddressActivity edit = next(ShippingAddressActivity.class);
         assertEquals("修改地址", text(edit, R.id.tv_title));
-        settle(() -> text(edit, R.id.et_consignee_name).equals("张三"));
+        runUntil(() -> text(edit, R.id.et_consignee_name).equals("张三"));
         assertEquals("江苏 南京 玄武区", text(edit, R.id.tv_consignee_area));
         type(edit, R.id.et_consignee_name, "李四");
         click(edit.findViewById(R.id.tv_submit));
-        settle(() -> text(confirm, R.id.tv_consignee_name).equals("李四"));
+        runUntil(() -> text(confirm, R.id.tv_consignee_name).equals("李四"));
     }
 
     /** Gives the fresh user an address (through the app's bridge, as the address screen saves it). */
@@ -226,16 +213,16 @@ public class ShopJobsTest extends AppTestSupport {
         PurchaseOrderConfirmActivity confirm = buy(next(GoodsActivity.class));
         assertEquals("王五", text(confirm, R.id.tv_consignee_name));
         click(confirm.findViewById(R.id.tv_submit));
-        settle(() -> "没有安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+        runUntil(() -> "没有安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
 
         // Alipay asks for its permissions first (code 8) and starts once the device grants them.
         click(((ViewGroup) confirm.findViewById(R.id.ll_payment)).getChildAt(1));
         click(confirm.findViewById(R.id.tv_submit));
-        settle(() -> shadowOf(confirm).getLastRequestedPermission() != null);
+        runUntil(() -> shadowOf(confirm).getLastRequestedPermission() != null);
         assertEquals(8, shadowOf(confirm).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PAY_PERMISSIONS);
         confirm.onRequestPermissionsResult(8, PAY_PERMISSIONS, new int[]{0, 0});
-        settle(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        runUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(confirm.isFinishing());
         assertTrue(JsonUtil.getBoolean(AppBridge.sceneLockCheck("36"), "lockFlag"));
     }
