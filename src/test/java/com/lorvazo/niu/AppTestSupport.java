@@ -125,6 +125,13 @@ public abstract class AppTestSupport {
         });
     }
 
+    /** A tap a while after the last one (the app's click listeners drop taps within a second), then the main looper runs. */
+    public static void tap(View view) {
+        ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lorvazo.core.listener.OnMultiClickListener;
 import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.core.util.PreferencesUtil;
 import com.lorvazo.niu.AppBridge;
@@ -32,12 +31,6 @@ public abstract class HomeTestBase extends AppTestSupport {
     @Before
     public void setUpDevice() {
         PreferencesUtil.putString("device_id", UUID.randomUUID().toString());
-    }
-
-    /** A tap a while after the last one (the app's click listeners ignore taps within a second of the last). */
-    static void tap(View view) {
-        ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
-        view.performClick();
     }
 
     /** The message of the alert shown last. */

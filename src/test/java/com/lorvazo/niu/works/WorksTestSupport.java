@@ -18,7 +18,6 @@ import com.lorvazo.core.base.BaseRecyclerAdapter;
 import com.lorvazo.core.plug.dialog.ShareDialog;
 import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.core.util.PreferencesUtil;
-import com.lorvazo.core.listener.OnMultiClickListener;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.AppTestSupport;
 import com.lorvazo.niu.R;
@@ -88,13 +87,6 @@ public abstract class WorksTestSupport extends AppTestSupport {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** A tap a while after the last one (taps within a second are dropped), then the main looper runs. */
-    static void tap(View view) {
-        ReflectionHelpers.setStaticField(OnMultiClickListener.class, "lastClickTime", 0L);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
