@@ -28,6 +28,7 @@ import com.lorvazo.core.util.MediaUtil;
 import com.lorvazo.core.util.PreferencesUtil;
 import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.ToolUtil;
+import com.tencent.smtt.sdk.TbsHandlerThread;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -140,10 +141,20 @@ public abstract class AppTestSupport {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** No answer of a test's background calls reaches the next test's screens. */
+    /**
+     * No answer of a test's background calls reaches the next test's screens. X5's log thread ends with the test:
+     * a preferences write of its still pending when the host resets its loopers would block it, and the next
+     * test's X5 start with it, for good.
+     */
     @After
-    public void tearDownCalls() {
+    public void tearDownCalls() throws InterruptedException {
         settle();
+        TbsHandlerThread tbs = ReflectionHelpers.getStaticField(TbsHandlerThread.class, "a");
+        if (tbs != null) {
+            tbs.quitSafely();
+            tbs.join(10000);
+            ReflectionHelpers.setStaticField(TbsHandlerThread.class, "a", null);
+        }
     }
 
     /** Runs the main looper until every background call of the app has come back. */
