@@ -81,10 +81,10 @@ public class WorksJobsTest extends WorksTestSupport {
         RecyclerView list = list(detail, 2);
         assertEquals("ship", text(detail, R.id.tv_opus_name));
         assertEquals("点评(2)", text(detail, R.id.tv_evaluation_count));
-        // F4: the server toggles the praise
-        detail.findViewById(R.id.ll_praise).performClick();
+        // F4: the server toggles the praise; the header spans the list, so its row can be tapped
+        tapLaidOut(detail.findViewById(R.id.ll_praise));
         waitUntil(() -> text(detail, R.id.tv_praise_count).equals("1"));
-        detail.findViewById(R.id.ll_praise).performClick();
+        tapLaidOut(detail.findViewById(R.id.ll_praise));
         waitUntil(() -> text(detail, R.id.tv_praise_count).equals("0"));
         // F6: like the other teacher's review; the header takes the work's counts from the answer
         PreferencesUtil.putString("access_token", other);
@@ -127,7 +127,7 @@ public class WorksJobsTest extends WorksTestSupport {
                 new Intent().putExtra("creationId", work)).setup().get();
         waitUntil(() -> text(detail, R.id.tv_opus_name).equals("kite"));
         // logged out: 11, its alert, then the login screen
-        detail.findViewById(R.id.tv_add_evaluation).performClick();
+        tapLaidOut(detail.findViewById(R.id.tv_add_evaluation));
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         Dialog loginAlert = ShadowDialog.getLatestDialog();
         assertEquals("请先登录", text(loginAlert.getWindow().getDecorView(), R.id.tv_message));
@@ -136,7 +136,7 @@ public class WorksJobsTest extends WorksTestSupport {
         login();
         Thread.sleep(1000);
         // not a teacher: 41, its alert, then the teacher code dialog
-        detail.findViewById(R.id.tv_add_evaluation).performClick();
+        tapLaidOut(detail.findViewById(R.id.tv_add_evaluation));
         waitUntil(() -> ShadowDialog.getLatestDialog() != loginAlert && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("点评需要名师认证，请输入名师邀请码", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
@@ -145,7 +145,7 @@ public class WorksJobsTest extends WorksTestSupport {
         verify.findViewById(R.id.tv_submit).performClick();
         waitUntil(() -> !verify.isShowing());
         Thread.sleep(1000);
-        detail.findViewById(R.id.tv_add_evaluation).performClick();
+        tapLaidOut(detail.findViewById(R.id.tv_add_evaluation));
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null);
         assertEquals(EvaluationAddActivity.class.getName(), next[0].getComponent().getClassName());

@@ -31,7 +31,14 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         return new RecyclerViewHolder(itemView);
     }
 
+    /**
+     * Wraps a view made in code or inflated without a parent (headers, footer, state views): one
+     * without layout parameters gets the list's full width.
+     */
     public static RecyclerViewHolder create(View itemView) {
+        if (itemView.getLayoutParams() == null) {
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         return new RecyclerViewHolder(itemView);
     }
 
