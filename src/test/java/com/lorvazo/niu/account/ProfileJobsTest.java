@@ -9,8 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -136,9 +139,21 @@ public class ProfileJobsTest extends AccountTestSupport {
         dialog().findViewById(R.id.btn_option).performClick();
         waitUntil(() -> dialog().findViewById(R.id.plug_flow_layout) != null);
         ViewGroup presets = dialog().findViewById(R.id.plug_flow_layout);
-        assertTrue(presets.getChildCount() > 1);
-        ((ViewGroup) presets.getChildAt(1)).getChildAt(0).performClick();
-        JSONObject preset = JsonUtil.toList(JsonUtil.getJsonArray(AppBridge.getMaterialList(0, 10, 0, false), "dataList")).get(1);
+        assertEquals(6, presets.getChildCount());
+        // once the pictures are in, every preset is a whole cell on screen, four to a row
+        waitUntil(() -> {
+            for (int i = 0; i < 6; i++) if (((ImageView) ((ViewGroup) presets.getChildAt(i)).getChildAt(0)).getDrawable() == null) return false;
+            return !presets.isLayoutRequested();
+        });
+        for (int i = 0; i < 6; i++) {
+            View cell = presets.getChildAt(i);
+            Rect seen = new Rect();
+            assertTrue(cell.getGlobalVisibleRect(seen));
+            assertEquals(cell.getWidth() + "x" + cell.getHeight(), seen.width() + "x" + seen.height());
+            assertEquals(presets.getChildAt(i % 4).getLeft(), cell.getLeft());
+        }
+        tapLaidOut(((ViewGroup) presets.getChildAt(3)).getChildAt(0));
+        JSONObject preset = JsonUtil.toList(JsonUtil.getJsonArray(AppBridge.getMaterialList(0, 10, 0, false), "dataList")).get(3);
         String url = JsonUtil.getString(preset, "materialImage");
         waitUntil(() -> url.equals(activity.findViewById(R.id.img_user_avatar).getTag(R.id.tage_code)));
         assertEquals(url, JsonUtil.getString(AppBridge.getBasicInfo(), "userPhoto"));
