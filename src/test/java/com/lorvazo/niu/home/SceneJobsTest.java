@@ -49,9 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneJobsTest extends HomeTestBase {
@@ -105,8 +103,19 @@ public class SceneJobsTest extends HomeTestBase {
         OpusSceneActivity.GUIDE_FLAG = false;
         OpusSceneActivity scene = plate(2, "2");
         TabLayout tabs = scene.findViewById(R.id.tab_layout);
-        assertEquals("儿歌 故事", tab(tabs, 0) + " " + tab(tabs, 1));
-        FragmentOpusScene2 songs = pages(scene).get(0);
+        assertEquals("故事 儿歌", tab(tabs, 0) + " " + tab(tabs, 1));
+        FragmentOpusScene2 stories = pages(scene).get(0);
+        RecyclerView groups = list(subs(stories, 1).get(0));
+        assertEquals(View.GONE, stories.getView().findViewById(R.id.tab_layout).getVisibility());
+        assertEquals(2, groups.getChildCount());
+        assertEquals("童话故事 经典童话", text(groups.getChildAt(0), R.id.tv_title) + " " + text(groups.getChildAt(0), R.id.tv_sub_title));
+        ViewGroup cells = groups.getChildAt(0).findViewById(R.id.ll_children);
+        assertEquals(2, cells.getChildCount());
+        assertEquals(View.VISIBLE, cells.getChildAt(0).findViewById(R.id.img_vip).getVisibility());
+        assertEquals(R.mipmap.ic_lock, lock(cells.getChildAt(1)));
+
+        tabs.getTabAt(1).select();
+        FragmentOpusScene2 songs = pages(scene).get(1);
         List<FragmentOpusSceneChild> subs = subs(songs, 2);
         TabLayout subTabs = songs.getView().findViewById(R.id.tab_layout);
         assertEquals("动物儿歌 自然儿歌", tab(subTabs, 0) + " " + tab(subTabs, 1));
@@ -117,17 +126,6 @@ public class SceneJobsTest extends HomeTestBase {
         assertEquals(R.mipmap.ic_unlock, lock(animals.getChildAt(0)));
         subTabs.getTabAt(1).select();
         assertEquals(R.mipmap.ic_lock, lock(list(subs.get(1)).getChildAt(1)));
-
-        tabs.getTabAt(1).select();
-        FragmentOpusScene2 stories = pages(scene).get(1);
-        RecyclerView groups = list(subs(stories, 1).get(0));
-        assertEquals(View.GONE, stories.getView().findViewById(R.id.tab_layout).getVisibility());
-        assertEquals(2, groups.getChildCount());
-        assertEquals("童话故事 经典童话", text(groups.getChildAt(0), R.id.tv_title) + " " + text(groups.getChildAt(0), R.id.tv_sub_title));
-        ViewGroup cells = groups.getChildAt(0).findViewById(R.id.ll_children);
-        assertEquals(2, cells.getChildCount());
-        assertEquals(View.VISIBLE, cells.getChildAt(0).findViewById(R.id.img_vip).getVisibility());
-        assertEquals(R.mipmap.ic_lock, lock(cells.getChildAt(1)));
     }
 
     /** D2: choosing another grade in the catalog dialog reloads the plate with that grade's classifications. */
@@ -161,7 +159,7 @@ public class SceneJobsTest extends HomeTestBase {
         assertEquals(1, ((ViewPager) scene.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals(1, list(subs(pages(scene).get(1), 1).get(0)).getChildCount());
 
-        FragmentOpusScene2 songs = pages(plate(2, "2", "classificationParentId", "7", "classificationId", "9")).get(0);
+        FragmentOpusScene2 songs = pages(plate(2, "2", "classificationParentId", "7", "classificationId", "9")).get(1);
         subs(songs, 2);
         assertEquals(1, ((ViewPager) songs.getView().findViewById(R.id.view_pager)).getCurrentItem());
 
@@ -171,34 +169,39 @@ public class SceneJobsTest extends HomeTestBase {
     }
 
     /**
-     * D1, D4: a plate whose first tab is a grouped list shows its guide (plate 2 on the first scene, plate 3 on the
-     * catalog button) with tabs and catalog off; once removed it is off at the backend and in the preferences.
-     * (The catalogue's plates start with a tabbed classification: the test puts the grouped ones first.)
+     * D1, D4: on a new install plates 2 and 3 open on a grouped list and show their guide (plate 2 on the first scene,
+     * plate 3 on the grade button) with tabs and grade picker off; once tapped away the tabs switch and the picker
+     * opens, the guide is off at the backend and in the preferences, and it does not come back.
      */
     @Test
     public void plateGuideIsShownOnce() {
-        List<Map<String, Object>> classifications = catalogue("classifications");
-        List<Map<String, Object>> saved = new ArrayList<>(classifications);
-        classifications.sort(Comparator.comparing(c -> !Long.valueOf(2).equals(c.get("classificationType"))));
-        try {
-            String[][] plates = {{"2", "GUIDE_CLASSIFICATION"}, {"3", "GUIDE_CATALOG"}};
-            for (String[] p : plates) {
-                PreferencesUtil.putBoolean(p[1], true);
-                OpusSceneActivity scene = plate(p[0].equals("2") ? 2 : 3, p[0]);
-                runUntil(() -> OpusSceneActivity.GUIDE_FLAG);
-                View secondTab = ((ViewGroup) ((TabLayout) scene.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(1);
-                assertFalse(secondTab.isClickable());
-                tap(scene.findViewById(R.id.ll_title_right));
-                assertNull(ShadowDialog.getLatestDialog());
-                tapThroughGuide(scene, 1);
-                assertFalse(OpusSceneActivity.GUIDE_FLAG);
-                assertTrue(secondTab.isClickable());
-                runUntil(() -> !PreferencesUtil.getBoolean(p[1], true));
-                assertFalse(guideOn(p[0]));
+        String[][] plates = {{"2", "GUIDE_CLASSIFICATION"}, {"3", "GUIDE_CATALOG"}};
+        for (String[] p : plates) {
+            // as the splash stores the backend's guides for a new device
+            assertTrue(guideOn(p[0]));
+            PreferencesUtil.putBoolean(p[1], true);
+            OpusSceneActivity scene = plate(p[0].equals("2") ? 2 : 3, p[0]);
+            TabLayout tabs = scene.findViewById(R.id.tab_layout);
+            View secondTab = ((ViewGroup) tabs.getChildAt(0)).getChildAt(1);
+            assertFalse(secondTab.isClickable());
+            tap(scene.findViewById(R.id.ll_title_right));
+            assertNull(ShadowDialog.getLatestDialog());
+            tapThroughGuide(scene, 1);
+            assertFalse(OpusSceneActivity.GUIDE_FLAG);
+            tapLaidOut(secondTab);
+            assertEquals(1, ((ViewPager) scene.findViewById(R.id.view_pager)).getCurrentItem());
+            if (p[0].equals("3")) {
+                tapLaidOut(scene.findViewById(R.id.ll_title_right));
+                ViewGroup grades = ShadowDialog.getLatestDialog().findViewById(R.id.ll_catalogs);
+                tapLaidOut(((ViewGroup) grades.getChildAt(0).findViewById(R.id.plug_flow_layout)).getChildAt(1));
+                runUntil(() -> tabs.getTabCount() == 2);
             }
-        } finally {
-            classifications.clear();
-            classifications.addAll(saved);
+            runUntil(() -> !PreferencesUtil.getBoolean(p[1], true));
+            assertFalse(guideOn(p[0]));
+            OpusSceneActivity again = plate(p[0].equals("2") ? 2 : 3, p[0]);
+            runUntil(() -> !pages(again).isEmpty() && pages(again).get(0).getView() != null);
+            assertFalse(OpusSceneActivity.GUIDE_FLAG);
+            assertEquals(1, ((ViewGroup) again.findViewById(android.R.id.content)).getChildCount());
         }
     }
 
@@ -213,7 +216,8 @@ public class SceneJobsTest extends HomeTestBase {
         login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         OpusSceneActivity scene = plate(2, "2");
-        FragmentOpusScene2 songs = pages(scene).get(0);
+        ((TabLayout) scene.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        FragmentOpusScene2 songs = pages(scene).get(1);
         List<FragmentOpusSceneChild> subs = subs(songs, 2);
         tap(list(subs.get(0)).getChildAt(0));
         Intent video = next(scene);
@@ -239,8 +243,8 @@ public class SceneJobsTest extends HomeTestBase {
         runUntil(() -> nature.getChildCount() == 2 && lock(nature.getChildAt(1)).equals(R.mipmap.ic_lock));
         assertNull(shadowOf(scene).getNextStartedActivity());
 
-        ((TabLayout) scene.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        RecyclerView groups = list(subs(pages(scene).get(1), 1).get(0));
+        ((TabLayout) scene.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        RecyclerView groups = list(subs(pages(scene).get(0), 1).get(0));
         tap(((ViewGroup) groups.getChildAt(0).findViewById(R.id.ll_children)).getChildAt(1));
         Intent goods = next(scene);
         assertEquals(GoodsActivity.class.getName(), goods.getComponent().getClassName());

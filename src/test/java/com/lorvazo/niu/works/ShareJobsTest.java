@@ -46,7 +46,7 @@ public class ShareJobsTest extends WorksTestSupport {
         OpusDetailActivity detail = Robolectric.buildActivity(OpusDetailActivity.class,
                 new Intent().putExtra("creationId", work)).setup().get();
         waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_opus_name).equals("boat"));
-        detail.findViewById(R.id.img_foward).performClick();
+        tapLaidOut(detail.findViewById(R.id.img_foward));
         shareTo(detail, 1, "", work, "");
     }
 
@@ -97,15 +97,15 @@ public class ShareJobsTest extends WorksTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         OpusSceneActivity plate = Robolectric.buildActivity(OpusSceneActivity.class,
-                new Intent().putExtra("plateId", "2").putExtra("plateName", "绘本乐园")).setup().get();
+                new Intent().putExtra("plateId", "2").putExtra("plateName", "绘本乐园").putExtra("classificationParentId", 7L)).setup().get();
         FragmentOpusScene2[] songs = new FragmentOpusScene2[1];
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Fragment f : plate.getSupportFragmentManager().getFragments()) {
-                songs[0] = songs[0] == null && f instanceof FragmentOpusScene2 ? (FragmentOpusScene2) f : songs[0];
+                songs[0] = f instanceof FragmentOpusScene2 && f.getView() != null
+                        && ((TabLayout) f.getView().findViewById(R.id.tab_layout)).getTabCount() == 2 ? (FragmentOpusScene2) f : songs[0];
             }
-            return songs[0] != null && songs[0].getView() != null
-                    && ((TabLayout) songs[0].getView().findViewById(R.id.tab_layout)).getTabCount() == 2;
+            return songs[0] != null;
         });
         ((TabLayout) songs[0].getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
         RecyclerView[] nature = new RecyclerView[1];
