@@ -234,10 +234,44 @@ public class ShopJobsTest extends AppTestSupport {
         } catch (FunctionException e) {
             throw new AssertionError(e);
         }
+        return paidDialog();
+    }
+
+    /** The order screen's answer to "paid". */
+    static Dialog paidDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("订单支付成功", ((TextView) dialog.findViewById(R.id.tv_title)).getText());
         return dialog;
+    }
+
+    @Test
+    public void wechatPayAnswerArrivesAtTheOrderScreen() throws Exception {
+        WeChatHost.install();
+        FragmentHome.goods("1");
+        PurchaseOrderConfirmActivity confirm = buy(next(GoodsActivity.class));
+        ViewGroup payments = confirm.findViewById(R.id.ll_payment);
+        for (int i = 0; i < payments.getChildCount(); i++) {
+            assertTrue(payments.getChildAt(i).getHeight() >= 52 * confirm.getResources().getDisplayMetrics().density);
+        }
+        View wechat = payments.getChildAt(0);
+        assertEquals("微信支付", text(wechat, R.id.tv_payment_name));
+        click(wechat);
+
+        // WeChat answers: cancelled (-2), then failed (-1).
+        int[] codes = {-2, -1};
+        String[] toasts = {"支付取消", "支付失败"};
+        for (int i = 0; i < codes.length; i++) {
+            click(confirm.findViewById(R.id.tv_submit));
+            assertTrue(WeChatHost.answer(codes[i]).isFinishing());
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            assertFalse(confirm.isFinishing());
+        }
+        // Only a test answers "paid".
+        click(confirm.findViewById(R.id.tv_submit));
+        assertTrue(WeChatHost.answer(0).isFinishing());
+        click(paidDialog().findViewById(R.id.tv_confirm));
+        assertTrue(confirm.isFinishing());
     }
 
     @Test
