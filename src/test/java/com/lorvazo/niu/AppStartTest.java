@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.lorvazo.core.base.BaseApplication;
 import com.lorvazo.core.plug.SlideViewPager;
 import com.lorvazo.core.util.JsonUtil;
@@ -93,6 +94,11 @@ public class AppStartTest extends AppTestSupport {
         home(main);
 
         tab(main, R.id.rl_opus, works);
+        // The Works tab labels at 16sp: 32 px at xhdpi.
+        TabLayout channels = main.findViewById(R.id.tab_layout);
+        for (int i = 0; i < channels.getTabCount(); i++) {
+            assertEquals(32f, ((TextView) channels.getTabAt(i).getCustomView()).getTextSize(), 0);
+        }
         tab(main, R.id.ll_design, List.of("创作"));
         List<String> news = new ArrayList<>();
         for (JSONObject item : JsonUtil.toList(JsonUtil.getJsonArray(AppBridge.getTvList(1), "dataList"))) {

@@ -3,6 +3,7 @@ package com.lorvazo.core.plug;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
@@ -100,7 +101,7 @@ public class ImageTextView extends LinearLayout {
 		GlideUtil.load(UIUtil.getContext(), ""+mBackgroundImage, mBackgroundView);
 		
 		mTextView.setText(mText);
-		mTextView.setTextSize(mTextSize);
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		mTextView.setStrokeColor(mTextStrokeColor);
 		mTextView.setStrokeWidth(mTextStrokeWidth);
 		mTextView.setTextColor(mTextColor);

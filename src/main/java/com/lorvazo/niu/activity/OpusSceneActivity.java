@@ -224,7 +224,7 @@ public class OpusSceneActivity extends BaseFullActivity implements LoadLayout.On
             tv.setTextColor(UIUtil.getColor(R.color.text_gray));
             tv.setGravity(Gravity.CENTER);
             tv.setText(JsonUtil.getString(classification, "classificationName"));
-            tv.setTextSize(UIUtil.getDimens(R.dimen.text_size_16));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtil.getDimens(R.dimen.text_size_16));
             tv.setTag(R.id.tage_code, classification);
             mTabLayout.getTabAt(i).setCustomView(tv);
             // The tab to open is the one whose id equals the parent id from the intent. It stays 0
@@ -255,7 +255,7 @@ public class OpusSceneActivity extends BaseFullActivity implements LoadLayout.On
             if (i == position) {
                 tv.setTextColor(UIUtil.getColor(R.color.text_blueness));
                 tv.setStrokeWidth(UIUtil.getDimens(R.dimen.stroke_width_2));
-                tv.setTextSize(UIUtil.getDimens(R.dimen.text_size_16));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtil.getDimens(R.dimen.text_size_16));
                 tv.setStrokeColor(UIUtil.getColor(R.color.white));
                 // Assumes the tab wraps its custom view in a LinearLayout. The selected label is
                 // lifted by a bottom margin and the others are reset to 0.
@@ -264,7 +264,7 @@ public class OpusSceneActivity extends BaseFullActivity implements LoadLayout.On
             } else {
                 tv.setTextColor(UIUtil.getColor(R.color.text_blueness));
                 tv.setStrokeWidth(0);
-                tv.setTextSize(UIUtil.getDimens(R.dimen.text_size_16));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtil.getDimens(R.dimen.text_size_16));
                 tv.setStrokeColor(UIUtil.getColor(R.color.text_blueness));
                 LinearLayout.LayoutParams llparams = (LinearLayout.LayoutParams) tv.getLayoutParams();
                 llparams.bottomMargin = PhoneUtil.dip2px(0);
@@ -330,7 +330,7 @@ public class OpusSceneActivity extends BaseFullActivity implements LoadLayout.On
             }
         });
         mRightText.setVisibility(View.VISIBLE);
-        mRightText.setTextSize(UIUtil.getDimens(R.dimen.text_size_15));
+        mRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtil.getDimens(R.dimen.text_size_15));
         mRightText.setStrokeColor(Color.WHITE);
         int dimens2 = UIUtil.getDimens(R.dimen.stroke_width_2);
         mRightText.setStrokeWidth(dimens2);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
@@ -175,7 +176,7 @@ public class FragmentOpus extends BaseFullFragment {
             strokeTextView.setTextColor(UIUtil.getColor(R.color.text_gray));
             strokeTextView.setGravity(Gravity.CENTER);
             strokeTextView.setText(titles.get(i));
-            strokeTextView.setTextSize(UIUtil.getDimens(R.dimen.text_size_16));
+            strokeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtil.getDimens(R.dimen.text_size_16));
             if (i == 1) { // 处理我的作品
                 strokeTextView.setTag(true);
             }
@@ -196,13 +197,13 @@ public class FragmentOpus extends BaseFullFragment {
             if (i == position) {
                 strokeTextView.setTextColor(UIUtil.getColor(R.color.text_blueness));
                 strokeTextView.setStrokeWidth(UIUtil.getDimens(R.dimen.stroke_width_2));
-                strokeTextView.setTextSize(UIUtil.getDimens(R.dimen.text_size_16));
+                strokeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtil.getDimens(R.dimen.text_size_16));
                 strokeTextView.setStrokeColor(UIUtil.getColor(R.color.white));
                 ((LinearLayout.LayoutParams) strokeTextView.getLayoutParams()).bottomMargin = UIUtil.getDimens(R.dimen.margin_3);
             } else {
                 strokeTextView.setTextColor(UIUtil.getColor(R.color.text_blueness));
                 strokeTextView.setStrokeWidth(0);
-                strokeTextView.setTextSize(UIUtil.getDimens(R.dimen.text_size_16));
+                strokeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtil.getDimens(R.dimen.text_size_16));
                 strokeTextView.setStrokeColor(UIUtil.getColor(R.color.text_blueness));
                 ((LinearLayout.LayoutParams) strokeTextView.getLayoutParams()).bottomMargin = PhoneUtil.dip2px(0);
             }

@@ -22,6 +22,7 @@ import cn.jzvd.Jzvd;
 import com.google.android.material.tabs.TabLayout;
 import com.lorvazo.core.base.BaseApplication;
 import com.lorvazo.core.base.BaseRecyclerAdapter;
+import com.lorvazo.core.plug.ImageTextView;
 import com.lorvazo.core.plug.LoadLayout;
 import com.lorvazo.core.plug.XJzvdStd;
 import com.lorvazo.core.util.JsonUtil;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -132,10 +134,13 @@ public class SceneJobsTest extends HomeTestBase {
 
     /** D2: choosing another grade in the catalog dialog reloads the plate with that grade's classifications. */
     @Test
+    @Config(qualifiers = "xhdpi")
     public void gradeChoiceReloadsPlate() {
         OpusSceneActivity.GUIDE_FLAG = false;
         OpusSceneActivity scene = plate(3, "3");
         assertEquals("上学期", text(scene, R.id.tv_title_right));
+        // the grade label at 15sp, 30 px at xhdpi
+        assertEquals(30f, ((TextView) scene.findViewById(R.id.tv_title_right)).getTextSize(), 0);
         tap(scene.findViewById(R.id.ll_title_right));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("选择年级", text(dialog.getWindow().getDecorView(), R.id.tv_title));
@@ -150,6 +155,9 @@ public class SceneJobsTest extends HomeTestBase {
         TabLayout tabs = scene.findViewById(R.id.tab_layout);
         runUntil(() -> tabs.getTabCount() == 2);
         assertEquals("艺术 数学", tab(tabs, 0) + " " + tab(tabs, 1));
+        // the chosen and the other tab's label at 16sp
+        assertEquals(32f, ((TextView) tabs.getTabAt(0).getCustomView()).getTextSize(), 0);
+        assertEquals(32f, ((TextView) tabs.getTabAt(1).getCustomView()).getTextSize(), 0);
     }
 
     /** D1's and D3's branches and check: grade, tab and sub tab preset by the intent; a type 1 classification without children gets one page; an unknown plate is refused. */
@@ -299,12 +307,15 @@ public class SceneJobsTest extends HomeTestBase {
 
     /** D7, D8, D9: a type 2 video ends in the game; the page plays the game's videos, refuses an empty one, and returns. */
     @Test
+    @Config(qualifiers = "xhdpi")
     public void sceneVideoOpensGame() {
         VideoActivity.GUIDE_FLAG = false;
         VideoActivity video = video("32", 2);
         assertEquals("闯关", text(video, R.id.tv_title_right));
         play(video, 100);
         assertEquals("点击开始闯关吧", text(video, R.id.tv_dialog_title));
+        // the button's label at its 18sp default, 36 px at xhdpi
+        assertEquals(36f, ((ImageTextView) video.findViewById(R.id.tv_submit)).getTextView().getTextSize(), 0);
         tap(video.findViewById(R.id.tv_submit));
         Intent intent = next(video);
         assertEquals(GameActivity.class.getName(), intent.getComponent().getClassName());
