@@ -516,7 +516,7 @@ final class Bridge {
                 Voice v = new Voice();
                 v.sceneId = r.id("sceneId");
                 v.number = "录音" + (voices.values().stream().filter(x -> x.owner == u).count() + 1);
-                int seconds = Media.mp3Seconds(r.file());
+                int seconds = Media.audioSeconds(r.file());
                 v.length = String.format("%02d:%02d", seconds / 60, seconds % 60);
                 v.url = store(r.file(), "mp3");
                 add(voices, v, u);

@@ -1,7 +1,7 @@
 /*
  * Stand-in backend for tests and runs (not the real server): the files it serves that nobody
  * uploaded. Placeholder pictures are solid PNGs drawn here, the video is a tiny MP4 shell (not
- * decodable), the APK a tiny zip; it also measures uploaded MP3 recordings.
+ * decodable), the APK a tiny zip; it also measures uploaded recordings (AAC in ADTS frames, or MP3).
  */
 package stub.bridge;
 
@@ -65,13 +65,26 @@ final class Media {
         return out.toByteArray();
     }
 
-    /** Seconds of a constant bit rate MP3 (as recorded by the app), from its first frame header; 0 if none. */
-    static int mp3Seconds(byte[] b) {
+    /**
+     * Seconds of an uploaded recording: AAC in ADTS frames (as recorded by the app), 1024 samples a
+     * frame at the first header's sample rate; or a constant bit rate MP3, from its first frame header; 0 if neither.
+     */
+    static int audioSeconds(byte[] b) {
         int[] rates1 = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
         int[] rates2 = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+        int[] samplings = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
         for (int i = 0; i + 4 <= b.length; i++) {
             int header = (b[i] & 255) << 24 | (b[i + 1] & 255) << 16 | (b[i + 2] & 255) << 8 | (b[i + 3] & 255);
-            int version = header >> 19 & 3, rate = header >> 12 & 15;
+            int version = header >> 19 & 3, rate = header >> 12 & 15, sampling = header >> 10 & 15;
+            if (header >>> 20 == 0xFFF && (header >> 17 & 3) == 0 && sampling < samplings.length) {
+                int frames = 0, at = i, length;
+                while (at + 7 <= b.length && (b[at] & 255) == 0xFF && (b[at + 1] & 0xF6) == 0xF0
+                        && (length = (b[at + 3] & 3) << 11 | (b[at + 4] & 255) << 3 | (b[at + 5] & 255) >> 5) >= 7) {
+                    frames++;
+                    at += length;
+                }
+                return (int) Math.round(frames * 1024.0 / samplings[sampling]);
+            }
             if (header >>> 21 == 0x7FF && version != 1 && (header >> 17 & 3) == 1 && rate > 0 && rate < 15 && (header >> 10 & 3) < 3) {
                 return (int) Math.round((b.length - i) * 8.0 / ((version == 3 ? rates1 : rates2)[rate] * 1000));
             }

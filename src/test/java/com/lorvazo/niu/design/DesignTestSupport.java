@@ -173,10 +173,12 @@ public abstract class DesignTestSupport extends AppTestSupport {
         return title;
     }
 
-    /** A short ADTS frame, as the recorder writes (the host's recorder writes none). */
+    /** Two seconds of AAC in ADTS frames (16 kHz, 1024 samples a frame), as the recorder writes (the host's recorder writes none). */
     static String sound(File file) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, 0x1F, (byte) 0xFC});
+            for (int frame = 0; frame < 32; frame++) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x60, 0x40, 0x00, (byte) 0xFF, (byte) 0xFC});
+            }
         }
         return file.getAbsolutePath();
     }

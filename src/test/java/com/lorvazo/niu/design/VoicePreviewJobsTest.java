@@ -117,6 +117,10 @@ public class VoicePreviewJobsTest extends DesignTestSupport {
         assertFalse(new File(path).exists());
         RecyclerView list = design.findViewById(R.id.list_voice_view);
         runUntil(() -> ((BaseRecyclerAdapter) list.getAdapter()).getDataCount() == 1);
+        // listed with the recording's length
+        design.findViewById(R.id.ll_voice).performClick();
+        runUntil(() -> list.getChildCount() > 0);
+        assertEquals("00:02", text(list.getChildAt(0), R.id.tv_voice_time));
     }
 
     @Test
