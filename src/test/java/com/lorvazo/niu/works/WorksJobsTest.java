@@ -2,6 +2,7 @@ package com.lorvazo.niu.works;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,6 +119,10 @@ public class WorksJobsTest extends WorksTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(MediaUtil.getMediaPlayer().isPlaying());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.plug_media_layout).getVisibility());
+        // the play control shows its picture: pause while the voice plays
+        ImageView state = (ImageView) ((ViewGroup) viewer.findViewById(R.id.plug_media_layout)).getChildAt(0);
+        assertNotNull(state.getDrawable());
+        assertEquals(R.mipmap.ic_opus_preview_pause, shadowOf(state.getDrawable()).getCreatedFromResId());
     }
 
     @Test

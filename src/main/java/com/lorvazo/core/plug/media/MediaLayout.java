@@ -8,18 +8,19 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.lorvazo.core.util.MediaUtil;
+import com.lorvazo.niu.R;
 
 /**
  * Plays one audio URL through MediaUtil; a tap pauses or resumes it. A centred icon shows the
  * button's state as elsewhere in the app: the play icon while stopped, the pause icon while
- * playing.
+ * playing (the preview's play and pause pictures unless a caller sets others).
  */
 public class MediaLayout extends FrameLayout implements View.OnClickListener {
 
     private final ImageView mStateView;
     private String mAudioUrl;
-    private int mPlayStateResId;
-    private int mPauseStateResId;
+    private int mPlayStateResId = R.mipmap.ic_opus_preview_play;
+    private int mPauseStateResId = R.mipmap.ic_opus_preview_pause;
     private boolean mPlaying;
 
     public MediaLayout(Context context, AttributeSet attrs) {
@@ -27,6 +28,7 @@ public class MediaLayout extends FrameLayout implements View.OnClickListener {
         mStateView = new ImageView(context);
         addView(mStateView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setOnClickListener(this);
+        showState(false);
     }
 
     public void setAudioUrl(String url) {
