@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +83,10 @@ public class VoicePreviewJobsTest extends DesignTestSupport {
         assertFalse(recorder.isRecording());
         assertEquals(View.VISIBLE, design.findViewById(R.id.scroll_design_voice_preview).getVisibility());
         assertEquals("00:02", ((TextView) design.findViewById(R.id.tv_audio_time)).getText().toString());
+        // the time shows beside the buttons, not under 上传
+        Rect time = new Rect(), upload = new Rect();
+        assertTrue(design.findViewById(R.id.tv_audio_time).getGlobalVisibleRect(time) && design.findViewById(R.id.ll_record_upload).getGlobalVisibleRect(upload));
+        assertFalse(Rect.intersects(time, upload));
     }
 
     @Test
