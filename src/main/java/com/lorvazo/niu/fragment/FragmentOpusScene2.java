@@ -12,6 +12,7 @@ import com.lorvazo.core.base.BaseLazyFragment;
 import com.lorvazo.core.base.BaseViewPagerFragmentAdapter;
 import com.lorvazo.core.plug.LoadLayout;
 import com.lorvazo.core.plug.dialog.ShareDialog;
+import com.lorvazo.core.tool.function.Function;
 import com.lorvazo.core.tool.function.FunctionManager;
 import com.lorvazo.core.tool.function.FunctionWithParamOnly;
 import com.lorvazo.core.util.DialogUtil;
@@ -58,6 +59,7 @@ public class FragmentOpusScene2 extends BaseLazyFragment implements LoadLayout.O
     private String mShareTo;
     private int mTabPosition;
     private boolean mFirstIn = true;
+    private Function mLockFunction;
 
     @Override
     protected int getLayoutId() {
@@ -100,7 +102,7 @@ public class FragmentOpusScene2 extends BaseLazyFragment implements LoadLayout.O
         });
         // An item with a non-empty "goods" object opens that goods page. Otherwise the share
         // dialog opens and keeps the item for share().
-        FunctionManager.getInstance().addFunction(new FunctionWithParamOnly(FUNC_NAME_HANDLE_LOCK) {
+        FunctionManager.getInstance().addFunction(mLockFunction = new FunctionWithParamOnly(FUNC_NAME_HANDLE_LOCK) {
             @Override
             public void function(Object... params) {
                 mShareItem = (JSONObject) params[0];
@@ -125,6 +127,12 @@ public class FragmentOpusScene2 extends BaseLazyFragment implements LoadLayout.O
     @Override
     protected void initData() {
         mLoadLayout.show(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FunctionManager.getInstance().removeFunction(mLockFunction);
     }
 
     @Override

@@ -8,6 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lorvazo.core.base.BaseRecyclerAdapter;
 import com.lorvazo.core.base.BaseViewPagerFragmentR;
 import com.lorvazo.core.plug.recycler.RecyclerDivider;
+import com.lorvazo.core.tool.function.Function;
 import com.lorvazo.core.tool.function.FunctionManager;
 import com.lorvazo.core.tool.function.FunctionNoParamNoResult;
 import com.lorvazo.core.tool.function.FunctionWithParamOnly;
@@ -38,6 +39,10 @@ public class FragmentOpusSceneChild extends BaseViewPagerFragmentR {
     private OpusSceneAdapter mAdapter;
     private String mClassificationId;
     private int mTabPosition;
+    /**
+     * The handlers this page registered, removed again when it is destroyed.
+     */
+    private Function mUnlockFunction, mRefreshFunction;
 
     @Override
     protected void initView() {
@@ -88,7 +93,7 @@ public class FragmentOpusSceneChild extends BaseViewPagerFragmentR {
 
         // The handler is registered under a name owned by FragmentOpusScene2. Callers must pass
         // the item JSONObject as params[0].
-        FunctionManager.getInstance().addFunction(new FunctionWithParamOnly(FragmentOpusScene2.FUNC_NAME_HANDLE_UNLOCK) {
+        FunctionManager.getInstance().addFunction(mUnlockFunction = new FunctionWithParamOnly(FragmentOpusScene2.FUNC_NAME_HANDLE_UNLOCK) {
             @Override
             public void function(Object... params) {
                 final JSONObject item = (JSONObject) params[0];
@@ -116,7 +121,7 @@ public class FragmentOpusSceneChild extends BaseViewPagerFragmentR {
             }
         });
 
-        FunctionManager.getInstance().addFunction(new FunctionNoParamNoResult(FragmentOpusScene2.FUNC_NAME_HANDLE_REFRESH) {
+        FunctionManager.getInstance().addFunction(mRefreshFunction = new FunctionNoParamNoResult(FragmentOpusScene2.FUNC_NAME_HANDLE_REFRESH) {
             @Override
             public void function() {
                 mSwipeRefreshLayout.setRefreshing(true);
@@ -124,6 +129,12 @@ public class FragmentOpusSceneChild extends BaseViewPagerFragmentR {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FunctionManager.getInstance().removeFunction(mUnlockFunction).removeFunction(mRefreshFunction);
     }
 
     @Override

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,14 +97,15 @@ public class ShopJobsTest extends AppTestSupport {
     }
 
     /** Opens plate 2's 故事 list and taps its locked scene 三只小猪, which sells goods 2. */
-    static Activity tapLockedScene() {
+    static ActivityController<OpusSceneActivity> tapLockedScene() {
         Bundle bundle = new Bundle();
         bundle.putString("plateId", "2");
         bundle.putString("plateName", "绘本乐园");
         bundle.putLong("classificationParentId", 10);
         bundle.putLong("classificationId", 11);
-        Activity scenes = Robolectric.buildActivity(OpusSceneActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OpusSceneActivity.class).putExtras(bundle)).setup().get();
+        ActivityController<OpusSceneActivity> plate = Robolectric.buildActivity(OpusSceneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OpusSceneActivity.class).putExtras(bundle)).setup();
+        Activity scenes = plate.get();
         List<View> rows = new ArrayList<>();
         runUntil(() -> {
             rows.clear();
@@ -111,7 +113,7 @@ public class ShopJobsTest extends AppTestSupport {
             return !rows.isEmpty() && ((ViewGroup) rows.get(0)).getChildCount() > 1;
         });
         click(((ViewGroup) rows.get(0)).getChildAt(1));
-        return scenes;
+        return plate;
     }
 
     @Test
@@ -284,13 +286,23 @@ public class ShopJobsTest extends AppTestSupport {
 
     @Test
     public void paidOrderFromLockedSceneRefreshesSceneList() {
-        Activity scenes = tapLockedScene();
+        Activity scenes = tapLockedScene().get();
         PurchaseOrderConfirmActivity confirm = buy(next(GoodsActivity.class));
         Dialog dialog = reportPaid();
         List<View> lists = new ArrayList<>();
         collect(scenes.getWindow().getDecorView(), R.id.plug_swipe_layout, lists);
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertTrue(lists.stream().anyMatch(list -> ((SwipeRefreshLayout) list).isRefreshing()));
+        assertTrue(confirm.isFinishing());
+    }
+
+    /** A scene list was opened and closed before the order is paid: its refresh went with it, and the screen closes. */
+    @Test
+    public void paidOrderAfterSceneListClosed() {
+        ActivityController<OpusSceneActivity> plate = tapLockedScene();
+        PurchaseOrderConfirmActivity confirm = buy(next(GoodsActivity.class));
+        plate.pause().stop().destroy();
+        click(reportPaid().findViewById(R.id.tv_confirm));
         assertTrue(confirm.isFinishing());
     }
 }

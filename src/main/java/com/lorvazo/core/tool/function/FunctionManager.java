@@ -23,6 +23,17 @@ public class FunctionManager {
         return this;
     }
 
+    /**
+     * Removes the function, unless another one has replaced it under its name since (null, never
+     * registered, is skipped).
+     */
+    public FunctionManager removeFunction(Function function) {
+        if (function != null) {
+            mFunctions.remove(function.getFunctionName(), function);
+        }
+        return this;
+    }
+
     public void invokeFunction(String functionName) throws FunctionException {
         getFunction(functionName, FunctionNoParamNoResult.class).function();
     }
