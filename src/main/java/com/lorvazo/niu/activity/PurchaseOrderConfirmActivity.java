@@ -157,13 +157,14 @@ public class PurchaseOrderConfirmActivity extends BaseFullActivity implements Lo
                 mShippingWayLayout.setVisibility(View.VISIBLE);
                 if (JsonUtil.isEmpty(shippingAddress)) {
                     ToastUtil.showShort("请添加您的收货地址!");
+                    mShippingLayout.setTag(null);
                     mShippingAddressLayout.setVisibility(View.GONE);
                     mAddShippingView.setVisibility(View.VISIBLE);
                 } else {
                     mShippingAddressLayout.setVisibility(View.VISIBLE);
                     mAddShippingView.setVisibility(View.GONE);
                     // The address id is stored as the tag of mShippingLayout. Submit and the
-                    // address picker read it back from there. It is set only on this branch.
+                    // address picker read it back from there. Without an address it is cleared.
                     mShippingLayout.setTag(JsonUtil.getString(shippingAddress, "id"));
                     mConsigneeNameView.setText(JsonUtil.getString(shippingAddress, "consigneeName"));
                     mConsigneeContactView.setText(JsonUtil.getString(shippingAddress, "consigneeContact"));

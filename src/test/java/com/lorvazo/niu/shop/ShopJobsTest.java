@@ -42,10 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Shop jobs I1-I6: goods page, cart, order confirmation, shipping address, payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -304,5 +306,21 @@ public class ShopJobsTest extends AppTestSupport {
         plate.pause().stop().destroy();
         click(reportPaid().findViewById(R.id.tv_confirm));
         assertTrue(confirm.isFinishing());
+    }
+
+    /** The shown address is deleted elsewhere: reloaded without one, the screen asks for an address again. */
+    @Test
+    public void addressDeletedElsewhereIsAskedForAgain() throws FunctionException {
+        addAddress();
+        FragmentHome.goods("2");
+        PurchaseOrderConfirmActivity confirm = buy(next(GoodsActivity.class));
+        assertEquals("王五", text(confirm, R.id.tv_consignee_name));
+        Object bridge = ReflectionHelpers.getField(SERVER, "bridge");
+        ReflectionHelpers.<Map<Long, ?>>getField(bridge, "addresses").remove(Long.valueOf((String) confirm.findViewById(R.id.ll_shipping).getTag()));
+        FunctionManager.getInstance().invokeFunction(PurchaseOrderConfirmActivity.FUNC_NAME_PURCHASE_ORDER_SHIPPING_ADDRESS);
+        runUntil(() -> confirm.findViewById(R.id.tv_add_shipping).getVisibility() == View.VISIBLE);
+        ShadowToast.reset();
+        click(confirm.findViewById(R.id.tv_submit));
+        assertEquals("请添加您的收货地址!", ShadowToast.getTextOfLatestToast());
     }
 }
