@@ -13,6 +13,7 @@ import com.lorvazo.core.base.BaseViewPagerFragmentR;
 import com.lorvazo.core.plug.XGridLayoutManager;
 import com.lorvazo.core.plug.recycler.RecyclerDivider;
 import com.lorvazo.core.plug.recycler.RecyclerViewHolder;
+import com.lorvazo.core.tool.function.Function;
 import com.lorvazo.core.tool.function.FunctionManager;
 import com.lorvazo.core.tool.function.FunctionNoParamNoResult;
 import com.lorvazo.core.util.AdapterUtil;
@@ -52,6 +53,10 @@ public class FragmentOpusMaterialSub extends BaseViewPagerFragmentR {
 
     private ImageView mDragView;
     private boolean mCustomFlag;
+    /**
+     * The functions this page registered, removed again when it is destroyed.
+     */
+    private Function mRefreshFunction, mStopEditFunction;
 
     /**
      * These offsets, set by the host, shift item coordinates into the drag view's parent.
@@ -140,6 +145,8 @@ public class FragmentOpusMaterialSub extends BaseViewPagerFragmentR {
                 // Grid scrolling is off while dragging so move events drive the drag view.
                 // onLongUpListener turns it back on.
                 gridLayoutManager.setCanVerticalScroll(false);
+                // No movement yet: a release in place reads zero offsets.
+                mDragView.setTag(R.id.tage_code, "0-0-0-0");
 
                 int left = holder.itemView.getLeft() + holder.itemView.getPaddingLeft() + mLeftPx;
                 int top = holder.itemView.getTop() + holder.itemView.getPaddingTop() + mRecyclerView.getTop() + mTopPx;
@@ -202,7 +209,7 @@ public class FragmentOpusMaterialSub extends BaseViewPagerFragmentR {
         });
 
         // Both pages register this function, but only the custom page acts on it.
-        FunctionManager.getInstance().addFunction(new FunctionNoParamNoResult(FUNC_NAME_REFRESH + "_" + mMaterialCategoryId) {
+        FunctionManager.getInstance().addFunction(mRefreshFunction = new FunctionNoParamNoResult(FUNC_NAME_REFRESH + "_" + mMaterialCategoryId) {
             @Override
             public void function() {
                 if (!mCustomFlag) {
@@ -212,7 +219,7 @@ public class FragmentOpusMaterialSub extends BaseViewPagerFragmentR {
                 refresh(false);
             }
         });
-        FunctionManager.getInstance().addFunction(new FunctionNoParamNoResult(FUNC_NAME_STOP_EDIT + "_" + mMaterialCategoryId) {
+        FunctionManager.getInstance().addFunction(mStopEditFunction = new FunctionNoParamNoResult(FUNC_NAME_STOP_EDIT + "_" + mMaterialCategoryId) {
             @Override
             public void function() {
                 // Edit mode is ended only on the custom page, and only while editing.
@@ -223,6 +230,12 @@ public class FragmentOpusMaterialSub extends BaseViewPagerFragmentR {
                 mAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FunctionManager.getInstance().removeFunction(mRefreshFunction).removeFunction(mStopEditFunction);
     }
 
     @Override

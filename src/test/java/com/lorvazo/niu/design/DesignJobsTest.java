@@ -157,13 +157,8 @@ public class DesignJobsTest extends DesignTestSupport {
         assertEquals("javascript:addImage('" + url + "')", js(design));
     }
 
-    @Test
-    public void albumPhotoIsStoredUnderItsTabPlacedAndListed() throws Exception {
-        login();
-        putInAlbum(File.createTempFile("photo", ".png"), Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-
-        OpusDesignActivity design = openDesigner(0, "", true);
+    /** The user picks the album's photo for the designer, which then compresses and sends it. */
+    private static void pickAlbumPhoto(OpusDesignActivity design) {
         findShown(design.getWindow().getDecorView(), R.id.img_album).performClick();
         ShadowActivity.IntentForResult pick = forResult(design, 102);
         designer.pause().stop();
@@ -173,6 +168,16 @@ public class DesignJobsTest extends DesignTestSupport {
         album.getChildAt(0).performClick();
         picker.get().findViewById(R.id.tv_picker_ok).performClick();
         finishOver(picker, pick.intent);
+    }
+
+    @Test
+    public void albumPhotoIsStoredUnderItsTabPlacedAndListed() throws Exception {
+        login();
+        putInAlbum(File.createTempFile("photo", ".png"), Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        OpusDesignActivity design = openDesigner(0, "", true);
+        pickAlbumPhoto(design);
         // the user turns to 人物 while the photo is still compressed and sent
         ((ViewGroup) design.findViewById(R.id.tab_pic_layout)).getChildAt(1).performClick();
 
@@ -183,6 +188,18 @@ public class DesignJobsTest extends DesignTestSupport {
         assertEquals("javascript:setBackgroundImage('" + url + "')", js(design));
         assertEquals(0, JsonUtil.getJsonArray(AppBridge.getMaterialList(1, 2, 0, true), "dataList").length());
         runUntil(() -> adapter(materials(design, 0, 1)).getDataCount() == 1);
+    }
+
+    /** The user leaves the designer while the photo is still sent: the answer finds its material lists gone. */
+    @Test
+    public void photoSentAfterTheDesignerClosed() throws Exception {
+        login();
+        putInAlbum(File.createTempFile("photo", ".png"), Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        pickAlbumPhoto(openDesigner(0, "", true));
+        designer.pause().stop().destroy();
+        runUntil(() -> JsonUtil.getJsonArray(AppBridge.getMaterialList(1, 1, 0, true), "dataList").length() == 1);
+        settle();
     }
 
     @Test
@@ -248,10 +265,11 @@ public class DesignJobsTest extends DesignTestSupport {
         assertEquals("请输入文字内容", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:getActiveText()", js(design));
 
-        ((EditText) design.findViewById(R.id.plug_clear_font)).setText("小兔子");
+        // an apostrophe and a line break reach the page as a string literal
+        ((EditText) design.findViewById(R.id.plug_clear_font)).setText("小兔子's\n家");
         colours.getChildAt(2).performClick();
         design.findViewById(R.id.tv_submit).performClick();
-        assertEquals("javascript:addText('小兔子','#E53935')", jsCalls(design).get(0));
+        assertEquals("javascript:addText(\"小兔子's\\n家\",\"#E53935\")", jsCalls(design).get(0));
     }
 
     @Test

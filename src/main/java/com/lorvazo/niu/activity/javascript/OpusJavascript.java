@@ -13,6 +13,8 @@ import com.lorvazo.core.util.UIUtil;
 import com.lorvazo.niu.activity.OpusDesignActivity;
 import com.tencent.smtt.sdk.WebView;
 
+import org.json.JSONObject;
+
 public class OpusJavascript extends BaseJavascriptInterface {
 
     public OpusJavascript() {
@@ -59,7 +61,7 @@ public class OpusJavascript extends BaseJavascriptInterface {
         UIUtil.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.loadUrl("javascript:addText('" + text + "','" + fontColor + "')");
+                mWebView.loadUrl("javascript:addText(" + JSONObject.quote(text) + "," + JSONObject.quote(fontColor) + ")");
             }
         });
     }
@@ -93,7 +95,7 @@ public class OpusJavascript extends BaseJavascriptInterface {
         UIUtil.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.loadUrl("javascript:restore('" + jsonData + "')");
+                mWebView.loadUrl("javascript:restore(" + JSONObject.quote(jsonData) + ")");
             }
         });
     }
