@@ -279,8 +279,14 @@ public class FragmentHome extends BaseFragment implements LoadLayout.OnLoadLayou
     private boolean showVersion() {
         String versionCode = PreferencesUtil.getString("versionCode", "");
         mDownloadUrl = PreferencesUtil.getString("downloadUrl", "");
+        // Versions compare part by part as numbers: 1.10 is newer than 1.9, and 1.0.1 than 1.0.
+        String[] newParts = versionCode.split("\\."), ownParts = BaseApplication.getVersionName().split("\\.");
+        int newer = 0;
+        for (int i = 0; newer == 0 && i < Math.max(newParts.length, ownParts.length); i++) {
+            newer = Integer.compare(i < newParts.length ? NumberUtil.toInt(newParts[i]) : 0, i < ownParts.length ? NumberUtil.toInt(ownParts[i]) : 0);
+        }
 
-        if (HttpUtil.checkNewWork() && StringUtil.notEmpty(versionCode) && NumberUtil.toFloat(versionCode) > NumberUtil.toFloat(BaseApplication.getVersionName())) {
+        if (HttpUtil.checkNewWork() && StringUtil.notEmpty(versionCode) && newer > 0) {
             UIUtil.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -373,10 +379,11 @@ public class FragmentHome extends BaseFragment implements LoadLayout.OnLoadLayou
                     return;
                 }
 
-                View opusSceneView = mPlateLayout.getChildAt(1).findViewById(R.id.img_opus_scene);
+                // With a single plate there is no floor: the guide then points at the banner, as on pads.
+                View opusSceneView = mPlateLayout.getChildCount() > 1 ? mPlateLayout.getChildAt(1).findViewById(R.id.img_opus_scene) : null;
                 View relativeView = mSlideBgView;
                 RelativeGuide relativeGuide = new RelativeGuide(R.layout.guide_1, Gravity.BOTTOM);
-                if (PhoneUtil.isPad(getContext()) == false) {
+                if (PhoneUtil.isPad(getContext()) == false && opusSceneView != null) {
                     relativeView = opusSceneView;
                     relativeGuide = new RelativeGuide(R.layout.guide_1, Gravity.BOTTOM, -60);
                 }

@@ -32,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -153,11 +155,11 @@ public class HomeJobsTest extends HomeTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
-    /** C3 (and A3's cancel): the home guide follows a declined update; once removed it is off at the backend and in the preferences. */
+    /** C3 (and A3's cancel): the home guide follows a declined update (1.0.1 is newer than 1.0); once removed it is off at the backend and in the preferences. */
     @Test
     public void homeGuideIsShownOnce() {
         PreferencesUtil.putBoolean("GUIDE_HOME", true);
-        PreferencesUtil.putString("versionCode", "1.1");
+        PreferencesUtil.putString("versionCode", "1.0.1");
         FragmentHome.GUIDE_FLAG = true;
         MainActivity main = home();
         alert();
@@ -168,5 +170,22 @@ public class HomeJobsTest extends HomeTestBase {
         assertFalse(guideOn("1"));
         assertTrue(guideOn("2"));
         runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.img_advert) != null);
+    }
+
+    /** C3 with a single plate (no floor below the banner): the guide has its first page only. */
+    @Test
+    public void homeGuideOfASinglePlate() {
+        FragmentHome.GUIDE_FLAG = true;
+        List<Object> plates = catalogue("plates");
+        List<Object> saved = new ArrayList<>(plates);
+        plates.subList(1, plates.size()).clear();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            tapThroughGuide(main, 1);
+            assertFalse(FragmentHome.GUIDE_FLAG);
+        } finally {
+            plates.clear();
+            plates.addAll(saved);
+        }
     }
 }
