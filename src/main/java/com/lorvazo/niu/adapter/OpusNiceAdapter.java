@@ -100,8 +100,14 @@ public class OpusNiceAdapter extends BaseRecyclerItemAdapter<JSONObject> {
                     @Override
                     public void runUI(Object data) {
                         JSONObject result= (JSONObject) data;
-                        // Count and icon change only when handleResponse returns 0.
+                        // Count and icon change only when handleResponse returns 0. The item keeps
+                        // them for later binds; the row shows them only if it still shows this item.
                         if(AppBridge.handleResponse(result)==0){
+                            JsonUtil.put(item,"praiseCount",JsonUtil.getString(result,"praiseCount"));
+                            JsonUtil.put(item,"praisedFlag",JsonUtil.getBoolean(result,"praisedFlag"));
+                            if (holder.getLayoutPosition()-getHeaderCount()!=getAllData().indexOf(item)){
+                                return;
+                            }
                             holder.setText(R.id.tv_parise_count,JsonUtil.getString(result,"praiseCount"));
                             boolean praized=JsonUtil.getBoolean(result,"praisedFlag");
                             if (praized){

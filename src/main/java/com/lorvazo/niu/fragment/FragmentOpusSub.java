@@ -188,6 +188,10 @@ public class FragmentOpusSub extends BaseViewPagerFragmentR {
 
             @Override
             public void runUI(Object data) {
+                // The list may come back after the views are gone.
+                if (mSwipeRefreshLayout == null) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 JSONObject rspn = (JSONObject) data;
                 mCurrentPage = AdapterUtil.handleResponse(mOpusNoiceAdapter, rspn, mCurrentPage);
@@ -204,6 +208,10 @@ public class FragmentOpusSub extends BaseViewPagerFragmentR {
 
             @Override
             public void runUI(Object data) {
+                // The list may come back after the views are gone.
+                if (mSwipeRefreshLayout == null) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 JSONObject rspn = (JSONObject) data;
                 mCurrentPage = AdapterUtil.handleResponse(mOpusMyAdapter, rspn, mCurrentPage);

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,6 +70,21 @@ public class WorksJobsTest extends WorksTestSupport {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(OpusDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(JsonUtil.getString(first, "id"), next.getStringExtra("creationId"));
+        // bound again (scrolled off and back), the cell still shows the praise
+        adapter(list).notifyDataSetChanged();
+        assertEquals("1", text(row(list, 0), R.id.tv_parise_count));
+    }
+
+    /** The user pulls the works list and leaves before it has come back (the backend answers once the screen is gone). */
+    @Test
+    public void worksLeftBeforeTheListArrives() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fragmentIndex", 1)).setup();
+        settle();
+        synchronized (ReflectionHelpers.getField(SERVER, "bridge")) {
+            pull(main.get().findViewById(R.id.plug_swipe_layout));
+            main.pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test
