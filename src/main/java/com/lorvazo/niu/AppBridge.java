@@ -832,7 +832,7 @@ public class AppBridge {
         } else if (parentId == 21) {
             for (int i = 0; i < 3; i++) {
                 JSONObject areaData = new JSONObject();
-                JsonUtil.put(areaData, "id", i + 1 + 90);
+                JsonUtil.put(areaData, "id", i + 1 + 100);
                 if (i == 0) JsonUtil.put(areaData, "areaName", "瑶海区");
                 if (i == 1) JsonUtil.put(areaData, "areaName", "庐阳区");
                 if (i == 2) JsonUtil.put(areaData, "areaName", "包河区");
@@ -841,7 +841,7 @@ public class AppBridge {
         } else if (parentId == 22) {
             for (int i = 0; i < 3; i++) {
                 JSONObject areaData = new JSONObject();
-                JsonUtil.put(areaData, "id", i + 1 + 90);
+                JsonUtil.put(areaData, "id", i + 1 + 110);
                 if (i == 0) JsonUtil.put(areaData, "areaName", "镜湖区");
                 if (i == 1) JsonUtil.put(areaData, "areaName", "弋江区");
                 if (i == 2) JsonUtil.put(areaData, "areaName", "鸠江区");
@@ -850,7 +850,7 @@ public class AppBridge {
         } else if (parentId == 23) {
             for (int i = 0; i < 3; i++) {
                 JSONObject areaData = new JSONObject();
-                JsonUtil.put(areaData, "id", i + 1 + 90);
+                JsonUtil.put(areaData, "id", i + 1 + 120);
                 if (i == 0) JsonUtil.put(areaData, "areaName", "琅琊区");
                 if (i == 1) JsonUtil.put(areaData, "areaName", "南谯区");
                 if (i == 2) JsonUtil.put(areaData, "areaName", "新区");
@@ -859,7 +859,7 @@ public class AppBridge {
         } else if (parentId == 24) {
             for (int i = 0; i < 3; i++) {
                 JSONObject areaData = new JSONObject();
-                JsonUtil.put(areaData, "id", i + 1 + 90);
+                JsonUtil.put(areaData, "id", i + 1 + 130);
                 if (i == 0) JsonUtil.put(areaData, "areaName", "金安区");
                 if (i == 1) JsonUtil.put(areaData, "areaName", "裕安区");
                 if (i == 2) JsonUtil.put(areaData, "areaName", "叶集区");
@@ -868,7 +868,7 @@ public class AppBridge {
         } else if (parentId == 25) {
             for (int i = 0; i < 3; i++) {
                 JSONObject areaData = new JSONObject();
-                JsonUtil.put(areaData, "id", i + 1 + 90);
+                JsonUtil.put(areaData, "id", i + 1 + 140);
                 if (i == 0) JsonUtil.put(areaData, "areaName", "花山区");
                 if (i == 1) JsonUtil.put(areaData, "areaName", "雨山区");
                 if (i == 2) JsonUtil.put(areaData, "areaName", "博望区");

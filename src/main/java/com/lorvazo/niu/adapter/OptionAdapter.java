@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class OptionAdapter extends BaseAdapter {
 
     private List<JSONObject> data = new ArrayList<>();
-    private static int unSelectedColor = UIUtil.getColor(R.color.text_gray);
+    private int unSelectedColor = UIUtil.getColor(R.color.text_gray);
     private int selectedColor = 0;
     private float textSize = 0;
     private boolean showSelectedImg = true;
@@ -135,7 +135,7 @@ public class OptionAdapter extends BaseAdapter {
     }
 
     public void setUnSelectedColor(int unSelectedColor) {
-        OptionAdapter.unSelectedColor = unSelectedColor;
+        this.unSelectedColor = unSelectedColor;
     }
 
     public void setTextSize(float textSize) {
