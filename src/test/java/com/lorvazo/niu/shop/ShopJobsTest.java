@@ -39,12 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Shop jobs I1-I6: goods page, cart, order confirmation, shipping address, payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,14 +99,15 @@ public class ShopJobsTest extends AppTestSupport {
     }
 
     /** Opens plate 2's 故事 list and taps its locked scene 三只小猪, which sells goods 2. */
-    static Activity tapLockedScene() {
+    static ActivityController<OpusSceneActivity> tapLockedScene() {
         Bundle bundle = new Bundle();
         bundle.putString("plateId", "2");
         bundle.putString("plateName", "绘本乐园");
         bundle.putLong("classificationParentId", 10);
         bundle.putLong("classificationId", 11);
-        Activity scenes = Robolectric.buildActivity(OpusSceneActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OpusSceneActivity.class).putExtras(bundle)).setup().get();
+        ActivityController<OpusSceneActivity> plate = Robolectric.buildActivity(OpusSceneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OpusSceneActivity.class).putExtras(bundle)).setup();
+        Activity scenes = plate.get();
         List<View> rows = new ArrayList<>();
         runUntil(() -> {
             rows.clear();
@@ -111,7 +115,7 @@ public class ShopJobsTest extends AppTestSupport {
             return !rows.isEmpty() && ((ViewGroup) rows.get(0)).getChildCount() > 1;
         });
         click(((ViewGroup) rows.get(0)).getChildAt(1));
-        return scenes;
+        return plate;
     }
 
     @Test
@@ -284,7 +288,7 @@ public class ShopJobsTest extends AppTestSupport {
 
     @Test
     public void paidOrderFromLockedSceneRefreshesSceneList() {
-        Activity scenes = tapLockedScene();
+        Activity scenes = tapLockedScene().get();
         PurchaseOrderConfirmActivity confirm = buy(next(GoodsActivity.class));
         Dialog dialog = reportPaid();
         List<View> lists = new ArrayList<>();
@@ -292,5 +296,31 @@ public class ShopJobsTest extends AppTestSupport {
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertTrue(lists.stream().anyMatch(list -> ((SwipeRefreshLayout) list).isRefreshing()));
         assertTrue(confirm.isFinishing());
+    }
+
+    /** A scene list was opened and closed before the order is paid: its refresh went with it, and the screen closes. */
+    @Test
+    public void paidOrderAfterSceneListClosed() {
+        ActivityController<OpusSceneActivity> plate = tapLockedScene();
+        PurchaseOrderConfirmActivity confirm = buy(next(GoodsActivity.class));
+        plate.pause().stop().destroy();
+        click(reportPaid().findViewById(R.id.tv_confirm));
+        assertTrue(confirm.isFinishing());
+    }
+
+    /** The shown address is deleted elsewhere: reloaded without one, the screen asks for an address again. */
+    @Test
+    public void addressDeletedElsewhereIsAskedForAgain() throws FunctionException {
+        addAddress();
+        FragmentHome.goods("2");
+        PurchaseOrderConfirmActivity confirm = buy(next(GoodsActivity.class));
+        assertEquals("王五", text(confirm, R.id.tv_consignee_name));
+        Object bridge = ReflectionHelpers.getField(SERVER, "bridge");
+        ReflectionHelpers.<Map<Long, ?>>getField(bridge, "addresses").remove(Long.valueOf((String) confirm.findViewById(R.id.ll_shipping).getTag()));
+        FunctionManager.getInstance().invokeFunction(PurchaseOrderConfirmActivity.FUNC_NAME_PURCHASE_ORDER_SHIPPING_ADDRESS);
+        runUntil(() -> confirm.findViewById(R.id.tv_add_shipping).getVisibility() == View.VISIBLE);
+        ShadowToast.reset();
+        click(confirm.findViewById(R.id.tv_submit));
+        assertEquals("请添加您的收货地址!", ShadowToast.getTextOfLatestToast());
     }
 }
