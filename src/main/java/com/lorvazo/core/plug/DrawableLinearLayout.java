@@ -115,13 +115,13 @@ public class DrawableLinearLayout extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only DOWN and UP swap backgrounds; the event always reaches super, which decides the
-        // return value.
+        // DOWN shows the pressed background, UP or CANCEL the normal one; the event always reaches
+        // super, which decides the return value.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (drawableFlag) {
                 setBackground(mPressedDrawable);
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (drawableFlag) {
                 setBackground(mNormalDrawable);
             }

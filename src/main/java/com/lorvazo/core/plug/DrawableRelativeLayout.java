@@ -114,12 +114,12 @@ public class DrawableRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only DOWN and UP are handled; super still receives every event and supplies the result.
+        // DOWN presses, UP or CANCEL releases; super still receives every event and supplies the result.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (drawableFlag) {
                 setBackground(mPressedDrawable);
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (drawableFlag) {
                 setBackground(mNormalDrawable);
             }
@@ -128,11 +128,11 @@ public class DrawableRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Alpha runs 0 to 255 over black: 128 gives 0x80000000. Fill and stroke are zeroed so the next
-     * layout does not set them on the rebuilt drawables.
+     * Alpha runs 0 to 255 over black: 128 gives 0x80000000. The fill becomes that colour and the
+     * stroke is zeroed, so the drawables rebuilt at the next layout keep it with any shape or radius.
      */
     public void setTranslucent(int Alpha) {
-        mSolidColor = 0;
+        mSolidColor = Color.argb(Alpha, 0, 0, 0);
         mStrokeWidth = 0;
         mStrokeColor = 0;
         setBackgroundColor(Color.argb(Alpha, 0, 0, 0));

@@ -123,7 +123,7 @@ public class DrawableText extends AppCompatTextView {
             if (drawableFlag && mCanPressed) {
                 setBackground(mPressedDrawable);
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (drawableFlag && mCanPressed) {
                 setBackground(mNormalDrawable);
             }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -12,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
@@ -206,5 +209,46 @@ public class PlugWidgetTest {
         assertEquals("34", edit.getText().toString());
         edit.getText().append("56");
         assertEquals("3456", edit.getText().toString());
+    }
+
+    private static MotionEvent event(int action, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(time, time, action, x, y, 0);
+    }
+
+    private static int fill(View view) {
+        return ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void drawableViewsDropThePressedFillOnCancelAndKeepATranslucentOne() {
+        DrawableLinearLayout linear = new DrawableLinearLayout(mContext);
+        DrawableRelativeLayout relative = new DrawableRelativeLayout(mContext);
+        DrawableText text = new DrawableText(mContext);
+        linear.setSolidColor(Color.WHITE);
+        linear.setPressedColor(Color.GRAY);
+        relative.setSolidColor(Color.WHITE);
+        relative.setPressedColor(Color.GRAY);
+        text.setSolidColor(Color.WHITE);
+        text.setPressedColor(Color.GRAY);
+        LinearLayout row = new LinearLayout(mContext);
+        for (View view : Arrays.asList(linear, relative, text)) {
+            row.addView(view, 100, 100);
+        }
+        show(row, 300, 100);
+
+        for (View view : Arrays.asList(linear, relative, text)) {
+            view.onTouchEvent(event(MotionEvent.ACTION_DOWN, 50, 50));
+            assertEquals(Color.GRAY, fill(view));
+            // A scrolling parent takes the drag over: the view gets a cancel instead of an up.
+            view.onTouchEvent(event(MotionEvent.ACTION_CANCEL, 50, 80));
+            assertEquals(Color.WHITE, fill(view));
+        }
+
+        relative.setRadius(8);
+        relative.setTranslucent(128);
+        relative.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0x80000000, fill(relative));
     }
 }
