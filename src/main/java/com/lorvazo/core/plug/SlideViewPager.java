@@ -117,12 +117,11 @@ public class SlideViewPager extends RelativeLayout implements ViewPager.OnPageCh
         LayoutInflater.from(context).inflate(R.layout.plug_slide_view_pager, this, true);
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
         mFocusLayout = new LinearLayout(context);
-        float density = UIUtil.getDensity();
         // The rules below place the indicator over the ViewPager. The margin is applied only on
         // the edge the indicator is aligned to.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (dotHeight != ViewGroup.LayoutParams.WRAP_CONTENT) {
-            params.height = (int) (dotHeight / density);
+            params.height = (int) dotHeight;
         }
         if (direction == DIRECTION_LEFT) {//靠左，父布局左下角
             params.leftMargin = (int) margin;
@@ -154,7 +153,8 @@ public class SlideViewPager extends RelativeLayout implements ViewPager.OnPageCh
 
     private void initEvent() {
         // Listeners set through the setters reach the adapter only here. They must be set before
-        // setAdapter.
+        // setAdapter. Removed first, so a second setAdapter does not register this view twice.
+        mViewPager.removeOnPageChangeListener(this);
         mViewPager.addOnPageChangeListener(this);
         if (mClickListener != null) {
             mAdapter.setOnItemClickListener(mClickListener);
@@ -309,7 +309,9 @@ public class SlideViewPager extends RelativeLayout implements ViewPager.OnPageCh
         mViewPager.setAdapter(adapter);
         // The limit equals the page count, so every page stays attached once created.
         mViewPager.setOffscreenPageLimit(adapter.getCount());
-        // The title is added before the dots, so it comes first inside the indicator layout.
+        // The indicator is rebuilt for this adapter; the title is added before the dots, so it comes
+        // first inside the indicator layout.
+        mFocusLayout.removeAllViews();
         if (showTitle) {
             initTitle(context);
         }

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.lorvazo.core.base.BasePagerAdapter;
 import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.niu.R;
 
@@ -250,5 +251,26 @@ public class PlugWidgetTest {
         relative.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0x80000000, fill(relative));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void slideViewPagerTakesASecondAdapterInPlaceOfTheFirst() {
+        SlideViewPager slide = new SlideViewPager(mContext, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.dotHeight, "40px")
+                .addAttribute(R.attr.showTitle, "true")
+                .build());
+        List<Integer> selected = new ArrayList<>();
+        slide.setViewPageSelected(selected::add);
+        for (int i = 0; i < 2; i++) {
+            slide.setAdapter(new BasePagerAdapter(Arrays.asList(new View(mContext), new View(mContext), new View(mContext))));
+        }
+
+        // One title and a dot a page, as high as the layout says in pixels.
+        ViewGroup indicator = (ViewGroup) slide.getChildAt(slide.getChildCount() - 1);
+        assertEquals(4, indicator.getChildCount());
+        assertEquals(40, indicator.getLayoutParams().height);
+        slide.getViewPager().setCurrentItem(1);
+        assertEquals(Arrays.asList(1), selected);
     }
 }
