@@ -20,6 +20,8 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.lorvazo.core.base.BasePagerAdapter;
+import com.lorvazo.core.plug.calendar.CalendarView;
+import com.lorvazo.core.plug.calendar.DayBean;
 import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.niu.R;
 
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -272,5 +275,30 @@ public class PlugWidgetTest {
         assertEquals(40, indicator.getLayoutParams().height);
         slide.getViewPager().setCurrentItem(1);
         assertEquals(Arrays.asList(1), selected);
+    }
+
+    @Test
+    public void calendarViewGrowsForASixWeekMonthAndTakesNoCancelForATap() {
+        CalendarView calendar = new CalendarView(mContext);
+        // July 2026 takes five week rows below the weekday row (52 px each at mdpi), August six.
+        calendar.setDayList(calendar.initMonthList(2026, Calendar.JULY).getDayList());
+        List<DayBean> taps = new ArrayList<>();
+        calendar.setDayClickListener(taps::add);
+        show(calendar, 320, ViewGroup.LayoutParams.WRAP_CONTENT);
+        assertEquals(6 * 52 + 5, calendar.getHeight());
+
+        calendar.onTouchEvent(event(MotionEvent.ACTION_DOWN, 250, 100));
+        calendar.onTouchEvent(event(MotionEvent.ACTION_UP, 50, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(37, calendar.getDayList().size());
+        assertEquals(7 * 52 + 5, calendar.getHeight());
+
+        // A vertical drag that the scrolling parent takes over ends in a cancel: no day is tapped.
+        calendar.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        calendar.onTouchEvent(event(MotionEvent.ACTION_CANCEL, 100, 140));
+        assertEquals(0, taps.size());
+        calendar.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        calendar.onTouchEvent(event(MotionEvent.ACTION_UP, 100, 100));
+        assertEquals(1, taps.size());
     }
 }

@@ -79,7 +79,7 @@ public class CalendarView extends View {
                 float dX = event.getX() - mDownX;
                 float dY = event.getY() - mDownY;
                 // A swipe must be more horizontal than vertical and longer than the touch slop.
-                // Anything else counts as a tap.
+                // Anything else counts as a tap when lifted; a cancelled one is dropped.
                 if (Math.abs(dX) > Math.abs(dY) && Math.abs(dX) > mTouchSlop) {
                     // 左右滑动
                     Calendar calendar = Calendar.getInstance();
@@ -95,9 +95,11 @@ public class CalendarView extends View {
                     }
                     // Calendar.MONTH is zero-based, matching initMonthList's month argument.
                     setDayList(initMonthList(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)).getDayList());
+                    // Another month may have more or fewer week rows, so the height is measured again.
+                    requestLayout();
                     invalidate();
                     // 其它为点击事件
-                } else {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     onViewClick(event);
                 }
                 break;
