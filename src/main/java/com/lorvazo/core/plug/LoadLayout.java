@@ -218,6 +218,9 @@ public class LoadLayout extends FrameLayout {
 	/** 异步加载数据runnable **/
 	class TaskRunnable implements Runnable {
 
+		/** Set by this run's own timeout, so a reload's result is not dropped for an earlier run's. */
+		private boolean timeOutFlag = false;
+
 		@Override
 		public void run() {
 			final String guid = CoderUtil.guidGenerate();
@@ -229,8 +232,8 @@ public class LoadLayout extends FrameLayout {
 			if (null != onLoadLayoutListener) {
 				// onLoad runs on the background thread, and its return value becomes the state.
 				mState = onLoadLayoutListener.onLoad();
-				// Applied 500 ms later. It is skipped if the timeout has already shown the error,
-				// and the flag is cleared either way.
+				// Applied 500 ms later. It is skipped if this run's timeout has already shown the
+				// error, and the flag is cleared either way.
 				UIUtil.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -258,8 +261,6 @@ public class LoadLayout extends FrameLayout {
 			}, timeOut);
 		}
 	}
-
-	private boolean timeOutFlag = false;
 
 	/** 回调接口 **/
 	public void setOnLoadLayoutListener(OnLoadLayoutListener onLoadLayoutListener) {

@@ -37,7 +37,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Rules of the picker wheel, the pager and the input filter that the dialogs and screens rest on.
@@ -300,5 +303,55 @@ public class PlugWidgetTest {
         calendar.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
         calendar.onTouchEvent(event(MotionEvent.ACTION_UP, 100, 100));
         assertEquals(1, taps.size());
+    }
+
+    @Test
+    public void loadLayoutShowsAReloadsResultWhileTheTimedOutLoadIsStillOut() throws Exception {
+        LoadLayout layout = new LoadLayout(mContext, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.timeOut, "1000").build());
+        CountDownLatch firstHeld = new CountDownLatch(1);
+        List<Thread> loads = Collections.synchronizedList(new ArrayList<>());
+        List<Integer> results = new ArrayList<>();
+        layout.setOnLoadLayoutListener(new LoadLayout.OnLoadLayoutListener() {
+            @Override
+            public int onLoad() {
+                loads.add(Thread.currentThread());
+                if (loads.size() == 1) {
+                    try {
+                        firstHeld.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    return LoadLayout.STATE_EMPTY;
+                }
+                return LoadLayout.STATE_SUCCESS;
+            }
+
+            @Override
+            public void onResult(int state) {
+                results.add(state);
+            }
+        });
+        layout.show(false);
+        while (loads.isEmpty()) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.VISIBLE, layout.mErrorView.getVisibility());
+
+        layout.mErrorView.findViewById(R.id.plug_dtv_reload).performClick();
+        for (int i = 0; i < 30 && results.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(Arrays.asList(LoadLayout.STATE_SUCCESS), results);
+        assertEquals(View.GONE, layout.mLoadingView.getVisibility());
+
+        // The timed-out load comes back last; its result is not shown.
+        firstHeld.countDown();
+        loads.get(0).join();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(Arrays.asList(LoadLayout.STATE_SUCCESS), results);
+        assertEquals(View.GONE, layout.mEmptyView.getVisibility());
     }
 }
