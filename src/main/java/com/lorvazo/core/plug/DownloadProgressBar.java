@@ -50,20 +50,17 @@ public class DownloadProgressBar extends View {
 
     private void initAttrs(Context context, AttributeSet attrs) {
 
-        if (attrs != null) {
+        // The indexes must match the attribute order in R.styleable.DownloadProgressBar.
+        // Without attributes (attrs null) every value takes its default.
+        TypedArray ta = context.obtainStyledAttributes(attrs,
+                R.styleable.DownloadProgressBar);
 
-            // The indexes must match the attribute order in R.styleable.DownloadProgressBar.
-            // Without attributes the text size stays 0.
-            TypedArray ta = context.obtainStyledAttributes(attrs,
-                    R.styleable.DownloadProgressBar);
+        mTextSize = (int) ta.getDimension(3, sp2px(12));
+        mLoadColor = ta.getColor(1, Color.parseColor("#40c4ff"));
+        mStopColor = ta.getColor(2, Color.parseColor("#ff9800"));
+        mMaxValue = ta.getInt(0, 100);
 
-            mTextSize = (int) ta.getDimension(3, sp2px(12));
-            mLoadColor = ta.getColor(1, Color.parseColor("#40c4ff"));
-            mStopColor = ta.getColor(2, Color.parseColor("#ff9800"));
-            mMaxValue = ta.getInt(0, 100);
-
-            ta.recycle();
-        }
+        ta.recycle();
     }
 
     private void init(Context context, AttributeSet attrs) {

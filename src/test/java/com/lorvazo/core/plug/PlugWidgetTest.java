@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -353,5 +354,12 @@ public class PlugWidgetTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(Arrays.asList(LoadLayout.STATE_SUCCESS), results);
         assertEquals(View.GONE, layout.mEmptyView.getVisibility());
+    }
+
+    @Test
+    public void downloadProgressBarMadeInCodeTakesTheDefaultTextSizeAndColour() {
+        DownloadProgressBar bar = new DownloadProgressBar(mContext);
+        assertEquals(12, (int) ReflectionHelpers.getField(bar, "mTextSize"));
+        assertEquals(0xff40c4ff, (int) ReflectionHelpers.getField(bar, "mProgressColor"));
     }
 }
