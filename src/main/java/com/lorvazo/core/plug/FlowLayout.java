@@ -85,6 +85,7 @@ public class FlowLayout extends ViewGroup {
 		int widthUsed = 0; // 已使用的最大宽度
 		int intervalWidth = mHorizontalSpacing; // 子view之间的水平间距
 		int intervalHeight = 0; // 当前行的最大高度
+		int visibleCount = 0; // 已排好的可见子view数,按它分列
 		int childCount = this.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View childView = getChildAt(i);
@@ -103,7 +104,7 @@ public class FlowLayout extends ViewGroup {
 			if (childView.getVisibility() == View.VISIBLE) {
 				int childWidth = childView.getMeasuredWidth();
 				// 列数已满或宽度不够时换行
-				if ((i > 0 && i%numColumns == 0) || (paddingLeft + childWidth) > contentRight) {
+				if ((visibleCount > 0 && visibleCount%numColumns == 0) || (paddingLeft + childWidth) > contentRight) {
 					paddingTop += intervalHeight + mVerticalSpacing;
 					// paddingLeft already includes the spacing after the last child, so that
 					// spacing is taken off to get the row's right edge.
@@ -116,7 +117,7 @@ public class FlowLayout extends ViewGroup {
 						paddingTop += mDividerHeight;
 						// A divider spans the whole content width, so the measured width grows to
 						// cover it.
-						widthUsed = Math.max(widthUsed, maxWidth);
+						widthUsed = Math.max(widthUsed, contentRight);
 					}
 					paddingLeft = getPaddingLeft();
 					intervalHeight = 0;
@@ -125,6 +126,7 @@ public class FlowLayout extends ViewGroup {
 				params.y = paddingTop;
 				paddingLeft += childWidth + intervalWidth;
 				intervalHeight = Math.max(intervalHeight, childView.getMeasuredHeight());
+				visibleCount++;
 			}
 		}
 		widthUsed = Math.max(widthUsed, paddingLeft - intervalWidth);
@@ -152,7 +154,8 @@ public class FlowLayout extends ViewGroup {
 	protected void onDraw(Canvas canvas) {
 		int lineSize = mLines.size();
 		for (int i = 0; i < lineSize; i++) {
-			canvas.drawLine(this.getPaddingLeft(), mLines.get(i)-mDividerHeight, this.getWidth()-this.getPaddingRight(), mLines.get(i), mPaint);
+			// Drawn along the middle of the reserved span, which the stroke then fills as a level band.
+			canvas.drawLine(this.getPaddingLeft(), mLines.get(i)-mDividerHeight/2f, this.getWidth()-this.getPaddingRight(), mLines.get(i)-mDividerHeight/2f, mPaint);
 		}
 	}
 	

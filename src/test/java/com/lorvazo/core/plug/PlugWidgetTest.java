@@ -362,4 +362,17 @@ public class PlugWidgetTest {
         assertEquals(12, (int) ReflectionHelpers.getField(bar, "mTextSize"));
         assertEquals(0xff40c4ff, (int) ReflectionHelpers.getField(bar, "mProgressColor"));
     }
+
+    @Test
+    public void flowLayoutCountsColumnsOverTheChildrenShown() {
+        FlowLayout flow = new FlowLayout(mContext);
+        for (int i = 0; i < 4; i++) {
+            flow.addView(new View(mContext), new FlowLayout.LayoutParams(50, 50));
+        }
+        flow.getChildAt(0).setVisibility(View.GONE);
+        show(flow, 300, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Three columns: the three children shown share the first row.
+        assertEquals(100, flow.getChildAt(3).getLeft());
+        assertEquals(50, flow.getHeight());
+    }
 }
