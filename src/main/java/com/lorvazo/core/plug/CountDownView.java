@@ -46,6 +46,10 @@ public final class CountDownView extends AppCompatTextView implements Runnable {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         setClickable(true);
+        // A countdown cut off by a detach goes on from where it stopped.
+        if (mCurrentSecond > 0) {
+            post(this);
+        }
     }
 
     @Override
@@ -66,6 +70,8 @@ public final class CountDownView extends AppCompatTextView implements Runnable {
             // For example, with 60 seconds it shows 59 down to 0, and the next tick restores the
             // text.
             mCurrentSecond = mTotalSecond;
+            // A resetState made while no countdown ran must not stop this one.
+            mFlag = false;
             post(this);
             if (mClickListener != null) {
                 mClickListener.onClickSubmit();
@@ -82,6 +88,7 @@ public final class CountDownView extends AppCompatTextView implements Runnable {
             setText(mRecordText);
             setEnabled(true);
             mFlag = false;
+            mCurrentSecond = 0;
         } else {
             mCurrentSecond--;
             setText(mCurrentSecond + " " + mTimeUnit);
