@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -12,10 +14,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.lorvazo.core.base.BasePagerAdapter;
+import com.lorvazo.core.plug.calendar.CalendarView;
+import com.lorvazo.core.plug.calendar.DayBean;
 import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.niu.R;
 
@@ -26,11 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Rules of the picker wheel, the pager and the input filter that the dialogs and screens rest on.
@@ -206,5 +217,162 @@ public class PlugWidgetTest {
         assertEquals("34", edit.getText().toString());
         edit.getText().append("56");
         assertEquals("3456", edit.getText().toString());
+    }
+
+    private static MotionEvent event(int action, float x, float y) {
+        long time = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(time, time, action, x, y, 0);
+    }
+
+    private static int fill(View view) {
+        return ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void drawableViewsDropThePressedFillOnCancelAndKeepATranslucentOne() {
+        DrawableLinearLayout linear = new DrawableLinearLayout(mContext);
+        DrawableRelativeLayout relative = new DrawableRelativeLayout(mContext);
+        DrawableText text = new DrawableText(mContext);
+        linear.setSolidColor(Color.WHITE);
+        linear.setPressedColor(Color.GRAY);
+        relative.setSolidColor(Color.WHITE);
+        relative.setPressedColor(Color.GRAY);
+        text.setSolidColor(Color.WHITE);
+        text.setPressedColor(Color.GRAY);
+        LinearLayout row = new LinearLayout(mContext);
+        for (View view : Arrays.asList(linear, relative, text)) {
+            row.addView(view, 100, 100);
+        }
+        show(row, 300, 100);
+
+        for (View view : Arrays.asList(linear, relative, text)) {
+            view.onTouchEvent(event(MotionEvent.ACTION_DOWN, 50, 50));
+            assertEquals(Color.GRAY, fill(view));
+            // A scrolling parent takes the drag over: the view gets a cancel instead of an up.
+            view.onTouchEvent(event(MotionEvent.ACTION_CANCEL, 50, 80));
+            assertEquals(Color.WHITE, fill(view));
+        }
+
+        relative.setRadius(8);
+        relative.setTranslucent(128);
+        relative.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0x80000000, fill(relative));
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void slideViewPagerTakesASecondAdapterInPlaceOfTheFirst() {
+        SlideViewPager slide = new SlideViewPager(mContext, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.dotHeight, "40px")
+                .addAttribute(R.attr.showTitle, "true")
+                .build());
+        List<Integer> selected = new ArrayList<>();
+        slide.setViewPageSelected(selected::add);
+        for (int i = 0; i < 2; i++) {
+            slide.setAdapter(new BasePagerAdapter(Arrays.asList(new View(mContext), new View(mContext), new View(mContext))));
+        }
+
+        // One title and a dot a page, as high as the layout says in pixels.
+        ViewGroup indicator = (ViewGroup) slide.getChildAt(slide.getChildCount() - 1);
+        assertEquals(4, indicator.getChildCount());
+        assertEquals(40, indicator.getLayoutParams().height);
+        slide.getViewPager().setCurrentItem(1);
+        assertEquals(Arrays.asList(1), selected);
+    }
+
+    @Test
+    public void calendarViewGrowsForASixWeekMonthAndTakesNoCancelForATap() {
+        CalendarView calendar = new CalendarView(mContext);
+        // July 2026 takes five week rows below the weekday row (52 px each at mdpi), August six.
+        calendar.setDayList(calendar.initMonthList(2026, Calendar.JULY).getDayList());
+        List<DayBean> taps = new ArrayList<>();
+        calendar.setDayClickListener(taps::add);
+        show(calendar, 320, ViewGroup.LayoutParams.WRAP_CONTENT);
+        assertEquals(6 * 52 + 5, calendar.getHeight());
+
+        calendar.onTouchEvent(event(MotionEvent.ACTION_DOWN, 250, 100));
+        calendar.onTouchEvent(event(MotionEvent.ACTION_UP, 50, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(37, calendar.getDayList().size());
+        assertEquals(7 * 52 + 5, calendar.getHeight());
+
+        // A vertical drag that the scrolling parent takes over ends in a cancel: no day is tapped.
+        calendar.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        calendar.onTouchEvent(event(MotionEvent.ACTION_CANCEL, 100, 140));
+        assertEquals(0, taps.size());
+        calendar.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        calendar.onTouchEvent(event(MotionEvent.ACTION_UP, 100, 100));
+        assertEquals(1, taps.size());
+    }
+
+    @Test
+    public void loadLayoutShowsAReloadsResultWhileTheTimedOutLoadIsStillOut() throws Exception {
+        LoadLayout layout = new LoadLayout(mContext, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.timeOut, "1000").build());
+        CountDownLatch firstHeld = new CountDownLatch(1);
+        List<Thread> loads = Collections.synchronizedList(new ArrayList<>());
+        List<Integer> results = new ArrayList<>();
+        layout.setOnLoadLayoutListener(new LoadLayout.OnLoadLayoutListener() {
+            @Override
+            public int onLoad() {
+                loads.add(Thread.currentThread());
+                if (loads.size() == 1) {
+                    try {
+                        firstHeld.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    return LoadLayout.STATE_EMPTY;
+                }
+                return LoadLayout.STATE_SUCCESS;
+            }
+
+            @Override
+            public void onResult(int state) {
+                results.add(state);
+            }
+        });
+        layout.show(false);
+        while (loads.isEmpty()) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.VISIBLE, layout.mErrorView.getVisibility());
+
+        layout.mErrorView.findViewById(R.id.plug_dtv_reload).performClick();
+        for (int i = 0; i < 30 && results.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(Arrays.asList(LoadLayout.STATE_SUCCESS), results);
+        assertEquals(View.GONE, layout.mLoadingView.getVisibility());
+
+        // The timed-out load comes back last; its result is not shown.
+        firstHeld.countDown();
+        loads.get(0).join();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(Arrays.asList(LoadLayout.STATE_SUCCESS), results);
+        assertEquals(View.GONE, layout.mEmptyView.getVisibility());
+    }
+
+    @Test
+    public void downloadProgressBarMadeInCodeTakesTheDefaultTextSizeAndColour() {
+        DownloadProgressBar bar = new DownloadProgressBar(mContext);
+        assertEquals(12, (int) ReflectionHelpers.getField(bar, "mTextSize"));
+        assertEquals(0xff40c4ff, (int) ReflectionHelpers.getField(bar, "mProgressColor"));
+    }
+
+    @Test
+    public void flowLayoutCountsColumnsOverTheChildrenShown() {
+        FlowLayout flow = new FlowLayout(mContext);
+        for (int i = 0; i < 4; i++) {
+            flow.addView(new View(mContext), new FlowLayout.LayoutParams(50, 50));
+        }
+        flow.getChildAt(0).setVisibility(View.GONE);
+        show(flow, 300, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Three columns: the three children shown share the first row.
+        assertEquals(100, flow.getChildAt(3).getLeft());
+        assertEquals(50, flow.getHeight());
     }
 }
