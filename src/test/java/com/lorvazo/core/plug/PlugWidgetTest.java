@@ -1,10 +1,15 @@
 package com.lorvazo.core.plug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -12,10 +17,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.lorvazo.core.plug.dialog.AlertDialog2;
+import com.lorvazo.core.plug.dialog.ConfirmDialog;
+import com.lorvazo.core.plug.dialog.DateDialog;
+import com.lorvazo.core.plug.dialog.LoadingDialog;
+import com.lorvazo.core.plug.dialog.ShareDialog;
+import com.lorvazo.core.plug.dialog.TimeDialog;
+import com.lorvazo.core.util.DateUtil;
 import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.niu.R;
 
@@ -206,5 +219,69 @@ public class PlugWidgetTest {
         assertEquals("34", edit.getText().toString());
         edit.getText().append("56");
         assertEquals("3456", edit.getText().toString());
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((ImageTextView) dialog.findViewById(id)).getTextView().getText().toString();
+    }
+
+    @Test
+    public void dialogBuildersSetTheControlsTheirLayoutsHold() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView content = new TextView(activity);
+        ConfirmDialog confirm = new ConfirmDialog.Builder(activity).setContentBackground(new ColorDrawable(Color.WHITE))
+                .setButtonBackground(new ColorDrawable(Color.WHITE)).setPositiveButton("删除").setPositiveButtonColor(Color.RED)
+                .setNegativeButton("保留").setNegativeButtonColor(Color.GRAY).setView(content).show();
+        assertEquals("删除", text(confirm, R.id.tv_confirm));
+        assertEquals("保留", text(confirm, R.id.tv_cancel));
+        assertTrue(content.isShown());
+
+        TextView message = new TextView(activity);
+        AlertDialog2 alert = new AlertDialog2.Builder(activity).setContentBackground(new ColorDrawable(Color.WHITE))
+                .setButtonBackground(new ColorDrawable(Color.WHITE)).setPositiveButton("好的").setPositiveButtonColor(Color.RED)
+                .setView(message).show();
+        assertEquals("好的", text(alert, R.id.tv_confirm));
+        assertTrue(message.isShown());
+
+        // with its own background the share sheet can't be cancelled, so its close icon has to close it
+        ShareDialog share = new ShareDialog.Builder(activity, new ColorDrawable(Color.WHITE)).show();
+        share.findViewById(R.id.img_cancel).performClick();
+        assertFalse(share.isShowing());
+    }
+
+    @Test
+    public void dateAndTimeDialogsSubmitTheDateAndTimeTheirWheelsShow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> results = new ArrayList<>();
+        DateDialog.Builder date = new DateDialog.Builder(activity);
+        date.setStartDate(DateUtil.parseDateShort("2019-04-30"));
+        date.setResultListener(results::add);
+        date.show("2020-02-15").findViewById(R.id.tv_submit).performClick();
+        // back to the start year, whose first month has no 31st
+        DateDialog dialog = date.show("2020-05-31");
+        LoopView years = dialog.findViewById(R.id.year_pv);
+        years.setSelected(0);
+        years.performSelect();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        dialog.findViewById(R.id.tv_submit).performClick();
+
+        TimeDialog.Builder time = new TimeDialog.Builder(activity);
+        time.setResultListener(results::add);
+        time.show().findViewById(R.id.tv_submit).performClick();
+        assertEquals(Arrays.asList("2020-02-15", "2019-04-30", "12:30:30"), results);
+    }
+
+    @Test
+    public void loadingDialogShownAgainKeepsItsOwnTimeout() {
+        LoadingDialog.Builder loading = new LoadingDialog.Builder(Robolectric.buildActivity(Activity.class).setup().get());
+        loading.setTimeOut(1000);
+        LoadingDialog dialog = loading.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        loading.dismiss();
+        loading.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(dialog.isShowing());
     }
 }

@@ -51,6 +51,8 @@ public class AlertDialog2 extends Dialog {
         mTitle = findViewById(R.id.tv_title);
         mMessage = findViewById(R.id.tv_message);
         mConfirmView = findViewById(R.id.tv_confirm);
+        mContentLayout = findViewById(R.id.ll_content);
+        mButtonLayout = findViewById(R.id.ll_button);
         // These are the window's own attributes, read when the dialog is shown, so the width is
         // set here without setAttributes.
         WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
@@ -124,12 +126,18 @@ public class AlertDialog2 extends Dialog {
         }
 
         public Builder setPositiveButton(String message) {
-            mDialog.mConfirmButton.setText(message);
+            if (null != mDialog.mConfirmButton)
+                mDialog.mConfirmButton.setText(message);
+            if (null != mDialog.mConfirmView)
+                mDialog.mConfirmView.getTextView().setText(message);
             return this;
         }
 
         public Builder setPositiveButtonColor(int textColor) {
-            mDialog.mConfirmButton.setTextColor(textColor);
+            if (null != mDialog.mConfirmButton)
+                mDialog.mConfirmButton.setTextColor(textColor);
+            if (null != mDialog.mConfirmView)
+                mDialog.mConfirmView.getTextView().setTextColor(textColor);
             return this;
         }
 

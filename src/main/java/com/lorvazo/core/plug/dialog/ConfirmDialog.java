@@ -57,9 +57,10 @@ public class ConfirmDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(layoutId);
 
-        // Which fields are bound depends on the layout. Only dialog_confirm binds the title row,
-        // content layout, button row and the DrawableText/Button pair. dialog_confirm_pad and
-        // dialog_confirm_2 bind the ImageTextView buttons instead. Any other layout binds nothing.
+        // Which fields are bound depends on the layout. Only dialog_confirm binds the title row and
+        // the DrawableText/Button pair. dialog_confirm_pad and dialog_confirm_2 bind the
+        // ImageTextView buttons instead; all three bind the content layout and button row. Any
+        // other layout binds nothing.
         if (layoutId == R.layout.dialog_confirm) {
             mTitleLayout = (LinearLayout) findViewById(R.id.ll_title);
             mTitle = (TextView) findViewById(R.id.tv_title);
@@ -78,6 +79,8 @@ public class ConfirmDialog extends Dialog {
             mMessage = (TextView) findViewById(R.id.tv_message);
             mConfirmView = (ImageTextView) findViewById(R.id.tv_confirm);
             mCancelView = (ImageTextView) findViewById(R.id.tv_cancel);
+            mContentLayout = (LinearLayout) findViewById(R.id.ll_content);
+            mButtonLayout = (LinearLayout) findViewById(R.id.ll_button);
 
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             // Integer math, multiplied before dividing: on a 1080 px screen a pad gets 1080*6/10 =
@@ -167,12 +170,22 @@ public class ConfirmDialog extends Dialog {
         }
 
         public Builder setPositiveButton(String msg) {
-            mDialog.mConfirmButton.setText(msg);
+            if (mDialog.mConfirmButton != null) {
+                mDialog.mConfirmButton.setText(msg);
+            }
+            if (mDialog.mConfirmView != null) {
+                mDialog.mConfirmView.getTextView().setText(msg);
+            }
             return this;
         }
 
         public Builder setPositiveButtonColor(int color) {
-            mDialog.mConfirmButton.setTextColor(color);
+            if (mDialog.mConfirmButton != null) {
+                mDialog.mConfirmButton.setTextColor(color);
+            }
+            if (mDialog.mConfirmView != null) {
+                mDialog.mConfirmView.getTextView().setTextColor(color);
+            }
             return this;
         }
 
@@ -208,12 +221,22 @@ public class ConfirmDialog extends Dialog {
         }
 
         public Builder setNegativeButton(String msg) {
-            mDialog.mCancelButton.setText(msg);
+            if (mDialog.mCancelButton != null) {
+                mDialog.mCancelButton.setText(msg);
+            }
+            if (mDialog.mCancelView != null) {
+                mDialog.mCancelView.getTextView().setText(msg);
+            }
             return this;
         }
 
         public Builder setNegativeButtonColor(int color) {
-            mDialog.mCancelButton.setTextColor(color);
+            if (mDialog.mCancelButton != null) {
+                mDialog.mCancelButton.setTextColor(color);
+            }
+            if (mDialog.mCancelView != null) {
+                mDialog.mCancelView.getTextView().setTextColor(color);
+            }
             return this;
         }
 

@@ -422,6 +422,9 @@ public class DateDialog extends Dialog {
 			mDialog.lv_month.setData(month);
 			mDialog.lv_month.setSelected(mDialog.lv_year
 					.getDataInstance(Integer.parseInt(ymd[1]), ymd[1]));
+			// Day 1 first, as in the month listener: a start day of 29 to 31 would roll a shorter
+			// month over into the next.
+			mSelectedDate.set(Calendar.DAY_OF_MONTH, 1);
 			mSelectedDate.set(Calendar.MONTH, Integer.parseInt(ymd[1]) - 1);
 			executeAnimator(mDialog.lv_month);
 			// 解析日
@@ -500,7 +503,10 @@ public class DateDialog extends Dialog {
 				}
 			}
 			// The new month list always starts at its first entry, so the selected month resets to
-			// it. For the start year that is mStartMonth, otherwise January.
+			// it. For the start year that is mStartMonth, otherwise January. The day goes to 1
+			// first so that a day of 29 to 31 cannot roll a shorter month over; dayChange sets it
+			// again.
+			mSelectedDate.set(Calendar.DAY_OF_MONTH, 1);
 			mSelectedDate.set(Calendar.MONTH,
 					JsonUtil.getInt(month.get(0), LoopView.DATA_CODE) - 1);
 			mDialog.tv_current_year.setText("" + selectedYear);

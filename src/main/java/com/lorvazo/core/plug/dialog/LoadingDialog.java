@@ -40,6 +40,7 @@ public class LoadingDialog extends Dialog {
          */
         public long timeOut = 60 * 1000;
         private LoadingDialog mDialog;
+        private int mShowCount;
 
         public Builder(Context context) {
             mDialog = new LoadingDialog(context, R.style.BaseDialogStyle);
@@ -54,6 +55,7 @@ public class LoadingDialog extends Dialog {
             // extra timers.
             if (!mDialog.isShowing()) {
                 mDialog.show();
+                final int showCount = ++mShowCount;
                 if (timeOut > 0) {
                     // The delay is read here, when show runs, so setTimeOut only takes effect if
                     // it is called before show.
@@ -61,8 +63,8 @@ public class LoadingDialog extends Dialog {
                         @Override
                         public void run() {
                             // The check runs when the timer fires, so a dialog dismissed before
-                            // then raises no timeout alert.
-                            if (mDialog.isShowing()) {
+                            // then, or shown again since, raises no timeout alert.
+                            if (showCount == mShowCount && mDialog.isShowing()) {
                                 dismiss();
                                 DialogUtil.showAlertDialog(LanguageUtil.map(UIUtil.getString(R.string.label_timeout_error)));
                             }

@@ -75,7 +75,7 @@ public class ShareDialog extends Dialog {
          * drawable replaces the rounded white background.
          */
         public Builder(Context context, Drawable bg) {
-            mDialog = new ShareDialog(context, R.style.BaseDialogStyle);
+            this(context);
             mDialog.setCancelable(false);
             mDialog.getWindow().getDecorView().setBackground(bg);
         }
@@ -155,7 +155,7 @@ public class ShareDialog extends Dialog {
          * list leaves the layout empty.
          */
         public Builder buildShareTo(List<JSONObject> list){
-            mDialog.mFlowLayout.removeAllViewsInLayout();
+            mDialog.mFlowLayout.removeAllViews();
             if (!ToolUtil.isEmpty(list)){
                 for (JSONObject object:list) {
                     View view=buildShareItem(object);

@@ -109,7 +109,7 @@ public class TimeDialog extends Dialog {
 				@Override
 				public void onClick(View v) {
 					// This reports the current fields as "HH:mm:ss", e.g. "09:30:05". They are set
-					// by parseSelectTime or by the wheel listeners attached in show().
+					// by loadComponent, parseSelectTime or the wheel listeners attached in show().
 					if (mResultListener != null) {
 						mResultListener.handle(mHour + ":" + mMinute + ":" + mSeconds);
 					}
@@ -222,10 +222,10 @@ public class TimeDialog extends Dialog {
 			mDialog.lv_seconds.setData(mSecondsData);
 
 			// The default selection is the middle entry: 24/2 gives hour 12, and 60/2 gives minute
-			// 30 and second 30.
-			mDialog.lv_hour.setSelected(mHourData.size() / 2);
-			mDialog.lv_minute.setSelected(mMinuteData.size() / 2);
-			mDialog.lv_seconds.setSelected(mSecondsData.size() / 2);
+			// 30 and second 30. The setters also keep it as the time that submit reports.
+			setHour(mHourData.size() / 2);
+			setMinute(mMinuteData.size() / 2);
+			setSecond(mSecondsData.size() / 2);
 
 			executeScroll();
 		}
