@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -28,6 +29,7 @@ import com.lorvazo.core.plug.dialog.DateDialog;
 import com.lorvazo.core.plug.dialog.LoadingDialog;
 import com.lorvazo.core.plug.dialog.ShareDialog;
 import com.lorvazo.core.plug.dialog.TimeDialog;
+import com.lorvazo.core.plug.media.AudioRecordWechat;
 import com.lorvazo.core.util.DateUtil;
 import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.niu.R;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -283,5 +286,19 @@ public class PlugWidgetTest {
         assertTrue(dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void pressToTalkButtonClearsItsTooShortTip() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AudioRecordWechat button = new AudioRecordWechat(Robolectric.buildActivity(Activity.class).setup().get());
+        button.prepareAudio();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        button.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("录音时间过短", ((TextView) tip.findViewById(R.id.tv_record_tips)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertFalse(tip.isShowing());
     }
 }

@@ -90,6 +90,22 @@ public class VoicePreviewJobsTest extends DesignTestSupport {
     }
 
     @Test
+    public void recordingStartedAgainWithinATickCountsItsTimeOnce() throws Exception {
+        login();
+        OpusDesignActivity design = openDesigner(0, "", true);
+        AudioRecordView recorder = startRecording(design);
+        for (int i = 0; i < 3; i++) {
+            recorder.cancelRecord();
+            recorder.startRecord();
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertTrue(recorder.getRecordingTime() < 1.5f);
+        recorder.cancelRecord();
+    }
+
+    @Test
     public void recordingThatReachesTheLimitShowsItsPreview() {
         login();
         PreferencesUtil.putString(AppConstant.SYSTEM_CONFIG_VOICE_TIME_LIMIT, "1");

@@ -24,13 +24,19 @@ public class AudioRecordView extends View implements AudioManager.AudioStageList
     public static final int STATE_RECORDING = 2;
     private int mCurrentState = STATE_NORMAL;// 当前的状态
 
-    private boolean isRecording = false;// 已经开始录音
+    private volatile boolean isRecording = false;// 已经开始录音
     private AudioManager mAudioManager;
 
     /**
-     * Grows by 0.1 on each 100 ms timer tick, so it counts roughly elapsed seconds.
+     * Grows by 0.1 on each 100 ms timer tick, so it counts roughly elapsed seconds. Only the main
+     * thread changes it.
      */
-    private float mTime = 0.0f;
+    private volatile float mTime = 0.0f;
+    /**
+     * The timer thread of the recording in progress; reset() lets it go, so a timer left from an
+     * earlier recording ends and its ticks are dropped.
+     */
+    private volatile Thread mTimer;
     private boolean isOverTime = false;
 
     private int mMaxRecordTime = 60;//最大录音时间
@@ -86,17 +92,17 @@ public class AudioRecordView extends View implements AudioManager.AudioStageList
     private Runnable mRecordingRunnable = new Runnable() {
         @Override
         public void run() {
-            // Ends when reset() clears isRecording, or after posting MSG_AUDIO_OUT. The limit
+            // Ends when reset() clears isRecording and mTimer, when a later recording's timer
+            // takes over, or after posting MSG_AUDIO_OUT. The limit
             // check is strictly greater, so with a 60 s maximum a tick past 60 is needed.
-            while (isRecording) {
+            while (isRecording && mTimer == Thread.currentThread()) {
                 try {
                     if (mTime > mMaxRecordTime) {
-                        mStateHandler.sendEmptyMessage(MSG_AUDIO_OUT);
+                        mStateHandler.obtainMessage(MSG_AUDIO_OUT, Thread.currentThread()).sendToTarget();
                         break;
                     }
                     Thread.sleep(100);
-                    mTime += 0.1f;
-                    mStateHandler.sendEmptyMessage(MSG_AUDIO_CHANGE);
+                    mStateHandler.obtainMessage(MSG_AUDIO_CHANGE, Thread.currentThread()).sendToTarget();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -108,13 +114,16 @@ public class AudioRecordView extends View implements AudioManager.AudioStageList
     private final Handler mStateHandler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
+            if (msg.what != MSG_AUDIO_PREPARED && msg.obj != mTimer) return;
             switch (msg.what) {
                 case MSG_AUDIO_PREPARED:// 开始录音
                     isRecording = true;
-                    new Thread(mRecordingRunnable).start();
+                    mTimer = new Thread(mRecordingRunnable);
+                    mTimer.start();
                     break;
                 case MSG_AUDIO_CHANGE:
                     // 更新录音时间
+                    mTime += 0.1f;
                     updateRecordingTime();
                     break;
                 case MSG_AUDIO_OUT:
@@ -238,8 +247,9 @@ public class AudioRecordView extends View implements AudioManager.AudioStageList
     }
 
     public void reset() {
-        // Clearing isRecording ends the timer loop at its next check.
+        // Clearing isRecording and mTimer ends the timer loop at its next check.
         isRecording = false;
+        mTimer = null;
         changeState(STATE_NORMAL);
         mReady = false;
         mTime = 0.0f;

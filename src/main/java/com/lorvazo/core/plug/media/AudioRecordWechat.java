@@ -38,10 +38,13 @@ public class AudioRecordWechat extends AppCompatButton implements AudioManager.A
 
     private int mCurrentState = STATE_NORMAL;// 当前的状态
 
-    private boolean isRecording = false;// 已经开始录音
+    private volatile boolean isRecording = false;// 已经开始录音
     private AudioManager mAudioManager;
 
-    private float mTime = 0.0f;
+    // Only the main thread changes mTime; mTimer is the timer of the recording in progress, so a
+    // timer left from an earlier recording ends and its ticks are dropped.
+    private volatile float mTime = 0.0f;
+    private volatile Thread mTimer;
     private boolean isOverTime = false;
 
     private int mMaxRecordTime = 60;//最大录音时间
@@ -64,15 +67,14 @@ public class AudioRecordWechat extends AppCompatButton implements AudioManager.A
     private Runnable mGetVoiceLevelRunnable = new Runnable() {
         @Override
         public void run() {
-            while (isRecording) {
+            while (isRecording && mTimer == Thread.currentThread()) {
                 try {
                     if (mTime > mMaxRecordTime) {
-                        mStateHandler.sendEmptyMessage(MSG_VOICE_STOP);
+                        mStateHandler.obtainMessage(MSG_VOICE_STOP, Thread.currentThread()).sendToTarget();
                         break;
                     }
                     Thread.sleep(100);
-                    mTime += 0.1f;
-                    mStateHandler.sendEmptyMessage(MSG_VOICE_CHANGE);
+                    mStateHandler.obtainMessage(MSG_VOICE_CHANGE, Thread.currentThread()).sendToTarget();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -84,16 +86,21 @@ public class AudioRecordWechat extends AppCompatButton implements AudioManager.A
     private final Handler mStateHandler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
+            if ((msg.what == MSG_VOICE_CHANGE || msg.what == MSG_VOICE_STOP) && msg.obj != mTimer) return;
             switch (msg.what) {
                 case MSG_AUDIO_PREPARED:// 开始录音
                     // The dialog appears only once preparation is reported, not when prepareAudio
-                    // is called.
+                    // is called. A too-short tip still waiting for its dismissal goes first.
+                    mStateHandler.removeMessages(MSG_DIALOG_DIMISS);
+                    mDialogManager.dimissDialog();
                     mDialogManager.showRecordingDialog();
                     isRecording = true;
-                    new Thread(mGetVoiceLevelRunnable).start();
+                    mTimer = new Thread(mGetVoiceLevelRunnable);
+                    mTimer.start();
                     break;
                 case MSG_VOICE_CHANGE:
                     // 改变音量
+                    mTime += 0.1f;
                     showRemainedTime();
                     mDialogManager.updateVoiceLevel(mAudioManager.getVoiceLevel(7));
                     break;
@@ -105,6 +112,9 @@ public class AudioRecordWechat extends AppCompatButton implements AudioManager.A
                         mListener.onFinished(mTime, mAudioManager.getCurrentFilePath());
                     }
                     reset();
+                    break;
+                case MSG_DIALOG_DIMISS:
+                    mDialogManager.dimissDialog();
                     break;
             }
         }
@@ -262,6 +272,7 @@ public class AudioRecordWechat extends AppCompatButton implements AudioManager.A
 
     private void reset() {
         isRecording = false;
+        mTimer = null;
         changeState(STATE_NORMAL);
         mReady = false;
         mTime = 0.0f;
