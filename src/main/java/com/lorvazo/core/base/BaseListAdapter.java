@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -48,8 +49,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     private List<T> mDatas;
     /**
-     * Header views are keyed by their row type: 20, 21, 22 in the order added. getItemViewType
-     * uses keyAt(position), so the insertion order is the row order.
+     * Header views are keyed by their row type: 20, 21, 22 in the order added. getView uses
+     * keyAt(position), so the insertion order is the row order.
      */
     private SparseArrayCompat<View> mHeaderViews = new SparseArrayCompat<>();
     /**
@@ -69,7 +70,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      */
     private int mPageSize = 20;
     /**
-     * The scroll listener is installed once, from the first getView whose parent is a ListView.
+     * The scroll listener is installed once, from the first getView whose parent is a ListView
+     * after a load-more listener is set.
      */
     private boolean mAttachedToListView;
     private OnLoadMoreListener mLoadMoreListener;
@@ -154,9 +156,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public int getItemViewType(int position) {
         //如果集合没有数据，我就加载一个空的view
         if (mDatas.isEmpty()) {
-            // With no data, a state view is chosen only if its View was set. Otherwise the row is
-            // a header or the blank placeholder.
-            if (mState == STATE_LOADING && mLoadingView != null) {
+            // With no data, headers keep their rows. The row after them gets a state view only if
+            // its View was set, otherwise the blank placeholder.
+            if (showHeaderView && isHeaderView(position)) {
+                return AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER;
+            } else if (mState == STATE_LOADING && mLoadingView != null) {
                 return TYPE_LOADING_VIEW;
             } else if (mState == STATE_ERROR && mLoadErrorView != null) {
                 return TYPE_LOAD_ERROR_VIEW;
@@ -165,13 +169,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             } else if (mState == STATE_NO_NETWORK && mLoadNoNetworkView != null) {
                 return TYPE_LOAD_NO_NETWORK_VIEW;
             } else {
-                if (showHeaderView && isHeaderView(position))
-                    return mHeaderViews.keyAt(position);
                 return TYPE_LOAD_NONE_VIEW;
             }
         } else {
             if (showHeaderView && isHeaderView(position)) {
-                return mHeaderViews.keyAt(position);
+                return AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER;
             } else if (isFooterView(position)) {
                 return TYPE_FOOTER_VIEW;
             }
@@ -182,14 +184,18 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // ListView requires every type to be below this count. Headers use 20 to 20 + n - 1, so 20
-        // + n covers them and all reserved types.
-        return getHeaderCount() + TYPE_BASE_HEADER_VIEW;
+        // ListView reads this once, when the adapter is set, and requires every recycled type to be
+        // below it. Header rows are not recycled, so headers added later need no room here.
+        return TYPE_BASE_HEADER_VIEW;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
+        // A header row is created from its key, the row type of onCreateViewHolder.
+        if (type == AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
+            type = mHeaderViews.keyAt(position);
+        }
 
         ListViewHolder holder;
         // A new row stores its holder in the view tag, and a recycled row reads it back from
@@ -217,9 +223,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             convertView.setLayoutParams(params);
         }
 
-        // Load more is hooked up only after the adapter is first drawn into a ListView, because
-        // the listener needs that view.
-        if (!mAttachedToListView && parent instanceof ListView) {
+        // Load more is hooked up once the adapter is drawn into a ListView with a load-more
+        // listener set, because the scroll listener needs that view.
+        if (!mAttachedToListView && parent instanceof ListView && mLoadMoreListener != null) {
             mAttachedToListView = true;
             startLoadMore((ListView) parent);
         }
@@ -266,7 +272,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return getData(i);
+        // i is a row position: header and footer rows hold no item.
+        return isHeaderView(i) || isFooterView(i) ? null : getData(i - getHeaderCount());
     }
 
     public T getData(int position) {
@@ -305,8 +312,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             return;
         }
 
-        // The key is the current count plus 20, so the first header gets 20 and the next 21.
-        mHeaderViews.put(getHeaderCount() + TYPE_BASE_HEADER_VIEW, header);
+        // The key is the number of headers held plus 20, so the first header gets 20 and the next
+        // 21, shown or hidden.
+        mHeaderViews.put(mHeaderViews.size() + TYPE_BASE_HEADER_VIEW, header);
     }
 
     private void startLoadMore(final ListView listView) {
@@ -622,10 +630,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
         addFooterView(mLoadMoreFailedView);
         // Tapping the failed view shows the loading view and calls the listener directly, without
-        // the scroll checks.
+        // the scroll checks. It marks the load in flight, as a scroll load does.
         mLoadMoreFailedView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isLoadingMore = true;
                 addFooterView(mLoadMoreView);
                 if (mLoadMoreListener != null) {
                     mLoadMoreListener.onLoadMore();

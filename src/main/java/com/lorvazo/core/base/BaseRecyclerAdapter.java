@@ -254,8 +254,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             return;
         }
 
-        // Example: the first header gets type 200000, the second 200001.
-        mHeaderViews.put(getHeaderCount() + TYPE_BASE_HEADER_VIEW, headerView);
+        // Example: the first header gets type 200000, the second 200001, shown or hidden.
+        mHeaderViews.put(mHeaderViews.size() + TYPE_BASE_HEADER_VIEW, headerView);
 
     }
 
@@ -461,6 +461,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         }
 
         mDatas.addAll(position, datas);
+        // Into an empty list the rows replace the single state-view slot, so the whole list is
+        // refreshed, as in addLoadData.
+        if (mDatas.size() == datas.size()) {
+            notifyDataSetChanged();
+            return;
+        }
 
         notifyItemRangeInserted(getHeaderCount() + position, datas.size());
         notifyItemRangeChanged(getHeaderCount() + position, getDataCount() - position);
@@ -479,6 +485,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
 
         mDatas.add(position, data);
+        // The first item replaces the state-view slot, as in the list insert.
+        if (mDatas.size() == 1) {
+            notifyDataSetChanged();
+            return;
+        }
 
         notifyItemInserted(getHeaderCount() + position);
         notifyItemRangeChanged(getHeaderCount() + position, getDataCount() - position);
@@ -648,10 +659,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         addFooterView(mLoadMoreFailedView);
 
         // The retry tap shows the loading view and calls the listener directly, without the
-        // canLoadMore check or the isLoadingMore flag.
+        // canLoadMore check. It marks the load in flight, as scrollLoadMore does.
         mLoadMoreFailedView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isLoadingMore = true;
                 addFooterView(mLoadMoreView);
                 if (mLoadMoreListener != null) {
                     mLoadMoreListener.onLoadMore();

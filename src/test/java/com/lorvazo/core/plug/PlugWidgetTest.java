@@ -1,6 +1,7 @@
 package com.lorvazo.core.plug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +13,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.lorvazo.core.base.BaseListItemAdapter;
+import com.lorvazo.core.plug.list.ListViewHolder;
 import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.niu.R;
 
@@ -33,7 +38,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Rules of the picker wheel, the pager and the input filter that the dialogs and screens rest on.
+ * Rules of the picker wheel, the pager, the input filter and the list adapter that the dialogs and
+ * screens rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -206,5 +212,38 @@ public class PlugWidgetTest {
         assertEquals("34", edit.getText().toString());
         edit.getText().append("56");
         assertEquals("3456", edit.getText().toString());
+    }
+
+    @Test
+    public void listAdapterKeepsHeaderRowsAndCountsThemInItemPositions() {
+        BaseListItemAdapter<String> adapter = new BaseListItemAdapter<String>(mContext) {
+            @Override
+            protected void convert(ListViewHolder holder, String data, int position) {
+                ((TextView) holder.getConvertView()).setText(data);
+            }
+
+            @Override
+            protected int getItemLayoutId() {
+                return android.R.layout.simple_list_item_1;
+            }
+        };
+        View header = new View(mContext);
+        adapter.addHeaderView(header);
+        ListView list = new ListView(mContext);
+        adapter.buildCommonLoadingView(list);
+        list.setAdapter(adapter);
+        show(list, 300, 600);
+        // loading, no data: the header keeps its row above the one loading row
+        assertEquals(2, list.getChildCount());
+        assertSame(header, list.getChildAt(0));
+
+        // a header added once the list is shown, then a page
+        adapter.addHeaderView(new View(mContext));
+        adapter.addLoadData(Arrays.asList("a", "b"));
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a", list.getItemAtPosition(2));
+        assertEquals("b", ((TextView) list.getChildAt(3)).getText().toString());
     }
 }

@@ -50,14 +50,24 @@ public class WorksJobsTest extends WorksTestSupport {
     @Test
     public void showcasePagesRefreshesPraisesAndOpensDetail() {
         login();
-        for (int k = 0; k < 11; k++) {
+        for (int k = 0; k < 21; k++) {
             newWork("work" + k);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("fragmentIndex", 1)).setup().get();
         RecyclerView list = list(main, 10);
         assertEquals(10, adapter(list).getDataCount());
         JSONObject first = (JSONObject) adapter(list).getData(0);
-        assertEquals("work10", JsonUtil.getString(first, "creationName"));
+        assertEquals("work20", JsonUtil.getString(first, "creationName"));
+        // page 2 failed: retry is tapped, and the list is scrolled to its end before the page comes back
+        adapter(list).loadMoreFailed();
+        row(list, 0);
+        list.scrollBy(0, 100000);
+        ((ViewGroup) row(list, 10)).getChildAt(0).performClick();
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+        settle();
+        assertEquals(20, adapter(list).getDataCount());
+        list.scrollBy(0, 100000);
         scrollToEnd(list);
         pull(main.findViewById(R.id.plug_swipe_layout));
         waitUntil(() -> adapter(list).getDataCount() == 10);
