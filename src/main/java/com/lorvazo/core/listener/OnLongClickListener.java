@@ -110,6 +110,10 @@ public abstract class OnLongClickListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                // A parent that takes over the gesture also ends a pending long-press check.
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
                 mLongClick = false;
                 break;
 

@@ -213,7 +213,7 @@ public class DesignJobsTest extends DesignTestSupport {
     }
 
     @Test
-    public void ownMaterialIsDeletedAfterConfirm() {
+    public void ownMaterialIsDeletedAfterConfirm() throws InterruptedException {
         login();
         String image = android.util.Base64.encodeToString(new byte[]{1, 2, 3}, android.util.Base64.NO_WRAP);
         assertEquals(0, AppBridge.getResultCode(AppBridge.uploadMaterial(image, "png", 0, 3)));
@@ -222,6 +222,12 @@ public class DesignJobsTest extends DesignTestSupport {
         showOwn(design, 2);
         RecyclerView own = materials(design, 2, 1);
         runUntil(() -> adapter(own).getDataCount() == 2 && own.getChildCount() >= 2);
+        // a press the list takes over (a scroll) before the long-press delay is no long press
+        touch(own.getChildAt(0), false);
+        own.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        Thread.sleep(400);
+        ShadowLooper.idleMainLooper();
+        assertFalse(((OpusMaterialAdapter) adapter(own)).getEditFlag());
         touch(own.getChildAt(0), false);
         runUntil(() -> ((OpusMaterialAdapter) adapter(own)).getEditFlag());
         touch(own.getChildAt(0), true);
