@@ -70,12 +70,14 @@ public class HttpUtil {
 			networkConnected = online;
 		} else {
 			// Below API 23 the Wi-Fi and mobile entries are queried directly, and the result is
-			// false only when neither is connected.
+			// false only when neither is connected. A device without one (a Wi-Fi-only tablet) has
+			// no entry for it.
 			NetworkInfo mWiFiNetworkInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo mMobileNetworkInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (!mWiFiNetworkInfo.isConnected() && !mMobileNetworkInfo.isConnected()) {
+			if ((mWiFiNetworkInfo == null || !mWiFiNetworkInfo.isConnected())
+					&& (mMobileNetworkInfo == null || !mMobileNetworkInfo.isConnected())) {
 				networkConnected = false;
 			}
 		}
@@ -689,11 +691,13 @@ public class HttpUtil {
 						while ((readByte = inputStream.read(imageByteBuffer)) != -1) {
 							outputStream.write(imageByteBuffer, 0, readByte);
 							totlewriteByte += readByte;
-							// 下载百分比
-							int ph = (int) (totlewriteByte * 1.0 / contentLength * 100.0);
-							finalHandler.obtainMessage(
-									2,
-									ph).sendToTarget();// 处理过程中
+							// 下载百分比, unknown without a content length
+							if (contentLength > 0) {
+								int ph = (int) (totlewriteByte * 1.0 / contentLength * 100.0);
+								finalHandler.obtainMessage(
+										2,
+										ph).sendToTarget();// 处理过程中
+							}
 						}
 						outputStream.flush();
 					}

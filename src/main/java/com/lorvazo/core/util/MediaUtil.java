@@ -49,16 +49,17 @@ public class MediaUtil {
             // and stop.
             final String playId = CoderUtil.guidGenerate();
             mPlayId = playId;
-            // A URL played since the last stop() is only resumed with start(); the player is not
-            // reset to that URL.
+            // The URL the player holds, loaded since the last stop(), is only resumed with start();
+            // the player is not reset to that URL.
             if (!mMediaUrls.contains(url)) {
-                // 缓存
-                mMediaUrls.add(url);
+                mMediaUrls.clear();
 
                 // 播放
                 getMediaPlayer().reset();
                 getMediaPlayer().setDataSource(url);
                 getMediaPlayer().prepareAsync();
+                // 缓存, once the player has taken the URL
+                mMediaUrls.add(url);
                 getMediaPlayer().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -95,6 +96,7 @@ public class MediaUtil {
         try {
             mPlayId = CoderUtil.guidGenerate();
             afd = context.getResources().openRawResourceFd(soundRawId);
+            mMediaUrls.clear();
             getMediaPlayer().reset();
             getMediaPlayer().setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
             getMediaPlayer().prepare();
@@ -181,8 +183,10 @@ public class MediaUtil {
 
     public static void stop() {
         synchronized (MediaUtil.class) {
-            // Clearing the cache makes the next play of any URL reload it.
+            // Clearing the cache makes the next play of any URL reload it, and clearing the play id
+            // ends a running progress update.
             mMediaUrls.clear();
+            mPlayId = null;
             if (mMediaPlayer != null) {
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.stop();

@@ -8,17 +8,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 /**
- * Rules of the core utilities that jobs rest on: preferences, background work, input checks.
+ * Rules of the core utilities that jobs rest on: preferences, background work, input checks,
+ * the network check and the shared media player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -75,5 +85,46 @@ public class UtilRulesTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(ToolUtil.isFastClick());
+    }
+
+    @Test
+    public void checkNewWorkBelowApi23ReportsWiFiOffOnADeviceWithoutMobile() {
+        ConnectivityManager manager = UIUtil.getContext().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            assertFalse(HttpUtil.checkNewWork());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void mediaUtilPlaysTheUrlAskedForAndItsProgressEndsOnStop() {
+        ReflectionHelpers.setStaticField(MediaUtil.class, "mMediaPlayer", null);
+        boolean[] reachable = {false};
+        ShadowMediaPlayer.setMediaInfoProvider(source -> reachable[0] ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null);
+        String a = "http://media.example/a.mp3", b = "http://media.example/b.mp3";
+        // a URL the player could not take is loaded again when played again
+        MediaUtil.play(a, null, null, null, null);
+        reachable[0] = true;
+        MediaUtil.play(a, null, null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DataSource.toDataSource(a), shadowOf(MediaUtil.getMediaPlayer()).getDataSource());
+        // back to a after b
+        MediaUtil.play(b, null, null, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView start = new TextView(UIUtil.getContext());
+        MediaUtil.play(a, new SeekBar(UIUtil.getContext()), start, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DataSource.toDataSource(a), shadowOf(MediaUtil.getMediaPlayer()).getDataSource());
+
+        MediaUtil.stop();
+        start.setText("--");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("--", start.getText().toString());
     }
 }
