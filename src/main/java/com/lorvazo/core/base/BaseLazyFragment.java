@@ -58,7 +58,8 @@ public abstract class BaseLazyFragment extends Fragment {
             initView();
             //初始化控件事件
             initEvent();
-
+            // A reused root keeps its setup.
+            isInit = false;
         }
         //这里不进行数据加载
         return mRootView;

@@ -348,7 +348,7 @@ public class ConstantUtil {
     /**
      * 全局变量广播 - 变更界面语言.
      */
-    public static final String BROADCAST_SERVICE_SWITCH_LANGUAGE = "com.lorvazo.broadcast.switch_font_size";
+    public static final String BROADCAST_SERVICE_SWITCH_LANGUAGE = "com.lorvazo.broadcast.switch_language";
 
     /**
      * 全局变量广播 - 变更字体大小.

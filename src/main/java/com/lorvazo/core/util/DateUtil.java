@@ -346,9 +346,9 @@ public class DateUtil {
     public static Date getBeginDateByWeek() {
         Calendar cal = Calendar.getInstance();
         int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-        // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Going back (dayOfWeek - 2) days
-        // therefore reaches Monday, e.g. Thursday (5) goes back 3 days.
-        cal.add(Calendar.DATE, -(dayOfWeek - 2));
+        // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Going back (dayOfWeek + 5) % 7 days
+        // therefore reaches Monday, e.g. Thursday (5) goes back 3 days and Sunday (1) 6 days.
+        cal.add(Calendar.DATE, -((dayOfWeek + 5) % 7));
         return parseDate(formatDateShort(cal.getTime()).substring(0, 10) + " 00:00:00");
     }
 
@@ -383,7 +383,7 @@ public class DateUtil {
     public static Date getEndDateByWeek() {
         Calendar cal = Calendar.getInstance();
         int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-        cal.add(Calendar.DATE, -(dayOfWeek - 2));
+        cal.add(Calendar.DATE, -((dayOfWeek + 5) % 7));
         // Monday plus 6 days is the Sunday of the same week.
         cal.add(Calendar.DATE, 6);
         return parseDate(formatDateShort(cal.getTime()).substring(0, 10) + " 23:59:59");

@@ -67,8 +67,8 @@ public final class GlideUtil {
 			.error(SYSTEM_DEFAULT_PLACE_HOLDER_RES_ID);
 
 	/**
-	 * The PLACE_HOLDER_OPTION* instances receive placeholder(...) in loadWithPlaceholder, and the
-	 * same instance is handed to every later call.
+	 * loadWithPlaceholder sets its placeholder(...) on a copy of one of the PLACE_HOLDER_OPTION*
+	 * instances, so each call keeps its own placeholder.
 	 */
 	private static RequestOptions PLACE_HOLDER_OPTION = new RequestOptions();
 
@@ -675,10 +675,10 @@ public final class GlideUtil {
 			if (!TextUtils.isEmpty(url)) {
 				// isReload is tested first and circle second: the cached or disk-uncached choice,
 				// then round or plain.
-				RequestOptions options = isReload ? circle ? PLACE_HOLDER_OPTION_CIRCLE
+				RequestOptions options = (isReload ? circle ? PLACE_HOLDER_OPTION_CIRCLE
 						: PLACE_HOLDER_OPTION
 						: circle ? PLACE_HOLDER_OPTION_CIRCLE_NO_CACHE
-						: PLACE_HOLDER_OPTION_NO_CACHE;
+						: PLACE_HOLDER_OPTION_NO_CACHE).clone();
 				// The placeholder shows while the url loads. The request is started with load(url)
 				// directly, so resource-id strings are not parsed here.
 				options.placeholder(placeholderResId);
@@ -1014,12 +1014,12 @@ public final class GlideUtil {
 	}
 
 	/**
-	 * The name SETTING_DEFAULT_PLACE_HOLDER_IMAGE is the file name that the placeholder lookups
-	 * later read.
+	 * The image is saved under SETTING_DEFAULT_PLACE_HOLDER_IMAGE in the cache's "image" directory,
+	 * where the placeholder lookups later read it.
 	 */
 	public static void saveSettingPlaceHolder(String defaultPlaceHolderImage) {
 		HttpUtil.downloadFile(defaultPlaceHolderImage,
-				FileUtil.getStorageCacheDirectory(), SETTING_DEFAULT_PLACE_HOLDER_IMAGE, true, true);
+				FileUtil.getStorageCacheDirectory("image"), SETTING_DEFAULT_PLACE_HOLDER_IMAGE, true, true);
 	}
 
 }

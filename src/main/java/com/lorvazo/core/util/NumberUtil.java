@@ -13,6 +13,8 @@ import java.util.TreeSet;
  */
 public class NumberUtil {
     //两位小数格式化
+    // A DecimalFormat is not thread-safe, so add, subtract, multiply and divide format under the
+    // class lock.
     public static final DecimalFormat FORMATTER_DECIMAL            = new DecimalFormat("0.00");
     /**
      * Fifteen decimal places, for coordinate-precision results.
@@ -30,7 +32,7 @@ public class NumberUtil {
     	return add(value1, value2, FORMATTER_DECIMAL);
     }
     
-    public static double add(Object value1, Object value2, DecimalFormat formatter) {
+    public static synchronized double add(Object value1, Object value2, DecimalFormat formatter) {
         // The sum is rounded through the formatter. For example, 0.1 + 0.2 formats to "0.30" and
         // returns 0.3.
         return Double.valueOf(formatter.format(new BigDecimal(toDouble(value1))
@@ -48,7 +50,7 @@ public class NumberUtil {
     	return subtract(value1, value2, FORMATTER_DECIMAL);
     }
 
-    public static double subtract(Object value1, Object value2, DecimalFormat formatter) {
+    public static synchronized double subtract(Object value1, Object value2, DecimalFormat formatter) {
         return Double.valueOf(formatter.format(
                 new BigDecimal(toDouble(value1)).subtract(
                         new BigDecimal(toDouble(value2))).doubleValue()));
@@ -65,7 +67,7 @@ public class NumberUtil {
         return multiply(value1, value2, FORMATTER_DECIMAL);
     }
 
-    public static double multiply(Object value1, Object value2, DecimalFormat formatter) {
+    public static synchronized double multiply(Object value1, Object value2, DecimalFormat formatter) {
         return Double.valueOf(formatter.format(
                 new BigDecimal(toDouble(value1)).multiply(
                         new BigDecimal(toDouble(value2))).doubleValue()));
@@ -82,7 +84,7 @@ public class NumberUtil {
         return divide(value1, value2, FORMATTER_DECIMAL);
     }
 
-    public static double divide(Object value1, Object value2, DecimalFormat formatter) {
+    public static synchronized double divide(Object value1, Object value2, DecimalFormat formatter) {
         BigDecimal bigValue1  = new BigDecimal(toDouble(value1));
         BigDecimal bigValue2  = new BigDecimal(toDouble(value2));
         double divideValue  = 0d;

@@ -145,6 +145,11 @@ public class PhoneUtil {
 			// Existing layout params must be MarginLayoutParams, or this cast throws.
 			mlp = (MarginLayoutParams) lp;
 		}
+		// Wrap-content and match-parent are no pixel heights: the view's content height is the base.
+		if (mlp.height < 0) {
+			view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			mlp.height = view.getMeasuredHeight();
+		}
 		// Every call adds the height again, so call it only once per view.
 		mlp.height += ImmersionBar.getStatusBarHeight(context);
 		view.setLayoutParams(mlp);
@@ -263,7 +268,8 @@ public class PhoneUtil {
 			return null;
 
 		File file = null;
-		// With no mounted external storage, the data directory is used and storePath is ignored.
+		// With no mounted external storage, the app's files directory is used and storePath is
+		// ignored.
 		if (existSDCard()) {
 			if (StringUtil.isEmpty(storePath)) {
 				file = new File(Environment.getExternalStorageDirectory(),
@@ -272,7 +278,7 @@ public class PhoneUtil {
 				file = new File(storePath);
 			}
 		} else {
-			file = Environment.getDataDirectory();
+			file = new File(FileUtil.getStorageFilesDirectory());
 		}
 		if (!file.exists() || !file.isDirectory())
 			file.mkdirs();

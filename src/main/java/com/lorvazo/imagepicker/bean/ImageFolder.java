@@ -13,11 +13,12 @@ public class ImageFolder implements Serializable {
     public ArrayList<ImageItem> images;
 
     /**
-     * Equal when path and name both match, ignoring case; an argument of another type falls back
-     * to Object.equals.
+     * Equal when path and name both match, ignoring case; null is never equal, and an argument of
+     * another type falls back to Object.equals.
      */
     @Override
     public boolean equals(Object o) {
+       if (o == null) return false;
        try {
            ImageFolder other = (ImageFolder) o;
            return path.equalsIgnoreCase(other.path) && name.equalsIgnoreCase(other.name);
