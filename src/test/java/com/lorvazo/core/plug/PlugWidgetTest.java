@@ -3,6 +3,7 @@ package com.lorvazo.core.plug;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -36,6 +38,8 @@ import com.lorvazo.core.plug.dialog.ShareDialog;
 import com.lorvazo.core.plug.dialog.TimeDialog;
 import com.lorvazo.core.plug.media.AudioRecordWechat;
 import com.lorvazo.core.util.DateUtil;
+import com.lorvazo.core.base.BaseListItemAdapter;
+import com.lorvazo.core.plug.list.ListViewHolder;
 import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.niu.R;
 
@@ -59,7 +63,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Rules of the picker wheel, the pager and the input filter that the dialogs and screens rest on.
+ * Rules of the picker wheel, the pager, the input filter and the list adapter that the dialogs and
+ * screens rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -467,5 +472,38 @@ public class PlugWidgetTest {
         assertEquals("录音时间过短", ((TextView) tip.findViewById(R.id.tv_record_tips)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         assertFalse(tip.isShowing());
+    }
+
+    @Test
+    public void listAdapterKeepsHeaderRowsAndCountsThemInItemPositions() {
+        BaseListItemAdapter<String> adapter = new BaseListItemAdapter<String>(mContext) {
+            @Override
+            protected void convert(ListViewHolder holder, String data, int position) {
+                ((TextView) holder.getConvertView()).setText(data);
+            }
+
+            @Override
+            protected int getItemLayoutId() {
+                return android.R.layout.simple_list_item_1;
+            }
+        };
+        View header = new View(mContext);
+        adapter.addHeaderView(header);
+        ListView list = new ListView(mContext);
+        adapter.buildCommonLoadingView(list);
+        list.setAdapter(adapter);
+        show(list, 300, 600);
+        // loading, no data: the header keeps its row above the one loading row
+        assertEquals(2, list.getChildCount());
+        assertSame(header, list.getChildAt(0));
+
+        // a header added once the list is shown, then a page
+        adapter.addHeaderView(new View(mContext));
+        adapter.addLoadData(Arrays.asList("a", "b"));
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a", list.getItemAtPosition(2));
+        assertEquals("b", ((TextView) list.getChildAt(3)).getText().toString());
     }
 }
