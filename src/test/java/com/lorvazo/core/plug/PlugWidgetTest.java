@@ -19,12 +19,15 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.lorvazo.core.base.BasePagerAdapter;
@@ -39,7 +42,9 @@ import com.lorvazo.core.plug.dialog.TimeDialog;
 import com.lorvazo.core.plug.media.AudioRecordWechat;
 import com.lorvazo.core.util.DateUtil;
 import com.lorvazo.core.base.BaseListItemAdapter;
+import com.lorvazo.core.base.BaseRecyclerItemAdapter;
 import com.lorvazo.core.plug.list.ListViewHolder;
+import com.lorvazo.core.plug.recycler.RecyclerViewHolder;
 import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.niu.R;
 
@@ -505,5 +510,40 @@ public class PlugWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("a", list.getItemAtPosition(2));
         assertEquals("b", ((TextView) list.getChildAt(3)).getText().toString());
+
+        // load more set once the list is drawn: a stop at the end of a full page asks for the next
+        int[] loads = {0};
+        adapter.setPageSize(2);
+        adapter.setOnLoadMoreListener(() -> loads[0]++);
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(1, loads[0]);
+    }
+
+    @Test
+    public void recyclerAdapterTakesAFirstInsertInPlaceOfItsStateView() {
+        BaseRecyclerItemAdapter<String> adapter = new BaseRecyclerItemAdapter<String>(mContext) {
+            @Override
+            protected void convert(RecyclerViewHolder holder, String item, int position) {
+                ((TextView) holder.itemView).setText(item);
+            }
+
+            @Override
+            protected int getItemLayoutId() {
+                return android.R.layout.simple_list_item_1;
+            }
+        };
+        RecyclerView recycler = new RecyclerView(mContext);
+        recycler.setLayoutManager(new LinearLayoutManager(mContext));
+        adapter.buildCommonLoadingView(recycler);
+        recycler.setAdapter(adapter);
+        show(recycler, 300, 600);
+
+        adapter.insert("a", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, recycler.getChildCount());
+        assertEquals("a", ((TextView) recycler.getChildAt(0)).getText().toString());
     }
 }
