@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
 import com.lorvazo.core.listener.OnMultiClickListener;
 import com.lorvazo.core.tool.ActivityManager;
 import com.lorvazo.core.tool.function.FunctionManager;
@@ -31,7 +32,6 @@ import com.lorvazo.core.util.MediaUtil;
 import com.lorvazo.core.util.PreferencesUtil;
 import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.ToolUtil;
-import com.tencent.smtt.sdk.TbsHandlerThread;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -163,19 +163,13 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * No answer of a test's background calls reaches the next test's screens. X5's log thread ends with the test:
-     * a preferences write of its still pending when the host resets its loopers would block it, and the next
-     * test's X5 start with it, for good.
+     * No answer of a test's background calls reaches the next test's screens, nor does a picture still loading:
+     * Glide's loads end with the test.
      */
     @After
-    public void tearDownCalls() throws InterruptedException {
+    public void tearDownCalls() {
         settle();
-        TbsHandlerThread tbs = ReflectionHelpers.getStaticField(TbsHandlerThread.class, "a");
-        if (tbs != null) {
-            tbs.quitSafely();
-            tbs.join(10000);
-            ReflectionHelpers.setStaticField(TbsHandlerThread.class, "a", null);
-        }
+        Glide.tearDown();
     }
 
     /** Runs the main looper until every background call of the app has come back. */

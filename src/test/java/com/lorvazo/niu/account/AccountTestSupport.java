@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /** Account tests: the device's networks carry the type names a real device gives them. */
 public abstract class AccountTestSupport extends AppTestSupport {
 
@@ -68,5 +70,16 @@ public abstract class AccountTestSupport extends AppTestSupport {
 
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The latest dialog that holds the view: the home tab behind may show one of its own meanwhile. */
+    static Dialog dialog(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 }

@@ -59,7 +59,7 @@ public class ProfileJobsTest extends AccountTestSupport {
         assertEquals("保密", text(activity, R.id.tv_sex));
 
         click(activity, R.id.ll_nick_name);
-        Dialog dialog = dialog();
+        Dialog dialog = dialog(R.id.plug_clear_nick_name);
         ((EditText) dialog.findViewById(R.id.plug_clear_nick_name)).setText("");
         dialog.findViewById(R.id.img_confirm).performClick();
         assertEquals("请输入昵称", toast());
@@ -68,13 +68,13 @@ public class ProfileJobsTest extends AccountTestSupport {
         waitUntil(() -> text(activity, R.id.tv_nick_name).equals("小红"));
 
         click(activity, R.id.ll_user_sex);
-        dialog = dialog();
+        dialog = dialog(R.id.loop_view);
         pick(dialog, R.id.loop_view, 2);
         dialog.findViewById(R.id.tv_submit).performClick();
         waitUntil(() -> text(activity, R.id.tv_sex).equals("女"));
 
         click(activity, R.id.ll_birth_day);
-        dialog = dialog();
+        dialog = dialog(R.id.year_pv);
         pick(dialog, R.id.year_pv, 66);
         pick(dialog, R.id.month_pv, 5);
         pick(dialog, R.id.day_pv, 0);
@@ -82,7 +82,7 @@ public class ProfileJobsTest extends AccountTestSupport {
         waitUntil(() -> text(activity, R.id.tv_birth_day).equals("2015-06-01"));
 
         click(activity, R.id.ll_area);
-        Dialog area = dialog();
+        Dialog area = dialog(R.id.plug_city);
         LoopView cities = area.findViewById(R.id.plug_city);
         waitUntil(() -> cities.getSelected() != null);
         pick(area, R.id.plug_province, 1);
