@@ -344,10 +344,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
         // Requires a listener, at least one full page of data, a footer that is not the end view,
         // and a list that cannot scroll further down.
-        boolean result = mLoadMoreListener != null && getDataCount() >= mPageSize
+        return mLoadMoreListener != null && getDataCount() >= mPageSize
                 && footerView != mLoadMoreEndView
                 && !listView.canScrollVertically(1); //判断是否到达底部
-        return result;
     }
 
     private void scrollLoadMore() {

@@ -371,8 +371,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             if (layoutManager instanceof StaggeredGridLayoutManager) {
                 int[] lastVisiblePositions = ((StaggeredGridLayoutManager) layoutManager).
                         findLastVisibleItemPositions(null);
-                int max = findMax(lastVisiblePositions);
-                position = max;
+                position = findMax(lastVisiblePositions);
             }
         }
 
