@@ -97,14 +97,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * State views are handed out as the same View instance every time. Common item types fall
      * through to null here, so subclasses must create those holders.
      */
-    public ListViewHolder onCreateViewHolder(int layoutId) {
+    public ListViewHolder onCreateViewHolder(int viewType) {
         ListViewHolder holder = null;
-        if (showHeaderView && mHeaderViews.get(layoutId) != null) {
-            holder = ListViewHolder.create(mHeaderViews.get(layoutId));
+        if (showHeaderView && mHeaderViews.get(viewType) != null) {
+            holder = ListViewHolder.create(mHeaderViews.get(viewType));
             return holder;
         }
 
-        switch (layoutId) {
+        switch (viewType) {
             case TYPE_FOOTER_VIEW:
                 // The footer may already exist from addFooterView; the same instance is reused
                 // either way.

@@ -22,13 +22,13 @@ public abstract class BaseListItemAdapter<T> extends BaseListAdapter<T> {
     }
 
     @Override
-    public ListViewHolder onCreateViewHolder(int layoutId) {
+    public ListViewHolder onCreateViewHolder(int viewType) {
         // Common types inflate the single item layout. State, footer and header types go to the
         // base class.
-        if (isCommonItemView(layoutId)) {
+        if (isCommonItemView(viewType)) {
             return ListViewHolder.create(mContext, getItemLayoutId());
         } else {
-            return super.onCreateViewHolder(layoutId);
+            return super.onCreateViewHolder(viewType);
         }
     }
 

@@ -15,12 +15,12 @@ public abstract class BaseListMultiAdapter<T> extends BaseListAdapter<T> {
     }
 
     @Override
-    public ListViewHolder onCreateViewHolder(int layoutId) {
+    public ListViewHolder onCreateViewHolder(int viewType) {
         // The view type doubles as the key for getItemLayoutId, so it must be below 10.
-        if (isCommonItemView(layoutId)) {//通用布局
-            return ListViewHolder.create(mContext, getItemLayoutId(layoutId));
+        if (isCommonItemView(viewType)) {//通用布局
+            return ListViewHolder.create(mContext, getItemLayoutId(viewType));
         } else {
-            return super.onCreateViewHolder(layoutId);
+            return super.onCreateViewHolder(viewType);
         }
     }
 
@@ -36,9 +36,9 @@ public abstract class BaseListMultiAdapter<T> extends BaseListAdapter<T> {
         }
     }
 
-    private void bindCommonItem(ListViewHolder holder, int layoutPosition, int layoutId) {
+    private void bindCommonItem(ListViewHolder holder, int layoutPosition, int viewType) {
         int position = layoutPosition;
-        convert(holder, getAllData().get(position), position, layoutId);
+        convert(holder, getAllData().get(position), position, viewType);
     }
 
     /**
