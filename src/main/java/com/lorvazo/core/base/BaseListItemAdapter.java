@@ -41,8 +41,7 @@ public abstract class BaseListItemAdapter<T> extends BaseListAdapter<T> {
             bindCommonItem(holder, (position - getHeaderCount()));
     }
 
-    private void bindCommonItem(ListViewHolder holder, int layoutPosition) {
-        int position = layoutPosition;
+    private void bindCommonItem(ListViewHolder holder, int position) {
         convert(holder, getAllData().get(position), position);
     }
 

@@ -36,8 +36,7 @@ public abstract class BaseListMultiAdapter<T> extends BaseListAdapter<T> {
         }
     }
 
-    private void bindCommonItem(ListViewHolder holder, int layoutPosition, int viewType) {
-        int position = layoutPosition;
+    private void bindCommonItem(ListViewHolder holder, int position, int viewType) {
         convert(holder, getAllData().get(position), position, viewType);
     }
 
