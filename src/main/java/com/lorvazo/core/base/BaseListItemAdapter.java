@@ -22,13 +22,13 @@ public abstract class BaseListItemAdapter<T> extends BaseListAdapter<T> {
     }
 
     @Override
-    public ListViewHolder onCreateViewHolder(int layoutId) {
+    public ListViewHolder onCreateViewHolder(int viewType) {
         // Common types inflate the single item layout. State, footer and header types go to the
         // base class.
-        if (isCommonItemView(layoutId)) {
+        if (isCommonItemView(viewType)) {
             return ListViewHolder.create(mContext, getItemLayoutId());
         } else {
-            return super.onCreateViewHolder(layoutId);
+            return super.onCreateViewHolder(viewType);
         }
     }
 
@@ -41,8 +41,7 @@ public abstract class BaseListItemAdapter<T> extends BaseListAdapter<T> {
             bindCommonItem(holder, (position - getHeaderCount()));
     }
 
-    private void bindCommonItem(ListViewHolder holder, int layoutPosition) {
-        int position = layoutPosition;
+    private void bindCommonItem(ListViewHolder holder, int position) {
         convert(holder, getAllData().get(position), position);
     }
 
