@@ -45,21 +45,20 @@ public class DrawableLinearLayout extends LinearLayout {
     @SuppressLint("CustomViewStyleable")
     public DrawableLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Indices into R.styleable.DrawableView
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawableView);
         // getDimension returns float pixels, truncated here: 10.5px becomes 10. A color of 0
         // counts as unset.
-        mStrokeWidth = (int) a.getDimension(10, 0);
-        mStrokeColor = a.getColor(9, 0);
-        mSolidColor = a.getColor(8, 0);
-        mPressedColor = a.getColor(3, 0);
+        mStrokeWidth = (int) a.getDimension(R.styleable.DrawableView_strokeWidth, 0);
+        mStrokeColor = a.getColor(R.styleable.DrawableView_strokeColor, 0);
+        mSolidColor = a.getColor(R.styleable.DrawableView_solidColor, 0);
+        mPressedColor = a.getColor(R.styleable.DrawableView_pressedColor, 0);
         // -1 means no shape; GradientDrawable shapes run from 0 to 3.
-        mShape = a.getInt(7, -1);
-        mRadius = (int) a.getDimension(4, 0);
-        mLeftTopRadius = (int) a.getDimension(2, 0);
-        mLeftBottomRadius = (int) a.getDimension(1, 0);
-        mRightTopRadius = (int) a.getDimension(6, 0);
-        mRightBottomRadius = (int) a.getDimension(5, 0);
+        mShape = a.getInt(R.styleable.DrawableView_shape, -1);
+        mRadius = (int) a.getDimension(R.styleable.DrawableView_radius, 0);
+        mLeftTopRadius = (int) a.getDimension(R.styleable.DrawableView_leftTopRadius, 0);
+        mLeftBottomRadius = (int) a.getDimension(R.styleable.DrawableView_leftBottomRadius, 0);
+        mRightTopRadius = (int) a.getDimension(R.styleable.DrawableView_rightTopRadius, 0);
+        mRightBottomRadius = (int) a.getDimension(R.styleable.DrawableView_rightBottomRadius, 0);
         a.recycle();
     }
 

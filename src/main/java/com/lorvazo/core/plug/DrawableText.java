@@ -47,22 +47,21 @@ public class DrawableText extends AppCompatTextView {
     @SuppressLint("CustomViewStyleable")
     public DrawableText(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Indices into R.styleable.DrawableView
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawableView);
         // Pressing swaps backgrounds unless this is false; it defaults to true.
-        mCanPressed = a.getBoolean(0, true);
+        mCanPressed = a.getBoolean(R.styleable.DrawableView_canPressed, true);
         // Truncated from float pixels, so 10.5px becomes 10; a 0 color means unset.
-        mStrokeWidth = (int) a.getDimension(10, 0);
-        mStrokeColor = a.getColor(9, 0);
-        mSolidColor = a.getColor(8, 0);
-        mPressedColor = a.getColor(3, 0);
+        mStrokeWidth = (int) a.getDimension(R.styleable.DrawableView_strokeWidth, 0);
+        mStrokeColor = a.getColor(R.styleable.DrawableView_strokeColor, 0);
+        mSolidColor = a.getColor(R.styleable.DrawableView_solidColor, 0);
+        mPressedColor = a.getColor(R.styleable.DrawableView_pressedColor, 0);
         // -1 means no shape; GradientDrawable shapes are 0 to 3.
-        mShape = a.getInt(7, -1);
-        mRadius = (int) a.getDimension(4, 0);
-        mLeftTopRadius = (int) a.getDimension(2, 0);
-        mLeftBottomRadius = (int) a.getDimension(1, 0);
-        mRightTopRadius = (int) a.getDimension(6, 0);
-        mRightBottomRadius = (int) a.getDimension(5, 0);
+        mShape = a.getInt(R.styleable.DrawableView_shape, -1);
+        mRadius = (int) a.getDimension(R.styleable.DrawableView_radius, 0);
+        mLeftTopRadius = (int) a.getDimension(R.styleable.DrawableView_leftTopRadius, 0);
+        mLeftBottomRadius = (int) a.getDimension(R.styleable.DrawableView_leftBottomRadius, 0);
+        mRightTopRadius = (int) a.getDimension(R.styleable.DrawableView_rightTopRadius, 0);
+        mRightBottomRadius = (int) a.getDimension(R.styleable.DrawableView_rightBottomRadius, 0);
         a.recycle();
     }
 
