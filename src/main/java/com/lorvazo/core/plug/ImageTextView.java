@@ -59,24 +59,23 @@ public class ImageTextView extends LinearLayout {
 				R.styleable.ImageTextView);
 
 		try {
-			mPaddingLeft = a.getDimension(2, 0);
-			mPaddingRight = a.getDimension(3, 0);
-			mPaddingTop = a.getDimension(4, 0);
-			// Indexes follow the styleable order, so bottom sits at 1 before left, right and top.
-			mPaddingBottom = a.getDimension(1, 0);
+			mPaddingLeft = a.getDimension(R.styleable.ImageTextView_paddingLeft, 0);
+			mPaddingRight = a.getDimension(R.styleable.ImageTextView_paddingRight, 0);
+			mPaddingTop = a.getDimension(R.styleable.ImageTextView_paddingTop, 0);
+			mPaddingBottom = a.getDimension(R.styleable.ImageTextView_paddingBottom, 0);
 
-			mRadius = (int)a.getDimension(5, 0);
-			mStrokeColor = a.getColor(6, 0x00000000);
-			mStrokeWidth = (int)a.getDimension(7, 0);
+			mRadius = (int)a.getDimension(R.styleable.ImageTextView_radius, 0);
+			mStrokeColor = a.getColor(R.styleable.ImageTextView_strokeColor, 0x00000000);
+			mStrokeWidth = (int)a.getDimension(R.styleable.ImageTextView_strokeWidth, 0);
 
-			mTextStrokeColor = a.getColor(11, 0x00000000);
-			mTextStrokeWidth = (int)a.getDimension(12, 0);
-			mText = StringUtil.toString(a.getString(8));
-			mTextColor = a.getColor(9, UIUtil.getColor(R.color.text_black));
-			mTextSize = (int)a.getDimension(10, UIUtil.getDimens(R.dimen.text_size_18));
+			mTextStrokeColor = a.getColor(R.styleable.ImageTextView_textStrokeColor, 0x00000000);
+			mTextStrokeWidth = (int)a.getDimension(R.styleable.ImageTextView_textStrokeWidth, 0);
+			mText = StringUtil.toString(a.getString(R.styleable.ImageTextView_text));
+			mTextColor = a.getColor(R.styleable.ImageTextView_textColor, UIUtil.getColor(R.color.text_black));
+			mTextSize = (int)a.getDimension(R.styleable.ImageTextView_textSize, UIUtil.getDimens(R.dimen.text_size_18));
 
 			// Falls back to the blue button background when no image is set.
-			mBackgroundImage = a.getResourceId(0,R.mipmap.bg_button_blue_2);
+			mBackgroundImage = a.getResourceId(R.styleable.ImageTextView_backgroundImage,R.mipmap.bg_button_blue_2);
 		} finally {
 			a.recycle();
 		}

@@ -81,31 +81,29 @@ public class SlideViewPager extends RelativeLayout implements ViewPager.OnPageCh
     }
 
     private void initDefault(AttributeSet attrs) {
-        // The numbers passed to the getters are positions in the R.styleable.SlideViewPager array.
-        // Reordering or adding attributes in that styleable shifts them.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SlideViewPager);
         try {
-            direction = ta.getInt(3, DIRECTION_BOTTOM);
-            autoPlay = ta.getBoolean(0, false);
-            duration = ta.getInt(7, 3000);
-            autoRecycle = ta.getBoolean(1, false);
-            horizontalSpacing = ta.getDimension(8, PhoneUtil.dip2px(6.0F));
-            radius = ta.getDimension(14, PhoneUtil.dip2px(6.0F));
-            showDots = ta.getBoolean(15, true);
-            showTitle = ta.getBoolean(16, false);
-            margin = ta.getDimension(9, PhoneUtil.dip2px(15.0F));
-            dotsSelectedColor = ta.getColor(5, UIUtil.getColor(R.color.sys_red));
-            dotsUnSelectedColor = ta.getColor(6, UIUtil.getColor(R.color.white));
-            backgroundColor = ta.getColor(2, 0);
-            textSize = ta.getDimension(18, PhoneUtil.dip2px(16.0F));
-            textColor = ta.getColor(17, UIUtil.getColor(R.color.white));
+            direction = ta.getInt(R.styleable.SlideViewPager_direction, DIRECTION_BOTTOM);
+            autoPlay = ta.getBoolean(R.styleable.SlideViewPager_autoPlay, false);
+            duration = ta.getInt(R.styleable.SlideViewPager_duration, 3000);
+            autoRecycle = ta.getBoolean(R.styleable.SlideViewPager_autoRecycle, false);
+            horizontalSpacing = ta.getDimension(R.styleable.SlideViewPager_horizontalSpacing, PhoneUtil.dip2px(6.0F));
+            radius = ta.getDimension(R.styleable.SlideViewPager_radius, PhoneUtil.dip2px(6.0F));
+            showDots = ta.getBoolean(R.styleable.SlideViewPager_showDots, true);
+            showTitle = ta.getBoolean(R.styleable.SlideViewPager_showTitle, false);
+            margin = ta.getDimension(R.styleable.SlideViewPager_margin, PhoneUtil.dip2px(15.0F));
+            dotsSelectedColor = ta.getColor(R.styleable.SlideViewPager_dotsSelectedColor, UIUtil.getColor(R.color.sys_red));
+            dotsUnSelectedColor = ta.getColor(R.styleable.SlideViewPager_dotsUnSelectedColor, UIUtil.getColor(R.color.white));
+            backgroundColor = ta.getColor(R.styleable.SlideViewPager_backgroundColor, 0);
+            textSize = ta.getDimension(R.styleable.SlideViewPager_textSize, PhoneUtil.dip2px(16.0F));
+            textColor = ta.getColor(R.styleable.SlideViewPager_textColor, UIUtil.getColor(R.color.white));
             // WRAP_CONTENT is the default here and marks "not set". initView keeps wrap-content
             // height unless another value is read.
-            dotHeight = ta.getDimension(4, ViewGroup.LayoutParams.WRAP_CONTENT);
-            paddingLeft = ta.getDimension(11, 0);
-            paddingRight = ta.getDimension(12, 0);
-            paddingTop = ta.getDimension(13, 0);
-            paddingBottom = ta.getDimension(10, 0);
+            dotHeight = ta.getDimension(R.styleable.SlideViewPager_dotHeight, ViewGroup.LayoutParams.WRAP_CONTENT);
+            paddingLeft = ta.getDimension(R.styleable.SlideViewPager_paddingLeft, 0);
+            paddingRight = ta.getDimension(R.styleable.SlideViewPager_paddingRight, 0);
+            paddingTop = ta.getDimension(R.styleable.SlideViewPager_paddingTop, 0);
+            paddingBottom = ta.getDimension(R.styleable.SlideViewPager_paddingBottom, 0);
         } finally {
             // Recycled in finally so the TypedArray is returned even if a getter throws.
             ta.recycle();
