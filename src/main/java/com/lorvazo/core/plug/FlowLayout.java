@@ -53,16 +53,15 @@ public class FlowLayout extends ViewGroup {
 		setWillNotDraw(false);
 		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.FlowLayout);
 		try {
-			// Indexes are positions in the FlowLayout styleable, not attribute ids.
-			mHorizontalSpacing = a.getDimensionPixelSize(8, 0);
-			mVerticalSpacing = a.getDimensionPixelSize(9, 0);
-			numColumns = a.getInt(2, 3);
+			mHorizontalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_horizontalSpacing, 0);
+			mVerticalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_verticalSpacing, 0);
+			numColumns = a.getInt(R.styleable.FlowLayout_columns, 3);
 				
-			mEqual = a.getBoolean(6, false);
-			mHeightRatio = a.getFloat(7, 0f);
-			mDividerLine = a.getBoolean(5, false);
-			mDividerHeight = a.getDimensionPixelSize(4, 2);
-			mDividerColor = a.getColor(3, UIUtil.getColor(R.color.line_blue));
+			mEqual = a.getBoolean(R.styleable.FlowLayout_equal, false);
+			mHeightRatio = a.getFloat(R.styleable.FlowLayout_heightRatio, 0f);
+			mDividerLine = a.getBoolean(R.styleable.FlowLayout_dividerLine, false);
+			mDividerHeight = a.getDimensionPixelSize(R.styleable.FlowLayout_dividerHeight, 2);
+			mDividerColor = a.getColor(R.styleable.FlowLayout_dividerColor, UIUtil.getColor(R.color.line_blue));
 		} finally {
 			a.recycle();
 		}

@@ -47,17 +47,17 @@ public class StarRatingView extends View {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray style = context.obtainStyledAttributes(attrs, R.styleable.StarRatingView);
-        starNum = style.getInteger(8, 5);
-        starWidth = (int) style.getDimension(7, 0);
-        starHeight = (int) style.getDimension(1, 0);
-        starSpace = (int) style.getDimension(5, 0);
-        starRating = style.getFloat(3, 0);
-        starHalf = style.getBoolean(0, false);
-        starIndicator = style.getBoolean(2, false);
-        unselectedDrawable = style.getDrawable(6);
+        starNum = style.getInteger(R.styleable.StarRatingView_starsCount, 5);
+        starWidth = (int) style.getDimension(R.styleable.StarRatingView_starWidth, 0);
+        starHeight = (int) style.getDimension(R.styleable.StarRatingView_starHeight, 0);
+        starSpace = (int) style.getDimension(R.styleable.StarRatingView_starSpace, 0);
+        starRating = style.getFloat(R.styleable.StarRatingView_starRating, 0);
+        starHalf = style.getBoolean(R.styleable.StarRatingView_starHalf, false);
+        starIndicator = style.getBoolean(R.styleable.StarRatingView_starIndicator, false);
+        unselectedDrawable = style.getDrawable(R.styleable.StarRatingView_starUnselected);
         // Bitmap.createBitmap rejects a zero width or height, so a selected drawable needs both
         // star dimensions set.
-        selectedDrawable = drawableToBitmap(style.getDrawable(4));
+        selectedDrawable = drawableToBitmap(style.getDrawable(R.styleable.StarRatingView_starSelected));
         style.recycle();
         // An indicator-only view is not clickable, and onTouchEvent passes its events to View.
         setClickable(!starIndicator);
