@@ -45,15 +45,14 @@ public class AreaView extends LoopView {
     }
 
     private void initAttr(Context context, AttributeSet attrs){
-        // The numeric indexes must match the attribute order declared in R.styleable.AreaView.
         TypedArray mPTypedArray = context.obtainStyledAttributes(attrs, R.styleable.AreaView);
         try {
-            mLoadingText = StringUtil.toString(mPTypedArray.getString(3));
-            mLoadingTextSize = (int) mPTypedArray.getDimension(5, PhoneUtil.dip2px(14));
-            mLoadingTextColor = mPTypedArray.getColor(4, UIUtil.getColor(R.color.text_gray));
-            mLoadingResourceId = mPTypedArray.getResourceId(1, R.mipmap.ic_loading_dialog);
-            mLoadingHeight = (int) mPTypedArray.getDimension(2, PhoneUtil.dip2px(20));
-            mLoadingVerticalSpacing = (int) mPTypedArray.getDimension(6, PhoneUtil.dip2px(20));
+            mLoadingText = StringUtil.toString(mPTypedArray.getString(R.styleable.AreaView_loadingText));
+            mLoadingTextSize = (int) mPTypedArray.getDimension(R.styleable.AreaView_loadingTextSize, PhoneUtil.dip2px(14));
+            mLoadingTextColor = mPTypedArray.getColor(R.styleable.AreaView_loadingTextColor, UIUtil.getColor(R.color.text_gray));
+            mLoadingResourceId = mPTypedArray.getResourceId(R.styleable.AreaView_loadingDrawable, R.mipmap.ic_loading_dialog);
+            mLoadingHeight = (int) mPTypedArray.getDimension(R.styleable.AreaView_loadingHeight, PhoneUtil.dip2px(20));
+            mLoadingVerticalSpacing = (int) mPTypedArray.getDimension(R.styleable.AreaView_loadingVerticalSpacing, PhoneUtil.dip2px(20));
             if (StringUtil.isEmpty(mLoadingText)) {
                 // With no caption attribute given, the localized loading label is used.
                 mLoadingText = LanguageUtil.map(UIUtil.getString(R.string.label_loading));

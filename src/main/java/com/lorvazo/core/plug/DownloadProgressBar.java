@@ -50,15 +50,14 @@ public class DownloadProgressBar extends View {
 
     private void initAttrs(Context context, AttributeSet attrs) {
 
-        // The indexes must match the attribute order in R.styleable.DownloadProgressBar.
         // Without attributes (attrs null) every value takes its default.
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.DownloadProgressBar);
 
-        mTextSize = (int) ta.getDimension(3, sp2px(12));
-        mLoadColor = ta.getColor(1, Color.parseColor("#40c4ff"));
-        mStopColor = ta.getColor(2, Color.parseColor("#ff9800"));
-        mMaxValue = ta.getInt(0, 100);
+        mTextSize = (int) ta.getDimension(R.styleable.DownloadProgressBar_textSize, sp2px(12));
+        mLoadColor = ta.getColor(R.styleable.DownloadProgressBar_loadColor, Color.parseColor("#40c4ff"));
+        mStopColor = ta.getColor(R.styleable.DownloadProgressBar_stopColor, Color.parseColor("#ff9800"));
+        mMaxValue = ta.getInt(R.styleable.DownloadProgressBar_barMax, 100);
 
         ta.recycle();
     }
