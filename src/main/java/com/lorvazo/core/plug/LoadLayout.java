@@ -72,12 +72,12 @@ public class LoadLayout extends FrameLayout {
 	private void initDefault(AttributeSet attrs) {
 		TypedArray a = UIUtil.getContext().obtainStyledAttributes(attrs, R.styleable.LoadLayout);
 		try {
-			loadingResourceId = a.getResourceId(2, R.layout.sys_loading);
-			emptyResourceId = a.getResourceId(0, R.layout.sys_load_empty);
-			errorResourceId = a.getResourceId(1, R.layout.sys_load_error);
-			noNetworkResourceId = a.getResourceId(3, R.layout.sys_no_network);
+			loadingResourceId = a.getResourceId(R.styleable.LoadLayout_loadingLayout, R.layout.sys_loading);
+			emptyResourceId = a.getResourceId(R.styleable.LoadLayout_emptyLayout, R.layout.sys_load_empty);
+			errorResourceId = a.getResourceId(R.styleable.LoadLayout_errorLayout, R.layout.sys_load_error);
+			noNetworkResourceId = a.getResourceId(R.styleable.LoadLayout_noNetworkLayout, R.layout.sys_no_network);
 			// In milliseconds, 60 s by default.
-			timeOut = a.getInt(4, 60 * 1000);
+			timeOut = a.getInt(R.styleable.LoadLayout_timeOut, 60 * 1000);
 		} finally {
 			a.recycle();
 		}

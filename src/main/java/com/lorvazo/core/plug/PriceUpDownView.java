@@ -43,18 +43,16 @@ public class PriceUpDownView extends LinearLayout {
 
     public PriceUpDownView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attributes are read by index, so 0 to 5 must match the attribute order declared in the
-        // PriceUpDownView styleable.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PriceUpDownView);
         try {
             // This is already in pixels, which is why the text size is applied later with
             // COMPLEX_UNIT_PX rather than scaled again.
-            mTextSize = typedArray.getDimensionPixelSize(5, PhoneUtil.dip2px(14.0F));
-            mTextColor = typedArray.getColor(3, UIUtil.getColor(R.color.text_black));
-            mTextSelectedColor = typedArray.getColor(4, UIUtil.getColor(R.color.sys_red));
-            mText = StringUtil.toString(typedArray.getString(2));
-            mClickable = typedArray.getBoolean(0, true);
-            mSortDown = typedArray.getBoolean(1, true);
+            mTextSize = typedArray.getDimensionPixelSize(R.styleable.PriceUpDownView_textSize, PhoneUtil.dip2px(14.0F));
+            mTextColor = typedArray.getColor(R.styleable.PriceUpDownView_textColor, UIUtil.getColor(R.color.text_black));
+            mTextSelectedColor = typedArray.getColor(R.styleable.PriceUpDownView_textSelectedColor, UIUtil.getColor(R.color.sys_red));
+            mText = StringUtil.toString(typedArray.getString(R.styleable.PriceUpDownView_text));
+            mClickable = typedArray.getBoolean(R.styleable.PriceUpDownView_canClick, true);
+            mSortDown = typedArray.getBoolean(R.styleable.PriceUpDownView_sortDown, true);
             if (StringUtil.isEmpty(mText))
                 mText = LanguageUtil.map(UIUtil.getString(R.string.label_price));
         } finally {
