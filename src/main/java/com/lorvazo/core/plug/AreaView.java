@@ -45,20 +45,20 @@ public class AreaView extends LoopView {
     }
 
     private void initAttr(Context context, AttributeSet attrs){
-        TypedArray mPTypedArray = context.obtainStyledAttributes(attrs, R.styleable.AreaView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AreaView);
         try {
-            mLoadingText = StringUtil.toString(mPTypedArray.getString(R.styleable.AreaView_loadingText));
-            mLoadingTextSize = (int) mPTypedArray.getDimension(R.styleable.AreaView_loadingTextSize, PhoneUtil.dip2px(14));
-            mLoadingTextColor = mPTypedArray.getColor(R.styleable.AreaView_loadingTextColor, UIUtil.getColor(R.color.text_gray));
-            mLoadingResourceId = mPTypedArray.getResourceId(R.styleable.AreaView_loadingDrawable, R.mipmap.ic_loading_dialog);
-            mLoadingHeight = (int) mPTypedArray.getDimension(R.styleable.AreaView_loadingHeight, PhoneUtil.dip2px(20));
-            mLoadingVerticalSpacing = (int) mPTypedArray.getDimension(R.styleable.AreaView_loadingVerticalSpacing, PhoneUtil.dip2px(20));
+            mLoadingText = StringUtil.toString(ta.getString(R.styleable.AreaView_loadingText));
+            mLoadingTextSize = (int) ta.getDimension(R.styleable.AreaView_loadingTextSize, PhoneUtil.dip2px(14));
+            mLoadingTextColor = ta.getColor(R.styleable.AreaView_loadingTextColor, UIUtil.getColor(R.color.text_gray));
+            mLoadingResourceId = ta.getResourceId(R.styleable.AreaView_loadingDrawable, R.mipmap.ic_loading_dialog);
+            mLoadingHeight = (int) ta.getDimension(R.styleable.AreaView_loadingHeight, PhoneUtil.dip2px(20));
+            mLoadingVerticalSpacing = (int) ta.getDimension(R.styleable.AreaView_loadingVerticalSpacing, PhoneUtil.dip2px(20));
             if (StringUtil.isEmpty(mLoadingText)) {
                 // With no caption attribute given, the localized loading label is used.
                 mLoadingText = LanguageUtil.map(UIUtil.getString(R.string.label_loading));
             }
         } finally {
-            mPTypedArray.recycle();
+            ta.recycle();
         }
     }
 
