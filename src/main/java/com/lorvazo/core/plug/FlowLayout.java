@@ -136,7 +136,7 @@ public class FlowLayout extends ViewGroup {
 	}
 
 	@Override
-	protected void onLayout(boolean paramBoolean, int l, int t, int r, int b) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int childCount = this.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View childView = this.getChildAt(i);

@@ -22,17 +22,17 @@ public class XGridView extends GridView {
         super(context, attrs, defStyle);
     }
 
-    public void onMeasure(int paramInt1, int paramInt2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         this.isOnMeasure = true;
         // The parent's height is replaced by AT_MOST 536870911 (Integer.MAX_VALUE >> 2), so the
         // grid measures and reports the height of all its rows. isOnMeasure stays true until the
         // next layout.
-        super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST));
     }
 
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         this.isOnMeasure = false;
-        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+        super.onLayout(changed, l, t, r, b);
     }
 
     public boolean dispatchTouchEvent(MotionEvent event) {
