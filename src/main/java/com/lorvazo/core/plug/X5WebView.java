@@ -33,7 +33,7 @@ public class X5WebView extends WebView {
     private XWebChromeClient chromeClient = new XWebChromeClient();
 
     // 页面状态：2 加载中，3 失败/空，5 无网络，9 正常
-    private int pageState = 2;
+    private int pageState = LoadLayout.STATE_LOADING;
     private ProgressBar progressBar;
 
     /**
@@ -207,7 +207,7 @@ public class X5WebView extends WebView {
         /**
          * Mirrors pageState. initFlag is false between a link override and the next onPageStarted.
          */
-        int state = 2;
+        int state = LoadLayout.STATE_LOADING;
         boolean initFlag = true;
         WebView webView;
         WebClientListener webClientListener;
@@ -226,7 +226,7 @@ public class X5WebView extends WebView {
             super.onReceivedError(view, errorCode, description, failingUrl);
             // 3 when HttpUtil.checkNewWork() reports a network, otherwise 5. This state survives
             // onPageFinished, which only promotes 2 to 9.
-            this.state = HttpUtil.checkNewWork() ? 3 : 5;
+            this.state = HttpUtil.checkNewWork() ? LoadLayout.STATE_ERROR : LoadLayout.STATE_NO_NETWORK;
             pageState = state;
             if (webClientListener != null) {
                 webClientListener.onReceivedError(view, errorCode, description, failingUrl);
@@ -244,7 +244,7 @@ public class X5WebView extends WebView {
             super.onPageStarted(view, url, favicon);
             // Every load start re-arms the finish handling that shouldOverrideUrlLoading disabled.
             this.initFlag = true;
-            state = 2;
+            state = LoadLayout.STATE_LOADING;
             pageState = state;
             LoadLayout loadLayout = getLoadLayout(view);
             if (loadLayout != null) {
@@ -288,8 +288,8 @@ public class X5WebView extends WebView {
             if (initFlag) {
                 // Only a still-loading page becomes 9. An earlier error keeps 3 or 5, and that
                 // state is what the LoadLayout shows.
-                if (state == 2) {
-                    state = 9;
+                if (state == LoadLayout.STATE_LOADING) {
+                    state = LoadLayout.STATE_SUCCESS;
                     pageState = state;
                 }
                 // The LoadLayout update and the listener's onPageFinished both run 500 ms later,
@@ -317,12 +317,12 @@ public class X5WebView extends WebView {
         @Override
         public int onLoad() {
             // 9 lets onResult reload, while 5 leaves the page as it is.
-            return HttpUtil.checkNewWork() ? 9 : 5;
+            return HttpUtil.checkNewWork() ? LoadLayout.STATE_SUCCESS : LoadLayout.STATE_NO_NETWORK;
         }
 
         @Override
         public void onResult(int result) {
-            if (result == 9) {
+            if (result == LoadLayout.STATE_SUCCESS) {
                 String type = StringUtil.toString(webView.getTag(R.id.web_view_type));
                 String content = StringUtil.toString(webView.getTag(R.id.web_view_content));
                 // An absent or unknown type falls through to loadBaseData with the stored content.
@@ -458,13 +458,13 @@ public class X5WebView extends WebView {
         } else {
             // An empty URL loads nothing. pageState becomes 3 at once, while the LoadLayout shows
             // 3 after 500 ms. The client's own state is left unchanged.
-            pageState = 3;
+            pageState = LoadLayout.STATE_ERROR;
             UIUtil.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LoadLayout loadLayout = getLoadLayout(X5WebView.this);
                     if (loadLayout != null) {
-                        loadLayout.setState(3);
+                        loadLayout.setState(LoadLayout.STATE_ERROR);
                     }
                 }
             }, 500);
@@ -483,13 +483,13 @@ public class X5WebView extends WebView {
         if (StringUtil.notEmpty(data)) {
             this.loadDataWithBaseURL("", data, "text/html", "UTF-8", null);
         } else {
-            pageState = 3;
+            pageState = LoadLayout.STATE_ERROR;
             UIUtil.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LoadLayout loadLayout = getLoadLayout(X5WebView.this);
                     if (loadLayout != null) {
-                        loadLayout.setState(3);
+                        loadLayout.setState(LoadLayout.STATE_ERROR);
                     }
                 }
             }, 500);
