@@ -36,8 +36,8 @@ public class XJzvdStd extends JzvdStd {
     @Override
     public void setUp(JZDataSource jzDataSource, int screen) {
         super.setUp(jzDataSource, screen);
-        // For screen 1 the back button is hidden after the base setup has shown its controls.
-        if (screen == 1) {
+        // In fullscreen the back button is hidden after the base setup has shown its controls.
+        if (screen == SCREEN_FULLSCREEN) {
             backButton.setVisibility(GONE);
         }
     }

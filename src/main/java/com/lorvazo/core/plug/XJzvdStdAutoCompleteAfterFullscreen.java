@@ -27,9 +27,9 @@ public class XJzvdStdAutoCompleteAfterFullscreen extends JzvdStd {
 
     @Override
     public void startVideo() {
-        // For screen 1 the surface, audio focus, keep-screen-on flag and preparing state are set
+        // In fullscreen the surface, audio focus, keep-screen-on flag and preparing state are set
         // up here before the base startVideo also runs.
-        if (screen == 1) {
+        if (screen == SCREEN_FULLSCREEN) {
             JZMediaInterface.SAVED_SURFACE = null;
             addTextureView();
             AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -46,8 +46,8 @@ public class XJzvdStdAutoCompleteAfterFullscreen extends JzvdStd {
 
     @Override
     public void onCompletion() {
-        if (screen == 1) {
-            // On screen 1, completion only switches to the auto-complete state and skips the base
+        if (screen == SCREEN_FULLSCREEN) {
+            // In fullscreen, completion only switches to the auto-complete state and skips the base
             // handling.
             onStateAutoComplete();
         } else {
