@@ -234,9 +234,9 @@ public class SlideViewPager extends RelativeLayout implements ViewPager.OnPageCh
             // 4 dots of 18 px with 18 px spacing give 126 px.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) radius, (int) radius);
             if (i == adapter.getCount() - 1) {
-                (params).rightMargin = 0;
+                params.rightMargin = 0;
             } else {
-                (params).rightMargin = (int) horizontalSpacing;
+                params.rightMargin = (int) horizontalSpacing;
             }
             TextView dot = new TextView(context);
             dot.setClickable(true);
@@ -250,7 +250,7 @@ public class SlideViewPager extends RelativeLayout implements ViewPager.OnPageCh
             dot.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int tag = (int) ((TextView) view).getTag();
+                    int tag = (int) view.getTag();
                     mViewPager.setCurrentItem(tag);
                 }
             });
