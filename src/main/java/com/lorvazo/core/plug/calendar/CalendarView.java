@@ -132,7 +132,7 @@ public class CalendarView extends View {
     protected void onDraw(Canvas canvas) {
         // Labels run Sunday first, so the placeholder count from getMonthStartDay must count from
         // Sunday for the days to line up.
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < COLUMN_NUM; i++) {
             float wStart = (i % COLUMN_NUM) * mCellWidth + mCellWidth / 2;
             float hStart = (i / COLUMN_NUM) * mCellHeight + mCellHeight / 2;
 
@@ -278,7 +278,7 @@ public class CalendarView extends View {
         // The arguments go month then year, the reverse of this method's order.
         int currentMonthDays = CalendarUtil.getDaysInMonth(month, year);
         for (int i = 1; i <= currentMonthDays; i++) {
-            DayBean bean = (new DayBean(year, month, i, CalendarUtil.isToday(year, month, i)));
+            DayBean bean = new DayBean(year, month, i, CalendarUtil.isToday(year, month, i));
             bean.setAvailable(i % 3 == 0);
             monthBean.getDayList().add(bean);
         }
