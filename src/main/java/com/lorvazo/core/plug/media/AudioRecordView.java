@@ -148,9 +148,9 @@ public class AudioRecordView extends View implements AudioManager.AudioStageList
     }
 
     // 设置音频的类型
-    public void setAudioType(String audioDir) {
+    public void setAudioType(String audioType) {
         if (mAudioManager != null) {
-            mAudioManager.setAudioType(audioDir);
+            mAudioManager.setAudioType(audioType);
         }
     }
 

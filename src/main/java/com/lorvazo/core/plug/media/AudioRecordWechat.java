@@ -168,9 +168,9 @@ public class AudioRecordWechat extends AppCompatButton implements AudioManager.A
     }
 
     // 设置音频的类型
-    public void setAudioType(String audioDir) {
+    public void setAudioType(String audioType) {
         if (mAudioManager != null) {
-            mAudioManager.setAudioType(audioDir);
+            mAudioManager.setAudioType(audioType);
         }
     }
 
