@@ -52,7 +52,7 @@ public class LoopDialog extends Dialog {
         WindowManager.LayoutParams p = window.getAttributes();
         // The width is the full display width in pixels, for example 1080 on a 1080-pixel-wide
         // screen.
-        p.width = (int) d.widthPixels;
+        p.width = d.widthPixels;
         window.setAttributes(p);
         mLoopView = (LoopView) findViewById(R.id.loop_view);
         mLoopView.setIsLoop(false);
