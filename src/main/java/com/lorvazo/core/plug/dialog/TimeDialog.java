@@ -50,9 +50,8 @@ public class TimeDialog extends Dialog {
 		this.setCancelable(true);
 		Window window = this.getWindow();
 		window.setGravity(Gravity.BOTTOM);
-		// "window" is the window service name; the dialog is pinned to the bottom and stretched to
-		// the full display width.
-		WindowManager wm = (WindowManager) context.getSystemService("window");
+		// The dialog is pinned to the bottom and stretched to the full display width.
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
 		WindowManager.LayoutParams lp = window.getAttributes();
