@@ -135,13 +135,13 @@ public class TimeDialog extends Dialog {
 		/**
 		 * 滚动循环 能否循环滚动
 		 * 
-		 * @param cycleDisable
+		 * @param isLoop
 		 *            true 可以 false 不可以
 		 */
-		public Builder setIsLoop(boolean cycleDisable) {
-			mDialog.lv_hour.setIsLoop(cycleDisable);
-			mDialog.lv_minute.setIsLoop(cycleDisable);
-			mDialog.lv_seconds.setIsLoop(cycleDisable);
+		public Builder setIsLoop(boolean isLoop) {
+			mDialog.lv_hour.setIsLoop(isLoop);
+			mDialog.lv_minute.setIsLoop(isLoop);
+			mDialog.lv_seconds.setIsLoop(isLoop);
 			return this;
 		}
 
@@ -303,9 +303,9 @@ public class TimeDialog extends Dialog {
 			executeScroll();
 		}
 
-		private void executeAnimator(View lv_hour) {
+		private void executeAnimator(View view) {
 			// Each wheel briefly fades out and grows to 1.3x, then returns, over 200 ms.
-			ObjectAnimator.ofPropertyValuesHolder(lv_hour, PropertyValuesHolder.ofFloat("alpha", 1.0F, 0.0F, 1.0F),
+			ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat("alpha", 1.0F, 0.0F, 1.0F),
 					PropertyValuesHolder.ofFloat("scaleX", 1.0F, 1.3F, 1.0F),
 					PropertyValuesHolder.ofFloat("scaleY", 1.0F, 1.3F, 1.0F)).setDuration(200L).start();
 		}
