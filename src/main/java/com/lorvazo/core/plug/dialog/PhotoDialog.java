@@ -124,10 +124,10 @@ public class PhotoDialog extends Dialog {
 
         public static void openCarema(Activity activity) {
             //判断是否有存储卡，因为没有存储卡无法拍照
-            String permis = Environment.getExternalStorageState();
+            String storageState = Environment.getExternalStorageState();
             // Only a mounted, writable state qualifies. Read-only, removed or other states show
             // the toast instead.
-            if (permis != null && permis.equals(Environment.MEDIA_MOUNTED)) {
+            if (storageState != null && storageState.equals(Environment.MEDIA_MOUNTED)) {
                 Intent intent = new Intent(activity, ImageGridActivity.class);
                 intent.putExtra("TAKE", true);    // 是否是直接打开相机
                 // initImagePicker is called here so the picker is configured before the capture
