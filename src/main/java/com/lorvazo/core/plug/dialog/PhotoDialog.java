@@ -11,6 +11,7 @@ import android.view.Window;
 
 import com.lorvazo.core.plug.DrawableText;
 import com.lorvazo.core.tool.GlideImageLoader;
+import com.lorvazo.core.util.ConstantUtil;
 import com.lorvazo.core.util.LanguageUtil;
 import com.lorvazo.core.util.PhoneUtil;
 import com.lorvazo.core.util.ToastUtil;
@@ -119,7 +120,7 @@ public class PhotoDialog extends Dialog {
             ArrayList<ImageItem> images = (selectedImages == null) ? new ArrayList<ImageItem>() : selectedImages;
             Intent intent = new Intent(activity, ImageGridActivity.class);
             intent.putExtra("IMAGES", images);
-            activity.startActivityForResult(intent, 102);
+            activity.startActivityForResult(intent, ConstantUtil.REQUEST_CODE_SELECT_IMAGE);
         }
 
         public static void openCarema(Activity activity) {
@@ -133,7 +134,7 @@ public class PhotoDialog extends Dialog {
                 // initImagePicker is called here so the picker is configured before the capture
                 // path is read. The result arrives under request code 103.
                 intent.putExtra("TAKE_PATH", initImagePicker().getTakeImagePath());
-                activity.startActivityForResult(intent, 103);
+                activity.startActivityForResult(intent, ConstantUtil.REQUEST_CODE_TAKE_PHOTO);
             } else {
                 ToastUtil.showShort("未找到存储卡，无法拍照");
             }
