@@ -464,11 +464,10 @@ public class DateDialog extends Dialog {
 		 * @param view 动画View
 		 */
 		private void executeAnimator(View view) {
-			ObjectAnimator animSet = ObjectAnimator.ofPropertyValuesHolder(view,
+			ObjectAnimator.ofPropertyValuesHolder(view,
 					PropertyValuesHolder.ofFloat("alpha", 1f, 0f, 1f),
 					PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.3f, 1.0f),
-					PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.3f, 1.0f));
-			animSet.setDuration(200).start();
+					PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.3f, 1.0f)).setDuration(200).start();
 		}
 
 		/**
