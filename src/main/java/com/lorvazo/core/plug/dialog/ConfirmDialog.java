@@ -316,14 +316,12 @@ public class ConfirmDialog extends Dialog {
          * width chosen in the constructor.
          */
         public Builder setDialogWidth(int width) {
-            WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
-            lp.width = width;
+            mDialog.getWindow().getAttributes().width = width;
             return this;
         }
 
         public Builder setDialogHeight(int height) {
-            WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
-            lp.height = height;
+            mDialog.getWindow().getAttributes().height = height;
             return this;
         }
 

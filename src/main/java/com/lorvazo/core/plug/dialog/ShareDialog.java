@@ -122,22 +122,17 @@ public class ShareDialog extends Dialog {
          * call it before show() for the size to be used.
          */
         public Builder setDialogWidth(int width) {
-            Window window = mDialog.getWindow();
-            android.view.WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = width;
+            mDialog.getWindow().getAttributes().width = width;
             return this;
         }
 
         public Builder setDialogHeight(int height) {
-            Window window = mDialog.getWindow();
-            android.view.WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.height = height;
+            mDialog.getWindow().getAttributes().height = height;
             return this;
         }
 
         public Builder setDialogLayout(int width, int height) {
-            Window window = mDialog.getWindow();
-            android.view.WindowManager.LayoutParams attributes = window.getAttributes();
+            android.view.WindowManager.LayoutParams attributes = mDialog.getWindow().getAttributes();
             attributes.width = width;
             attributes.height = height;
             return this;
