@@ -112,12 +112,12 @@ public class ConstantUtil {
     public static final boolean OPEN_NOTIFICATION = false;
 
     /**
-     * 通知栏消息通知ARCACIA Id.
+     * 通知栏消息通知Channel Id.
      */
     public static final String NOTIFICATION_CHANNEL_ID = "10001";
 
     /**
-     * 通知栏消息通知ARCACIA Name.
+     * 通知栏消息通知Channel Name.
      */
     public static final String NOTIFICATION_CHANNEL_NAME = "LORVAZO";
 
