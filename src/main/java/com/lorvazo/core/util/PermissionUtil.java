@@ -108,7 +108,7 @@ public class PermissionUtil {
 				Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.READ_EXTERNAL_STORAGE,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE, };
-		return requestPermission(activity, permissions, 100);
+		return requestPermission(activity, permissions, ConstantUtil.REQUEST_PERSSION_BAIDU_LOCATION);
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class PermissionUtil {
 	 */
 	public static boolean requesCallPhonePermissions(Activity activity) {
 		return requestPermission(activity,
-				new String[] { Manifest.permission.CALL_PHONE }, 3);
+				new String[] { Manifest.permission.CALL_PHONE }, ConstantUtil.REQUEST_PERSSION_CALL_PHONE);
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class PermissionUtil {
 	 */
 	public static boolean requestReadSDCardPermissions(Activity activity) {
 		return requestPermission(activity,
-				new String[] { android.Manifest.permission.READ_EXTERNAL_STORAGE }, 1);
+				new String[] { android.Manifest.permission.READ_EXTERNAL_STORAGE }, ConstantUtil.REQUEST_PERSSION_READ_EXTERNAL_STORAG);
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class PermissionUtil {
 	public static boolean requestWriteSDCardPermissions(Activity activity) {
 		return requestPermission(activity,
 				new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE },
-				2);
+				ConstantUtil.REQUEST_PERSSION_WRITE_EXTERNAL_STORAG);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class PermissionUtil {
 	 */
 	public static boolean requestLocationPermissions(Activity activity) {
 		return requestPermission(activity,
-				new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 4);
+				new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, ConstantUtil.REQUEST_PERSSION_FILE_LOCATION);
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class PermissionUtil {
 	public static boolean requestReadConstantPermissions(Activity activity) {
 		return requestPermission(activity,
 				new String[] { Manifest.permission.READ_CONTACTS },
-				5);
+				ConstantUtil.REQUEST_PERSSION_CONTACTS);
 	}
 	
 	/**
@@ -178,7 +178,7 @@ public class PermissionUtil {
 		return requestPermission(
 				activity,
 				new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA },
-				6);
+				ConstantUtil.REQUEST_PERSSION_CAMERA);
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class PermissionUtil {
 	 */
 	public static boolean requestGetAccountsPermissions(Activity activity) {
 		return requestPermission(activity,
-				new String[] { Manifest.permission.GET_ACCOUNTS }, 7);
+				new String[] { Manifest.permission.GET_ACCOUNTS }, ConstantUtil.REQUEST_PERSSION_GET_ACCOUNTS);
 	}
 
 	/**
