@@ -52,7 +52,7 @@ public class HttpUtil {
 		boolean networkConnected = true;
 		// From API 23 every known network is scanned. Only the types named WIFI and MOBILE are
 		// looked at, and the loop stops at the first one that is connected.
-		if (android.os.Build.VERSION.SDK_INT >= 23) {// Android M 及以上遍历所有网络判断是否连接
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// Android M 及以上遍历所有网络判断是否连接
 			boolean online = false;
 			NetworkInfo[] info = connectivityManager.getAllNetworkInfo();
 			for (int i = 0; i < info.length; i++) {

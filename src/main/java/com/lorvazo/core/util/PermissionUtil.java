@@ -219,7 +219,7 @@ public class PermissionUtil {
 	 */
 	public static boolean requestSystemOverlayPermission(Activity activity, int requestcode) {
 		// Before API 23, drawing overlays needs no user grant.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true; 
 		}
 

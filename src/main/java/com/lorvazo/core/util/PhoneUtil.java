@@ -163,7 +163,7 @@ public class PhoneUtil {
 		
 		try{
 		// If the file is missing, nothing happens. All exceptions are only printed.
-		if (Build.VERSION.SDK_INT>=26) { // 8.0及以上
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) { // 8.0及以上
 			boolean permission = activity.getPackageManager().canRequestPackageInstalls();
 			if (permission) {
 				installAPK(activity, file);
@@ -190,7 +190,7 @@ public class PhoneUtil {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// From API 24 on, the installer needs read access to the data URI.
-			if (Build.VERSION.SDK_INT > 23) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}	
 			intent.setDataAndType(
