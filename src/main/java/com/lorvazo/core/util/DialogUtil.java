@@ -55,9 +55,9 @@ public class DialogUtil {
 		// content has been added.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view);
-		Window ff = dialog.getWindow();
-		ff.setGravity(gravity);
-		ff.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+		Window window = dialog.getWindow();
+		window.setGravity(gravity);
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
 		return dialog;
 	}
@@ -73,9 +73,9 @@ public class DialogUtil {
 		Dialog dialog = new Dialog(context, R.style.BaseDialogStyle);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(contentId);
-		Window ff = dialog.getWindow();
-		ff.setGravity(gravity);
-		ff.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+		Window window = dialog.getWindow();
+		window.setGravity(gravity);
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.WRAP_CONTENT);
 		return dialog;
 	}
