@@ -314,19 +314,19 @@ public class DateUtil {
     }
 
     public static int getCurrentYear() {
-        Calendar cid = Calendar.getInstance();
-        return cid.get(Calendar.YEAR);
+        Calendar cal = Calendar.getInstance();
+        return cal.get(Calendar.YEAR);
     }
 
     public static int getCurrentMonth() {
-        Calendar cid = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
         // Calendar.MONTH counts from 0, so adding 1 gives 1 to 12.
-        return cid.get(Calendar.MONTH) + 1;
+        return cal.get(Calendar.MONTH) + 1;
     }
 
     public static int getCurrentDay() {
-        Calendar cid = Calendar.getInstance();
-        return cid.get(Calendar.DAY_OF_MONTH);
+        Calendar cal = Calendar.getInstance();
+        return cal.get(Calendar.DAY_OF_MONTH);
     }
 
     /*********** 获得时间开始 ***********/
