@@ -44,10 +44,10 @@ public class JsonUtil {
      * org.json pads with nulls when the index is past the end. A negative index throws
      * JSONException, which is swallowed here.
      */
-    public static void put(JSONArray jArray, int keyName, Object keyValue) {
+    public static void put(JSONArray jArray, int index, Object keyValue) {
         try {
             if (jArray != null) {
-                jArray.put(keyName, keyValue);
+                jArray.put(index, keyValue);
             }
         } catch (JSONException e) {
 
