@@ -347,8 +347,7 @@ public class HttpUtil {
 					sb.append(entry.getValue());
 					sb.append("\r\n");
 				}
-                String paramsPosts = sb.toString();
-                dos.write(paramsPosts.getBytes());
+                dos.write(sb.toString().getBytes());
 			}
 			dos.writeBytes(twoHyphens + boundary  + lineEnd);
 			// uploadFileName is the form field name and fileName is the name the server sees. This
@@ -578,7 +577,7 @@ public class HttpUtil {
 			// new Handler() binds to the calling thread's Looper, so this overload must be called
 			// from a Looper thread such as the main thread. A handler passed in by the caller has
 			// to handle the message codes 1, 2, 8 and 16 in the same way.
-			final Handler tempHander = new Handler() {
+			handler = new Handler() {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 1:// 开始下载
@@ -627,8 +626,6 @@ public class HttpUtil {
 					}
 				};
 			};
-
-			handler = tempHander;
 		}
 
 		final Handler finalHandler = handler;
