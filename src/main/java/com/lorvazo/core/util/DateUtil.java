@@ -563,9 +563,7 @@ public class DateUtil {
         calendar.setTime(date);
 
         // 求最大日期
-        long days = calendar.getActualMaximum(Calendar.DATE);
-
-        return days;
+        return calendar.getActualMaximum(Calendar.DATE);
     }
 
     /**
