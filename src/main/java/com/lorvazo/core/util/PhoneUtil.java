@@ -123,9 +123,7 @@ public class PhoneUtil {
 
 	@SuppressWarnings("unused")
 	public static int getStatusBarHeight(Activity activity) {
-		int height = 0;
-		height = ImmersionBar.getStatusBarHeight(activity);
-		return height;
+		return ImmersionBar.getStatusBarHeight(activity);
 	}
 
 	/**
