@@ -458,7 +458,7 @@ public class AppBridge {
         // getResultCode and handleResponse therefore treat it as a success.
         JSONObject jsonResult = new JSONObject();
         JsonUtil.put(jsonResult, "dataList", JsonUtil.toJsonArray(dataList));
-        JsonUtil.put(jsonResult, "resultCode", 0);
+        JsonUtil.put(jsonResult, "resultCode", AppConstant.RESULT_CODE_SUCCESS);
         return jsonResult;
     }
 
@@ -636,7 +636,7 @@ public class AppBridge {
         // to handleError. The code is returned so callers can branch on it after the UI has
         // reacted.
         int resultCode = getResultCode(jsonResult);
-        if (resultCode == 0) {
+        if (resultCode == AppConstant.RESULT_CODE_SUCCESS) {
             handleSuccess(jsonResult);
         } else {
             handleError(jsonResult);
@@ -666,15 +666,15 @@ public class AppBridge {
             int resultCode = JsonUtil.getInt(jsonResult, "resultCode");
 
             // 提示信息
-            if (resultCode == 1) {
+            if (resultCode == AppConstant.RESULT_CODE_ERROR) {
                 if (StringUtil.notEmpty(resultMessage)) {
                     DialogUtil.showAlertDialog(resultMessage).setCancelable(false);
                 }
-            } else if (resultCode == 2) {
+            } else if (resultCode == AppConstant.RESULT_CODE_ERROR_AUTHORIZE) {
                 if (StringUtil.notEmpty(resultMessage)) {
                     DialogUtil.showAlertDialog(resultMessage).setCancelable(false);
                 }
-            } else if (resultCode == 11) {
+            } else if (resultCode == AppConstant.RESULT_CODE_ERROR_USER_LOGIN) {
                 if (StringUtil.notEmpty(resultMessage)) {
                     // The dialog is made non-cancellable, so the dismiss listener is the only way
                     // forward to login.
@@ -687,7 +687,7 @@ public class AppBridge {
                 } else {
                     UIUtil.startActivity(LoginActivity.class);
                 }
-            } else if (resultCode == 16) {
+            } else if (resultCode == AppConstant.RESULT_CODE_ERROR_INDEX) {
                 if (StringUtil.notEmpty(resultMessage)) {
                     DialogUtil.showAlertDialog(resultMessage, new AlertDialog.Builder.DismissListener() {
                         @Override
@@ -702,7 +702,7 @@ public class AppBridge {
                     ActivityManager.getInstance().finishAll();
                     UIUtil.startActivity(MainActivity.class);
                 }
-            } else if (resultCode == 21) {
+            } else if (resultCode == AppConstant.RESULT_CODE_ERROR_BUYER_INDEX) {
                 if (StringUtil.notEmpty(resultMessage)) {
                     DialogUtil.showAlertDialog(resultMessage, new AlertDialog.Builder.DismissListener() {
                         @Override
@@ -720,7 +720,7 @@ public class AppBridge {
                     bundle.putInt("fragmentIndex", 3);
                     UIUtil.startActivity(MainActivity.class, bundle);
                 }
-            } else if (resultCode == 41) {
+            } else if (resultCode == AppConstant.RESULT_CODE_ERROR_TEACHER_VERIFY) {
                 if (StringUtil.notEmpty(resultMessage)) {
                     DialogUtil.showAlertDialog(resultMessage, new AlertDialog.Builder.DismissListener() {
                         @Override
@@ -878,7 +878,7 @@ public class AppBridge {
         JSONObject jsonData = new JSONObject();
         JsonUtil.put(jsonData, "dataList", jsonArray);
         // resultCode 0 is set even when jsonArray is empty, so callers always see a success.
-        JsonUtil.put(jsonData, "resultCode", 0);
+        JsonUtil.put(jsonData, "resultCode", AppConstant.RESULT_CODE_SUCCESS);
 
         return jsonData;
     }
