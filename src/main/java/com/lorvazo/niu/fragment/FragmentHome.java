@@ -146,16 +146,16 @@ public class FragmentHome extends BaseFragment implements LoadLayout.OnLoadLayou
     @Override
     public int onLoad() {
         if (HttpUtil.checkNewWork() == false) {
-            return 5;
+            return LoadLayout.STATE_NO_NETWORK;
         }
         String deviceId = PreferencesUtil.getString("device_id", "");
         mData = AppBridge.getSiteIndex(deviceId);
-        return AppBridge.getResultCode(mData) == 0 ? 9 : 3;
+        return AppBridge.getResultCode(mData) == 0 ? LoadLayout.STATE_SUCCESS : LoadLayout.STATE_ERROR;
     }
 
     @Override
     public void onResult(int resultStatus) {
-        if (resultStatus == 9) {
+        if (resultStatus == LoadLayout.STATE_SUCCESS) {
             buildPlate();
             if (showVersion()) {
                 return;

@@ -156,19 +156,19 @@ public class FragmentOpusScene2 extends BaseLazyFragment implements LoadLayout.O
     @Override
     public int onLoad() {
         if (!HttpUtil.checkNewWork()) {
-            return 5;
+            return LoadLayout.STATE_NO_NETWORK;
         }
         // Kept in a field so onResult can read it.
         mResult = AppBridge.getClassification(mClassificationId);
         if (AppBridge.getResultCode(mResult) == 0) {
-            return 9;
+            return LoadLayout.STATE_SUCCESS;
         }
-        return 3;
+        return LoadLayout.STATE_ERROR;
     }
 
     @Override
     public void onResult(int status) {
-        if (status == 9) {
+        if (status == LoadLayout.STATE_SUCCESS) {
             List<JSONObject> list = new ArrayList<>();
             if (mClassificationType == 1) {
                 list = JsonUtil.toList(JsonUtil.getJsonArray(mResult, "children"));
