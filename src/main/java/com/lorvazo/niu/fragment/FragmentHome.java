@@ -46,6 +46,7 @@ import com.lorvazo.core.util.ToastUtil;
 import com.lorvazo.core.util.ToolUtil;
 import com.lorvazo.core.util.UIUtil;
 import com.lorvazo.niu.AppBridge;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.activity.GoodsActivity;
 import com.lorvazo.niu.activity.OpusSceneActivity;
@@ -449,7 +450,7 @@ public class FragmentHome extends BaseFragment implements LoadLayout.OnLoadLayou
                     public void onRemoved(Controller controller) {
                         MediaUtil.stop();
                         GUIDE_FLAG = false;
-                        guideUnshow(1);
+                        guideUnshow(AppConstant.GUIDE_INDEX);
 
                         showDialog();
                     }
@@ -476,25 +477,25 @@ public class FragmentHome extends BaseFragment implements LoadLayout.OnLoadLayou
 
             @Override
             public void runUI(Object data) {
-                if (guideKey == 1) {
+                if (guideKey == AppConstant.GUIDE_INDEX) {
                     PreferencesUtil.putBoolean("GUIDE_HOME", false);
                 }
-                if (guideKey == 2) {
+                if (guideKey == AppConstant.GUIDE_CLASSIFICATION) {
                     PreferencesUtil.putBoolean("GUIDE_CLASSIFICATION", false);
                 }
-                if (guideKey == 3) {
+                if (guideKey == AppConstant.GUIDE_CATALOG) {
                     PreferencesUtil.putBoolean("GUIDE_CATALOG", false);
                 }
-                if (guideKey == 4) {
+                if (guideKey == AppConstant.GUIDE_VIDEO) {
                     PreferencesUtil.putBoolean("GUIDE_VIDEO", false);
                 }
-                if (guideKey == 5) {
+                if (guideKey == AppConstant.GUIDE_CREATION) {
                     PreferencesUtil.putBoolean("GUIDE_CREATION", false);
                 }
-                if (guideKey == 6) {
+                if (guideKey == AppConstant.GUIDE_PREVIEW_SAVE) {
                     PreferencesUtil.putBoolean("GUIDE_PREVIEW_SAVE", false);
                 }
-                if (guideKey == 7) {
+                if (guideKey == AppConstant.GUIDE_PREVIEW_SHARE) {
                     PreferencesUtil.putBoolean("GUIDE_PREVIEW_SHARE", false);
                 }
             }
