@@ -24,6 +24,7 @@ import com.lorvazo.core.plug.ClearEditText;
 import com.lorvazo.core.plug.ImageTextView;
 import com.lorvazo.core.plug.dialog.PhotoDialog;
 import com.lorvazo.core.plug.dialog.ShareDialog;
+import com.lorvazo.core.util.ConstantUtil;
 import com.lorvazo.core.util.DialogUtil;
 import com.lorvazo.core.util.DrawableUtil;
 import com.lorvazo.core.util.FileUtil;
@@ -190,7 +191,7 @@ public class FragmentMe extends BaseFragment {
         if (PermissionUtil.handleGrantPermissions(permissions, grantResults)) {
             // Only request code 200 resumes the pending share, using the target saved in mShareTo.
             // Other granted codes do nothing, and any denial shows a toast.
-            if (requestCode == 200) {
+            if (requestCode == ConstantUtil.REQUEST_CODE_UMENG_SHARE) {
                 share();
             }
         } else {

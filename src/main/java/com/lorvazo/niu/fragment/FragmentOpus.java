@@ -20,6 +20,7 @@ import com.lorvazo.core.plug.dialog.ShareDialog;
 import com.lorvazo.core.plug.tab.GlueTabLayout;
 import com.lorvazo.core.tool.function.FunctionWithParamAndResult;
 import com.lorvazo.core.tool.function.FunctionWithParamOnly;
+import com.lorvazo.core.util.ConstantUtil;
 import com.lorvazo.core.util.DialogUtil;
 import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.core.util.PermissionUtil;
@@ -130,7 +131,7 @@ public class FragmentOpus extends BaseFullFragment {
         // 200 retries the share with the stored id and target.
         if (PermissionUtil.handleGrantPermissions(permissions, grantResults)) {
             switch (requestCode) {
-                case 200:
+                case ConstantUtil.REQUEST_CODE_UMENG_SHARE:
                     share();
                     break;
             }
