@@ -39,7 +39,7 @@ public class OpusMaterialAdapter extends BaseRecyclerItemAdapter<JSONObject> {
     @Override
     protected void convert(final RecyclerViewHolder holder, final JSONObject data, final int position) {
         int itemWidth = mMaterialDragListener.getItemWidth(holder);
-        ((View) holder.itemView).getLayoutParams().height = itemWidth;
+        holder.itemView.getLayoutParams().height = itemWidth;
         Map<String, Integer> layoutParams = getMaterialLayoutParams(data, itemWidth);
 
         ImageView imgMaterial = (ImageView) holder.getView(R.id.img_material);
