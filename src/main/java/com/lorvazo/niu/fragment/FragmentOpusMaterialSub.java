@@ -266,12 +266,12 @@ public class FragmentOpusMaterialSub extends BaseViewPagerFragmentR {
             }
 
             @Override
-            public void runUI(Object bundle) {
+            public void runUI(Object o) {
                 // The load finishes on a background thread, so the view may already be gone.
                 if (mSwipeRefreshLayout == null) {
                     return;
                 }
-                JSONObject data = (JSONObject) bundle;
+                JSONObject data = (JSONObject) o;
                 mSwipeRefreshLayout.setRefreshing(false);
                 // handleResponse returns the page number to request next.
                 mCurrentPage = AdapterUtil.handleResponse(mAdapter, data, mCurrentPage);
