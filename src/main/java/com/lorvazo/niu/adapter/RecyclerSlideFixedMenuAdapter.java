@@ -71,8 +71,8 @@ public class RecyclerSlideFixedMenuAdapter extends BaseRecyclerItemAdapter<Strin
         tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TextView tvTop = (TextView) v;
-                ToastUtil.showShort(tvTop.getText() + "");
+                TextView tvDelete = (TextView) v;
+                ToastUtil.showShort(tvDelete.getText() + "");
             }
         });
     }
