@@ -171,9 +171,9 @@ public class OpusSceneAdapter extends BaseRecyclerMultiAdapter<JSONObject> {
         List<JSONObject> list=JsonUtil.toList(scenes);
         // A missing or empty "scenes" array leaves the container empty.
         if (!ToolUtil.isEmpty(list)){
-            Map<String, Integer> params0=getSceneParam();
+            Map<String, Integer> sceneParam=getSceneParam();
             // Every child of this row gets the size from getSceneParam.
-            LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(params0.get("width"),params0.get("height"));
+            LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(sceneParam.get("width"),sceneParam.get("height"));
             for (final JSONObject scene:list){
                 View view = UIUtil.inflate(R.layout.item_opus_scene_item);
                 ImageView sceneImageView=view.findViewById(R.id.img_scene);
