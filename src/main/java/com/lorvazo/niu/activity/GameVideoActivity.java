@@ -59,7 +59,7 @@ public class GameVideoActivity extends BaseActivity {
         mVideoUrl = StringUtil.toString(bundle.getString("sceneVideo"));
         mThumbImage = StringUtil.toString(bundle.getString("videoImage"));
         // The player receives the proxy URL, while onResume tests the raw mVideoUrl.
-        mPlayer.setUp(BaseApplication.getProxy().getProxyUrl(mVideoUrl), "", 1);
+        mPlayer.setUp(BaseApplication.getProxy().getProxyUrl(mVideoUrl), "", Jzvd.SCREEN_FULLSCREEN);
         GlideUtil.load(this, mThumbImage, mPlayer.posterImageView);
 
         // Playback starts at once, with no tap needed.
