@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorvazo.core.plug.dialog.ShareDialog;
+import com.lorvazo.core.util.ConstantUtil;
 import com.lorvazo.core.util.DialogUtil;
 import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.core.util.PermissionUtil;
@@ -91,7 +92,7 @@ public class NewsActivity extends X5WebActivity{
         if(PermissionUtil.handleGrantPermissions(permissions,grantResults)){
             // Request code 200 repeats the last share with the stored target and news id. A denial
             // shows the toast whatever the request code.
-            if(requestCode==200){
+            if(requestCode==ConstantUtil.REQUEST_CODE_UMENG_SHARE){
                share(mShareTo,mNewsId,"","");
             }
         }else{

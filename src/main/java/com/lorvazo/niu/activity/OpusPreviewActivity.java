@@ -29,6 +29,7 @@ import com.lorvazo.core.plug.guide.model.HighLight;
 import com.lorvazo.core.plug.guide.model.RelativeGuide;
 import com.lorvazo.core.plug.media.MediaLayout;
 import com.lorvazo.core.tool.ActivityManager;
+import com.lorvazo.core.util.ConstantUtil;
 import com.lorvazo.core.util.DialogUtil;
 import com.lorvazo.core.util.DrawableUtil;
 import com.lorvazo.core.util.FileUtil;
@@ -287,7 +288,7 @@ public class OpusPreviewActivity extends X5WebActivity {
         if (PermissionUtil.handleGrantPermissions(permissions, grantResults)) {
             // Request code 200 retries share once permissions are granted. Any denial only shows a
             // toast.
-            if (requestCode == 200) {
+            if (requestCode == ConstantUtil.REQUEST_CODE_UMENG_SHARE) {
                 share();
             }
         } else {
