@@ -55,6 +55,7 @@ import com.lorvazo.core.plug.recycler.RecyclerDivider;
 import com.lorvazo.core.tool.function.FunctionException;
 import com.lorvazo.core.tool.function.FunctionWithParamOnly;
 import com.lorvazo.core.util.AdapterUtil;
+import com.lorvazo.core.util.ConstantUtil;
 import com.lorvazo.core.util.DialogUtil;
 import com.lorvazo.core.util.DrawableUtil;
 import com.lorvazo.core.util.FileUtil;
@@ -582,11 +583,11 @@ public class OpusDesignActivity extends X5WebActivity {
         // after upload. Code 1002 comes from the preview started in preview(), and its "showVoice"
         // extra reopens the voice list.
         switch (requestCode) {
-            case 102:
-            case 103:
+            case ConstantUtil.REQUEST_CODE_SELECT_IMAGE:
+            case ConstantUtil.REQUEST_CODE_TAKE_PHOTO:
                 handlePhoto(requestCode, resultCode, data, mMaterialCode);
                 break;
-            case 1002:
+            case AppConstant.REQUEST_CODE_DESIGN_OPUS_PREVIEW:
                 if (data != null) {
                     boolean isShowVoice = data.getBooleanExtra("showVoice", false);
                     if (isShowVoice) {
@@ -661,7 +662,7 @@ public class OpusDesignActivity extends X5WebActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
         // audioRecord runs here only when requestPermission returns true.
-        if (PermissionUtil.requestPermission(this, permissions, 9)) {
+        if (PermissionUtil.requestPermission(this, permissions, ConstantUtil.REQUEST_PERSSION_AUDIO_RECORD)) {
             audioRecord();
         }
     }
@@ -1331,7 +1332,7 @@ public class OpusDesignActivity extends X5WebActivity {
                     bundle.putLong("creationId", mCreationId);
                     bundle.putString("voiceUrl", JsonUtil.getString(JsonUtil.getJsonObject(response, "voice"), "voiceUrl"));
                     // The result comes back as request 1002 in onActivityResult.
-                    UIUtil.startActivityForResult(OpusPreviewActivity.class, bundle, 1002);
+                    UIUtil.startActivityForResult(OpusPreviewActivity.class, bundle, AppConstant.REQUEST_CODE_DESIGN_OPUS_PREVIEW);
                 }
             }
         });
@@ -1510,7 +1511,7 @@ public class OpusDesignActivity extends X5WebActivity {
 
                     // The taken photo is removed from disk, and a media scan is queued so it drops
                     // out of the gallery.
-                    if (requestCode == 103) {
+                    if (requestCode == ConstantUtil.REQUEST_CODE_TAKE_PHOTO) {
                         if (takeFile != null && takeFile.exists()) {
                             takeFile.delete();
                             FileUtil.scanFileAsync(takeFile.getAbsolutePath());
