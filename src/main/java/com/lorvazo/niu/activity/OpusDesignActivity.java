@@ -1922,7 +1922,7 @@ public class OpusDesignActivity extends X5WebActivity {
                 // preference back.
                 GUIDE_FLAG = false;
 
-                FragmentHome.guideUnshow(5);
+                FragmentHome.guideUnshow(AppConstant.GUIDE_CREATION);
             }
         });
     }

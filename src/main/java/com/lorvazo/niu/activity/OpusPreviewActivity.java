@@ -46,6 +46,7 @@ import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.ToastUtil;
 import com.lorvazo.core.util.UIUtil;
 import com.lorvazo.niu.AppBridge;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.fragment.FragmentHome;
 import com.tencent.smtt.sdk.WebView;
@@ -402,7 +403,7 @@ public class OpusPreviewActivity extends X5WebActivity {
                 // Clearing the static flag stops this guide from showing again for as long as the
                 // class stays loaded, and it unblocks the save button.
                 GUIDE_SAVE_FLAG = false;
-                FragmentHome.guideUnshow(6);
+                FragmentHome.guideUnshow(AppConstant.GUIDE_PREVIEW_SAVE);
             }
         });
     }
@@ -473,7 +474,7 @@ public class OpusPreviewActivity extends X5WebActivity {
                 // the recording.
                 MediaUtil.stop();
                 GUIDE_SHARE_FLAG = false;
-                FragmentHome.guideUnshow(7);
+                FragmentHome.guideUnshow(AppConstant.GUIDE_PREVIEW_SHARE);
 
             }
         });
