@@ -742,7 +742,7 @@ public class OpusDesignActivity extends X5WebActivity {
 
         // A background (material 1) is cropped with height 1.5 times the width, for example 600 by
         // 900. Other materials are cropped square.
-        if (mMaterialCode == 1) {
+        if (mMaterialCode == AppConstant.MATERIAL_CATEGORY_BACKGROUND) {
             mImagePicker.setFocusHeight((int) (mImagePicker.getFocusWidth() * 1.5));
         } else {
             mImagePicker.setFocusHeight(mImagePicker.getFocusWidth());
@@ -763,7 +763,7 @@ public class OpusDesignActivity extends X5WebActivity {
 
         PhotoDialog.Builder.openAlbum(this, null);
 
-        if (mMaterialCode == 1) {
+        if (mMaterialCode == AppConstant.MATERIAL_CATEGORY_BACKGROUND) {
             mImagePicker.setFocusHeight((int) (mImagePicker.getFocusWidth() * 1.5));
         } else {
             mImagePicker.setFocusHeight(mImagePicker.getFocusWidth());
@@ -1195,21 +1195,21 @@ public class OpusDesignActivity extends X5WebActivity {
     private void buildPicPager() {
         List<JSONObject> cateList = new ArrayList<>();
         JSONObject cate1 = new JSONObject();
-        JsonUtil.put(cate1, "id", 1);
+        JsonUtil.put(cate1, "id", AppConstant.MATERIAL_CATEGORY_BACKGROUND);
         JsonUtil.put(cate1, "name", "背景");
         JsonUtil.put(cate1, "iconChecked", R.mipmap.ic_design_background_active);
         JsonUtil.put(cate1, "iconUnChecked", R.mipmap.ic_design_background);
         cateList.add(cate1);
 
         JSONObject cate2 = new JSONObject();
-        JsonUtil.put(cate2, "id", 2);
+        JsonUtil.put(cate2, "id", AppConstant.MATERIAL_CATEGORY_FIGURE);
         JsonUtil.put(cate2, "name", "人物");
         JsonUtil.put(cate2, "iconChecked", R.mipmap.ic_design_character_active);
         JsonUtil.put(cate2, "iconUnChecked", R.mipmap.ic_design_character);
         cateList.add(cate2);
 
         JSONObject cate3 = new JSONObject();
-        JsonUtil.put(cate3, "id", 3);
+        JsonUtil.put(cate3, "id", AppConstant.MATERIAL_CATEGORY_PROPERTY);
         JsonUtil.put(cate3, "name", "道具");
         JsonUtil.put(cate3, "iconChecked", R.mipmap.ic_design_prop_active);
         JsonUtil.put(cate3, "iconUnChecked", R.mipmap.ic_design_prop);
@@ -1302,7 +1302,7 @@ public class OpusDesignActivity extends X5WebActivity {
     public void materialClick(int materialType, String materialImage) {
         if (mJavascriptInterface != null && checkPageLoad(true)) {
             OpusJavascript javascript = (OpusJavascript) mJavascriptInterface;
-            if (materialType == 1) {//背景
+            if (materialType == AppConstant.MATERIAL_CATEGORY_BACKGROUND) {//背景
                 javascript.setSetBackground(materialImage);
             } else {
                 javascript.addImage(materialImage);
@@ -1491,7 +1491,7 @@ public class OpusDesignActivity extends X5WebActivity {
                         String materialImage = JsonUtil.getString(response, "materialImage");
                         if (mJavascriptInterface != null && checkPageLoad(false)) {
                             OpusJavascript javascript = (OpusJavascript) mJavascriptInterface;
-                            if (materialCode == 1) {//背景
+                            if (materialCode == AppConstant.MATERIAL_CATEGORY_BACKGROUND) {//背景
                                 javascript.setSetBackground(materialImage);
                             } else {
                                 javascript.addImage(materialImage);
