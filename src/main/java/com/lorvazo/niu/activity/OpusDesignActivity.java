@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -335,7 +336,7 @@ public class OpusDesignActivity extends X5WebActivity {
         //添加分割线
         RecyclerDivider itemDecoration = new RecyclerDivider(this, linearLayoutManager, mVoiceAdapter);
         // Colour 0 is fully transparent, so the divider only adds 4 dp of space between items.
-        itemDecoration.setDividerColor(0);
+        itemDecoration.setDividerColor(Color.TRANSPARENT);
         itemDecoration.setDividerHeight(PhoneUtil.dip2px(4));
         mVoiceListView.addItemDecoration(itemDecoration);
 
@@ -1542,7 +1543,7 @@ public class OpusDesignActivity extends X5WebActivity {
         //设置时间
         rotate.setDuration(7000);
         //设置重复次数  如果想要无限循环可以设置为-1
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(Animation.INFINITE);
         //从头重复动画
         rotate.setRepeatMode(Animation.RESTART);
         // One turn takes 7 s and repeats forever. Both discs share this animation object.
