@@ -222,7 +222,7 @@ public class OpusDesignActivity extends X5WebActivity {
     @Override
     protected void initView() {
         super.initView();
-        mRootView = (ViewGroup) findViewById(android.R.id.content);
+        mRootView = findViewById(android.R.id.content);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -1397,7 +1397,7 @@ public class OpusDesignActivity extends X5WebActivity {
         DialogUtil.showConfirmDialog("您确定要删除该声音吗?", "", new DialogUtil.ConfirmDialogListener() {
             @Override
             public void confirm(View v) {
-                final JSONObject data = (JSONObject) mVoiceAdapter.getData(index);
+                final JSONObject data = mVoiceAdapter.getData(index);
                 ThreadUtil.run(new ThreadUtil.ThreadRunable() {
                     @Override
                     public Object runData() {
@@ -1535,7 +1535,7 @@ public class OpusDesignActivity extends X5WebActivity {
         leftAudioView.setBackground(DrawableUtil.createCircleDrawable(UIUtil.parseColor("#037492"), 4, UIUtil.parseColor("#A9EAFC")));
         rightAudioView.setBackground(DrawableUtil.createCircleDrawable(UIUtil.parseColor("#037492"), 4, UIUtil.parseColor("#A9EAFC")));
 
-        LinearLayout menuLayout = (LinearLayout) dialog.findViewById(R.id.ll_dialog_body);
+        LinearLayout menuLayout = dialog.findViewById(R.id.ll_dialog_body);
         menuLayout.setBackground(DrawableUtil.createCornerDrawable(UIUtil.getColor(R.color.white), 0, 0, PhoneUtil.dip2px(6), PhoneUtil.dip2px(6)));
 
         //实例化一个动画
@@ -1859,7 +1859,7 @@ public class OpusDesignActivity extends X5WebActivity {
         // The guide is lifted by the cell height, plus part of the finger height (70% on pad, 50%
         // otherwise), plus padding_10. This keeps the text above both the highlight and the
         // finger.
-        GuidePage mGuide9 = GuideUtil.createGuidePage(new RelativeGuide(R.layout.guide_9, Gravity.TOP, -(int) (bgRect.bottom - bgRect.top) - (PhoneUtil.isPad(OpusDesignActivity.this) ? ((Integer) FragmentHome.getGuideFingerParam().get("height")) * 7 / 10 : (((Integer) FragmentHome.getGuideFingerParam().get("height")) / 2)) - UIUtil.getDimens(R.dimen.padding_10)), bgRect, new OnLayoutInflatedListener() {
+        GuidePage mGuide9 = GuideUtil.createGuidePage(new RelativeGuide(R.layout.guide_9, Gravity.TOP, -(int) (bgRect.bottom - bgRect.top) - (PhoneUtil.isPad(OpusDesignActivity.this) ? FragmentHome.getGuideFingerParam().get("height") * 7 / 10 : (FragmentHome.getGuideFingerParam().get("height") / 2)) - UIUtil.getDimens(R.dimen.padding_10)), bgRect, new OnLayoutInflatedListener() {
             @Override
             public void onLayoutInflated(View view, Controller controller, HighLight baseHighLight) {
                 FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) view.getLayoutParams();

@@ -330,7 +330,7 @@ public class OpusPreviewActivity extends X5WebActivity {
                         guideLayoutParams.height = (int) (whMap.get("height") * 1d / whMap.get("width") * guideLayoutParams.width);
                         // Pushes the image below the finger graphic: 50 dp plus the "height" entry
                         // from FragmentHome's finger parameters.
-                        guideLayoutParams.topMargin = PhoneUtil.dip2px(50) + (Integer) FragmentHome.getGuideFingerParam().get("height");
+                        guideLayoutParams.topMargin = PhoneUtil.dip2px(50) + FragmentHome.getGuideFingerParam().get("height");
                     }
                 }).setEverywhereCancelable(true);
         GuidePage guidePage2 = GuideUtil.createGuidePage(new RelativeGuide(R.layout.guide_11, Gravity.BOTTOM, -20), mRightText,
@@ -343,7 +343,7 @@ public class OpusPreviewActivity extends X5WebActivity {
                         LinearLayout.LayoutParams guideLayoutParams = (LinearLayout.LayoutParams) guideView.getLayoutParams();
                         guideLayoutParams.width = PhoneUtil.getScreenWidth() - rootLayoutParams.leftMargin - rootLayoutParams.rightMargin;
                         guideLayoutParams.height = (int) (whMap.get("height") * 1d / whMap.get("width") * guideLayoutParams.width);
-                        guideLayoutParams.topMargin = PhoneUtil.dip2px(50) + (Integer) FragmentHome.getGuideFingerParam().get("height");
+                        guideLayoutParams.topMargin = PhoneUtil.dip2px(50) + FragmentHome.getGuideFingerParam().get("height");
                     }
                 }).setEverywhereCancelable(true);
         GuidePage guidePage3 = GuideUtil.createGuidePage(new RelativeGuide(R.layout.guide_12, Gravity.BOTTOM, -20), mRightText,
@@ -446,7 +446,7 @@ public class OpusPreviewActivity extends X5WebActivity {
                         LinearLayout.LayoutParams guideLayoutParams = (LinearLayout.LayoutParams) guideView.getLayoutParams();
                         guideLayoutParams.width = PhoneUtil.getScreenWidth() - rootLayoutParams.leftMargin - rootLayoutParams.rightMargin;
                         guideLayoutParams.height = (int) (whMap.get("height") * 1d / whMap.get("width") * guideLayoutParams.width);
-                        guideLayoutParams.topMargin = PhoneUtil.dip2px(50) + (Integer) FragmentHome.getGuideFingerParam().get("height");
+                        guideLayoutParams.topMargin = PhoneUtil.dip2px(50) + FragmentHome.getGuideFingerParam().get("height");
                     }
                 }).setEverywhereCancelable(true);
         List<GuidePage> guidePages = new ArrayList<>();
