@@ -31,8 +31,7 @@ public class NewsActivity extends X5WebActivity{
     protected void initView() {
         super.initView();
         // The starting intent must carry a "news" extra holding a JSON object with an "id".
-        String newsStr = getIntent().getExtras().getString("news");
-        JSONObject news = JsonUtil.toJsonObject(newsStr);
+        JSONObject news = JsonUtil.toJsonObject(getIntent().getExtras().getString("news"));
         mNewsId = JsonUtil.getString(news,"id");
         setRightImage(R.mipmap.ic_opus_share, new BaseFullActivity.RightActionListener() {
             @Override

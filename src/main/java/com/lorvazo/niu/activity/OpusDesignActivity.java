@@ -418,9 +418,7 @@ public class OpusDesignActivity extends X5WebActivity {
 
                 PhoneUtil.closeSoftInput();
 
-                int ev = event.getAction();
-
-                switch (ev) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         break;
                     case MotionEvent.ACTION_MOVE:
