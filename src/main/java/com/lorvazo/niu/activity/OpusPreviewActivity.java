@@ -278,8 +278,8 @@ public class OpusPreviewActivity extends X5WebActivity {
         GlideUtil.load(this, "2131492872", (ImageView) dialog.findViewById(R.id.img_title));
         // Multiplying before the integer division by 10 keeps precision. A 1080 px phone gets
         // 1080*8/10 = 864, and a 1600 px pad gets 1600*6/10 = 960.
-        int scortW = PhoneUtil.isPad(this) ? PhoneUtil.getScreenWidth() * 6 : PhoneUtil.getScreenWidth() * 8;
-        dialog.getWindow().setLayout(scortW / 10, WindowManager.LayoutParams.WRAP_CONTENT);
+        int scaledWidth = PhoneUtil.isPad(this) ? PhoneUtil.getScreenWidth() * 6 : PhoneUtil.getScreenWidth() * 8;
+        dialog.getWindow().setLayout(scaledWidth / 10, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 
