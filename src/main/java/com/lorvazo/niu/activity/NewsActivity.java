@@ -40,10 +40,10 @@ public class NewsActivity extends X5WebActivity{
                 final ShareDialog.Builder builder = DialogUtil.showShareDialog(JsonUtil.toList(JsonUtil.getJsonArray(AppBridge.getShareList(), "dataList")));
                 builder.setSharelistener(new ShareDialog.Builder.Sharelistener() {
                     @Override
-                    public void shareTo(JSONObject shareAdapter) {
+                    public void shareTo(JSONObject shareItem) {
                         builder.dismiss();
                         // Kept in a field so the share can be repeated after a permission grant.
-                        mShareTo = JsonUtil.getString(shareAdapter,"shareTo");
+                        mShareTo = JsonUtil.getString(shareItem,"shareTo");
                         // The news id is sent as the article id; the creation and scene ids are
                         // empty.
                         share(mShareTo,mNewsId,"","");
