@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorvazo.core.plug.dialog.ShareDialog;
+import com.lorvazo.core.util.ConstantUtil;
 import com.lorvazo.core.util.DialogUtil;
 import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.core.util.PermissionUtil;
@@ -30,8 +31,7 @@ public class NewsActivity extends X5WebActivity{
     protected void initView() {
         super.initView();
         // The starting intent must carry a "news" extra holding a JSON object with an "id".
-        String newsStr = getIntent().getExtras().getString("news");
-        JSONObject news = JsonUtil.toJsonObject(newsStr);
+        JSONObject news = JsonUtil.toJsonObject(getIntent().getExtras().getString("news"));
         mNewsId = JsonUtil.getString(news,"id");
         setRightImage(R.mipmap.ic_opus_share, new BaseFullActivity.RightActionListener() {
             @Override
@@ -40,10 +40,10 @@ public class NewsActivity extends X5WebActivity{
                 final ShareDialog.Builder builder = DialogUtil.showShareDialog(JsonUtil.toList(JsonUtil.getJsonArray(AppBridge.getShareList(), "dataList")));
                 builder.setSharelistener(new ShareDialog.Builder.Sharelistener() {
                     @Override
-                    public void shareTo(JSONObject shareAdapter) {
+                    public void shareTo(JSONObject shareItem) {
                         builder.dismiss();
                         // Kept in a field so the share can be repeated after a permission grant.
-                        mShareTo = JsonUtil.getString(shareAdapter,"shareTo");
+                        mShareTo = JsonUtil.getString(shareItem,"shareTo");
                         // The news id is sent as the article id; the creation and scene ids are
                         // empty.
                         share(mShareTo,mNewsId,"","");
@@ -91,7 +91,7 @@ public class NewsActivity extends X5WebActivity{
         if(PermissionUtil.handleGrantPermissions(permissions,grantResults)){
             // Request code 200 repeats the last share with the stored target and news id. A denial
             // shows the toast whatever the request code.
-            if(requestCode==200){
+            if(requestCode==ConstantUtil.REQUEST_CODE_UMENG_SHARE){
                share(mShareTo,mNewsId,"","");
             }
         }else{

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -55,6 +56,7 @@ import com.lorvazo.core.plug.recycler.RecyclerDivider;
 import com.lorvazo.core.tool.function.FunctionException;
 import com.lorvazo.core.tool.function.FunctionWithParamOnly;
 import com.lorvazo.core.util.AdapterUtil;
+import com.lorvazo.core.util.ConstantUtil;
 import com.lorvazo.core.util.DialogUtil;
 import com.lorvazo.core.util.DrawableUtil;
 import com.lorvazo.core.util.FileUtil;
@@ -220,7 +222,7 @@ public class OpusDesignActivity extends X5WebActivity {
     @Override
     protected void initView() {
         super.initView();
-        mRootView = (ViewGroup) findViewById(android.R.id.content);
+        mRootView = findViewById(android.R.id.content);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -334,7 +336,7 @@ public class OpusDesignActivity extends X5WebActivity {
         //添加分割线
         RecyclerDivider itemDecoration = new RecyclerDivider(this, linearLayoutManager, mVoiceAdapter);
         // Colour 0 is fully transparent, so the divider only adds 4 dp of space between items.
-        itemDecoration.setDividerColor(0);
+        itemDecoration.setDividerColor(Color.TRANSPARENT);
         itemDecoration.setDividerHeight(PhoneUtil.dip2px(4));
         mVoiceListView.addItemDecoration(itemDecoration);
 
@@ -416,9 +418,7 @@ public class OpusDesignActivity extends X5WebActivity {
 
                 PhoneUtil.closeSoftInput();
 
-                int ev = event.getAction();
-
-                switch (ev) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -582,11 +582,11 @@ public class OpusDesignActivity extends X5WebActivity {
         // after upload. Code 1002 comes from the preview started in preview(), and its "showVoice"
         // extra reopens the voice list.
         switch (requestCode) {
-            case 102:
-            case 103:
+            case ConstantUtil.REQUEST_CODE_SELECT_IMAGE:
+            case ConstantUtil.REQUEST_CODE_TAKE_PHOTO:
                 handlePhoto(requestCode, resultCode, data, mMaterialCode);
                 break;
-            case 1002:
+            case AppConstant.REQUEST_CODE_DESIGN_OPUS_PREVIEW:
                 if (data != null) {
                     boolean isShowVoice = data.getBooleanExtra("showVoice", false);
                     if (isShowVoice) {
@@ -661,7 +661,7 @@ public class OpusDesignActivity extends X5WebActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
         // audioRecord runs here only when requestPermission returns true.
-        if (PermissionUtil.requestPermission(this, permissions, 9)) {
+        if (PermissionUtil.requestPermission(this, permissions, ConstantUtil.REQUEST_PERSSION_AUDIO_RECORD)) {
             audioRecord();
         }
     }
@@ -741,7 +741,7 @@ public class OpusDesignActivity extends X5WebActivity {
 
         // A background (material 1) is cropped with height 1.5 times the width, for example 600 by
         // 900. Other materials are cropped square.
-        if (mMaterialCode == 1) {
+        if (mMaterialCode == AppConstant.MATERIAL_CATEGORY_BACKGROUND) {
             mImagePicker.setFocusHeight((int) (mImagePicker.getFocusWidth() * 1.5));
         } else {
             mImagePicker.setFocusHeight(mImagePicker.getFocusWidth());
@@ -762,7 +762,7 @@ public class OpusDesignActivity extends X5WebActivity {
 
         PhotoDialog.Builder.openAlbum(this, null);
 
-        if (mMaterialCode == 1) {
+        if (mMaterialCode == AppConstant.MATERIAL_CATEGORY_BACKGROUND) {
             mImagePicker.setFocusHeight((int) (mImagePicker.getFocusWidth() * 1.5));
         } else {
             mImagePicker.setFocusHeight(mImagePicker.getFocusWidth());
@@ -1194,21 +1194,21 @@ public class OpusDesignActivity extends X5WebActivity {
     private void buildPicPager() {
         List<JSONObject> cateList = new ArrayList<>();
         JSONObject cate1 = new JSONObject();
-        JsonUtil.put(cate1, "id", 1);
+        JsonUtil.put(cate1, "id", AppConstant.MATERIAL_CATEGORY_BACKGROUND);
         JsonUtil.put(cate1, "name", "背景");
         JsonUtil.put(cate1, "iconChecked", R.mipmap.ic_design_background_active);
         JsonUtil.put(cate1, "iconUnChecked", R.mipmap.ic_design_background);
         cateList.add(cate1);
 
         JSONObject cate2 = new JSONObject();
-        JsonUtil.put(cate2, "id", 2);
+        JsonUtil.put(cate2, "id", AppConstant.MATERIAL_CATEGORY_FIGURE);
         JsonUtil.put(cate2, "name", "人物");
         JsonUtil.put(cate2, "iconChecked", R.mipmap.ic_design_character_active);
         JsonUtil.put(cate2, "iconUnChecked", R.mipmap.ic_design_character);
         cateList.add(cate2);
 
         JSONObject cate3 = new JSONObject();
-        JsonUtil.put(cate3, "id", 3);
+        JsonUtil.put(cate3, "id", AppConstant.MATERIAL_CATEGORY_PROPERTY);
         JsonUtil.put(cate3, "name", "道具");
         JsonUtil.put(cate3, "iconChecked", R.mipmap.ic_design_prop_active);
         JsonUtil.put(cate3, "iconUnChecked", R.mipmap.ic_design_prop);
@@ -1301,7 +1301,7 @@ public class OpusDesignActivity extends X5WebActivity {
     public void materialClick(int materialType, String materialImage) {
         if (mJavascriptInterface != null && checkPageLoad(true)) {
             OpusJavascript javascript = (OpusJavascript) mJavascriptInterface;
-            if (materialType == 1) {//背景
+            if (materialType == AppConstant.MATERIAL_CATEGORY_BACKGROUND) {//背景
                 javascript.setSetBackground(materialImage);
             } else {
                 javascript.addImage(materialImage);
@@ -1331,7 +1331,7 @@ public class OpusDesignActivity extends X5WebActivity {
                     bundle.putLong("creationId", mCreationId);
                     bundle.putString("voiceUrl", JsonUtil.getString(JsonUtil.getJsonObject(response, "voice"), "voiceUrl"));
                     // The result comes back as request 1002 in onActivityResult.
-                    UIUtil.startActivityForResult(OpusPreviewActivity.class, bundle, 1002);
+                    UIUtil.startActivityForResult(OpusPreviewActivity.class, bundle, AppConstant.REQUEST_CODE_DESIGN_OPUS_PREVIEW);
                 }
             }
         });
@@ -1395,7 +1395,7 @@ public class OpusDesignActivity extends X5WebActivity {
         DialogUtil.showConfirmDialog("您确定要删除该声音吗?", "", new DialogUtil.ConfirmDialogListener() {
             @Override
             public void confirm(View v) {
-                final JSONObject data = (JSONObject) mVoiceAdapter.getData(index);
+                final JSONObject data = mVoiceAdapter.getData(index);
                 ThreadUtil.run(new ThreadUtil.ThreadRunable() {
                     @Override
                     public Object runData() {
@@ -1490,7 +1490,7 @@ public class OpusDesignActivity extends X5WebActivity {
                         String materialImage = JsonUtil.getString(response, "materialImage");
                         if (mJavascriptInterface != null && checkPageLoad(false)) {
                             OpusJavascript javascript = (OpusJavascript) mJavascriptInterface;
-                            if (materialCode == 1) {//背景
+                            if (materialCode == AppConstant.MATERIAL_CATEGORY_BACKGROUND) {//背景
                                 javascript.setSetBackground(materialImage);
                             } else {
                                 javascript.addImage(materialImage);
@@ -1510,7 +1510,7 @@ public class OpusDesignActivity extends X5WebActivity {
 
                     // The taken photo is removed from disk, and a media scan is queued so it drops
                     // out of the gallery.
-                    if (requestCode == 103) {
+                    if (requestCode == ConstantUtil.REQUEST_CODE_TAKE_PHOTO) {
                         if (takeFile != null && takeFile.exists()) {
                             takeFile.delete();
                             FileUtil.scanFileAsync(takeFile.getAbsolutePath());
@@ -1533,7 +1533,7 @@ public class OpusDesignActivity extends X5WebActivity {
         leftAudioView.setBackground(DrawableUtil.createCircleDrawable(UIUtil.parseColor("#037492"), 4, UIUtil.parseColor("#A9EAFC")));
         rightAudioView.setBackground(DrawableUtil.createCircleDrawable(UIUtil.parseColor("#037492"), 4, UIUtil.parseColor("#A9EAFC")));
 
-        LinearLayout menuLayout = (LinearLayout) dialog.findViewById(R.id.ll_dialog_body);
+        LinearLayout menuLayout = dialog.findViewById(R.id.ll_dialog_body);
         menuLayout.setBackground(DrawableUtil.createCornerDrawable(UIUtil.getColor(R.color.white), 0, 0, PhoneUtil.dip2px(6), PhoneUtil.dip2px(6)));
 
         //实例化一个动画
@@ -1541,7 +1541,7 @@ public class OpusDesignActivity extends X5WebActivity {
         //设置时间
         rotate.setDuration(7000);
         //设置重复次数  如果想要无限循环可以设置为-1
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(Animation.INFINITE);
         //从头重复动画
         rotate.setRepeatMode(Animation.RESTART);
         // One turn takes 7 s and repeats forever. Both discs share this animation object.
@@ -1857,7 +1857,7 @@ public class OpusDesignActivity extends X5WebActivity {
         // The guide is lifted by the cell height, plus part of the finger height (70% on pad, 50%
         // otherwise), plus padding_10. This keeps the text above both the highlight and the
         // finger.
-        GuidePage mGuide9 = GuideUtil.createGuidePage(new RelativeGuide(R.layout.guide_9, Gravity.TOP, -(int) (bgRect.bottom - bgRect.top) - (PhoneUtil.isPad(OpusDesignActivity.this) ? ((Integer) FragmentHome.getGuideFingerParam().get("height")) * 7 / 10 : (((Integer) FragmentHome.getGuideFingerParam().get("height")) / 2)) - UIUtil.getDimens(R.dimen.padding_10)), bgRect, new OnLayoutInflatedListener() {
+        GuidePage mGuide9 = GuideUtil.createGuidePage(new RelativeGuide(R.layout.guide_9, Gravity.TOP, -(int) (bgRect.bottom - bgRect.top) - (PhoneUtil.isPad(OpusDesignActivity.this) ? FragmentHome.getGuideFingerParam().get("height") * 7 / 10 : (FragmentHome.getGuideFingerParam().get("height") / 2)) - UIUtil.getDimens(R.dimen.padding_10)), bgRect, new OnLayoutInflatedListener() {
             @Override
             public void onLayoutInflated(View view, Controller controller, HighLight baseHighLight) {
                 FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) view.getLayoutParams();
@@ -1921,7 +1921,7 @@ public class OpusDesignActivity extends X5WebActivity {
                 // preference back.
                 GUIDE_FLAG = false;
 
-                FragmentHome.guideUnshow(5);
+                FragmentHome.guideUnshow(AppConstant.GUIDE_CREATION);
             }
         });
     }

@@ -29,6 +29,7 @@ import com.lorvazo.core.plug.guide.model.HighLight;
 import com.lorvazo.core.plug.guide.model.RelativeGuide;
 import com.lorvazo.core.plug.media.MediaLayout;
 import com.lorvazo.core.tool.ActivityManager;
+import com.lorvazo.core.util.ConstantUtil;
 import com.lorvazo.core.util.DialogUtil;
 import com.lorvazo.core.util.DrawableUtil;
 import com.lorvazo.core.util.FileUtil;
@@ -45,6 +46,7 @@ import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.ToastUtil;
 import com.lorvazo.core.util.UIUtil;
 import com.lorvazo.niu.AppBridge;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.fragment.FragmentHome;
 import com.tencent.smtt.sdk.WebView;
@@ -276,8 +278,8 @@ public class OpusPreviewActivity extends X5WebActivity {
         GlideUtil.load(this, "2131492872", (ImageView) dialog.findViewById(R.id.img_title));
         // Multiplying before the integer division by 10 keeps precision. A 1080 px phone gets
         // 1080*8/10 = 864, and a 1600 px pad gets 1600*6/10 = 960.
-        int scortW = PhoneUtil.isPad(this) ? PhoneUtil.getScreenWidth() * 6 : PhoneUtil.getScreenWidth() * 8;
-        dialog.getWindow().setLayout(scortW / 10, WindowManager.LayoutParams.WRAP_CONTENT);
+        int scaledWidth = PhoneUtil.isPad(this) ? PhoneUtil.getScreenWidth() * 6 : PhoneUtil.getScreenWidth() * 8;
+        dialog.getWindow().setLayout(scaledWidth / 10, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.show();
     }
 
@@ -287,7 +289,7 @@ public class OpusPreviewActivity extends X5WebActivity {
         if (PermissionUtil.handleGrantPermissions(permissions, grantResults)) {
             // Request code 200 retries share once permissions are granted. Any denial only shows a
             // toast.
-            if (requestCode == 200) {
+            if (requestCode == ConstantUtil.REQUEST_CODE_UMENG_SHARE) {
                 share();
             }
         } else {
@@ -328,7 +330,7 @@ public class OpusPreviewActivity extends X5WebActivity {
                         guideLayoutParams.height = (int) (whMap.get("height") * 1d / whMap.get("width") * guideLayoutParams.width);
                         // Pushes the image below the finger graphic: 50 dp plus the "height" entry
                         // from FragmentHome's finger parameters.
-                        guideLayoutParams.topMargin = PhoneUtil.dip2px(50) + (Integer) FragmentHome.getGuideFingerParam().get("height");
+                        guideLayoutParams.topMargin = PhoneUtil.dip2px(50) + FragmentHome.getGuideFingerParam().get("height");
                     }
                 }).setEverywhereCancelable(true);
         GuidePage guidePage2 = GuideUtil.createGuidePage(new RelativeGuide(R.layout.guide_11, Gravity.BOTTOM, -20), mRightText,
@@ -341,7 +343,7 @@ public class OpusPreviewActivity extends X5WebActivity {
                         LinearLayout.LayoutParams guideLayoutParams = (LinearLayout.LayoutParams) guideView.getLayoutParams();
                         guideLayoutParams.width = PhoneUtil.getScreenWidth() - rootLayoutParams.leftMargin - rootLayoutParams.rightMargin;
                         guideLayoutParams.height = (int) (whMap.get("height") * 1d / whMap.get("width") * guideLayoutParams.width);
-                        guideLayoutParams.topMargin = PhoneUtil.dip2px(50) + (Integer) FragmentHome.getGuideFingerParam().get("height");
+                        guideLayoutParams.topMargin = PhoneUtil.dip2px(50) + FragmentHome.getGuideFingerParam().get("height");
                     }
                 }).setEverywhereCancelable(true);
         GuidePage guidePage3 = GuideUtil.createGuidePage(new RelativeGuide(R.layout.guide_12, Gravity.BOTTOM, -20), mRightText,
@@ -401,7 +403,7 @@ public class OpusPreviewActivity extends X5WebActivity {
                 // Clearing the static flag stops this guide from showing again for as long as the
                 // class stays loaded, and it unblocks the save button.
                 GUIDE_SAVE_FLAG = false;
-                FragmentHome.guideUnshow(6);
+                FragmentHome.guideUnshow(AppConstant.GUIDE_PREVIEW_SAVE);
             }
         });
     }
@@ -444,7 +446,7 @@ public class OpusPreviewActivity extends X5WebActivity {
                         LinearLayout.LayoutParams guideLayoutParams = (LinearLayout.LayoutParams) guideView.getLayoutParams();
                         guideLayoutParams.width = PhoneUtil.getScreenWidth() - rootLayoutParams.leftMargin - rootLayoutParams.rightMargin;
                         guideLayoutParams.height = (int) (whMap.get("height") * 1d / whMap.get("width") * guideLayoutParams.width);
-                        guideLayoutParams.topMargin = PhoneUtil.dip2px(50) + (Integer) FragmentHome.getGuideFingerParam().get("height");
+                        guideLayoutParams.topMargin = PhoneUtil.dip2px(50) + FragmentHome.getGuideFingerParam().get("height");
                     }
                 }).setEverywhereCancelable(true);
         List<GuidePage> guidePages = new ArrayList<>();
@@ -472,7 +474,7 @@ public class OpusPreviewActivity extends X5WebActivity {
                 // the recording.
                 MediaUtil.stop();
                 GUIDE_SHARE_FLAG = false;
-                FragmentHome.guideUnshow(7);
+                FragmentHome.guideUnshow(AppConstant.GUIDE_PREVIEW_SHARE);
 
             }
         });
