@@ -134,7 +134,7 @@ public class LoginActivity extends BaseFullActivity {
     }
 
     @OnClick(R.id.tv_login)
-    public void loin() {
+    public void login() {
         SoundPoolUtil.getInstance(UIUtil.getContext()).play();
         // Validation runs first, so no request is sent while any field is invalid or the device is
         // offline.

@@ -41,7 +41,7 @@ public class LoginActivity_ViewBinding extends BaseFullActivity_ViewBinding {
         target.mPsswordView = Utils.findRequiredViewAsType(source, R.id.plug_clear_edit_password, "field 'mPsswordView'", ClearEditText.class);
 
         // Find required view by id for method
-        loginClickView = Utils.findRequiredView(source, R.id.tv_login, "field 'mLoginView' and method 'loin'");
+        loginClickView = Utils.findRequiredView(source, R.id.tv_login, "field 'mLoginView' and method 'login'");
         // tv_login is both the mLoginView field and the login click target. castView throws if it
         // is not a TextView.
         target.mLoginView = Utils.castView(loginClickView, R.id.tv_login, "field 'mLoginView'", TextView.class);
@@ -50,7 +50,7 @@ public class LoginActivity_ViewBinding extends BaseFullActivity_ViewBinding {
         loginClickView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                    target.loin();
+                    target.login();
             }
         });
 
