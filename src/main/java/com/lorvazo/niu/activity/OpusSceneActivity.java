@@ -349,9 +349,9 @@ public class OpusSceneActivity extends BaseFullActivity implements LoadLayout.On
         int titleWidth = params.get("width");
         int titleHeight = params.get("height");
 
-        int ofw = PhoneUtil.getScreenWidth();
+        int screenWidth = PhoneUtil.getScreenWidth();
         // The dialog is 80% of the screen width. For example, 1080 gives 864.
-        int width = (int) (ofw * 8.0 / 10);
+        int width = (int) (screenWidth * 8.0 / 10);
 
         Dialog dialog = DialogUtil.getDialog(this, R.layout.dialog_scene_catalog);
         LinearLayout llCatalogs = dialog.findViewById(R.id.ll_catalogs);
@@ -439,13 +439,13 @@ public class OpusSceneActivity extends BaseFullActivity implements LoadLayout.On
         int height = llCatalogs.getMeasuredHeight() + imgTitle.getLayoutParams().height;
         // The height is clamped to between 0.9 and 1.5 times the width. For a width of 864 that is
         // 777 to 1296.
-        int mdef = (int) (0.9 * width);
-        int mdem = (int) (1.5 * width);
-        if (height > mdem) {
-            height = mdem;
+        int minHeight = (int) (0.9 * width);
+        int maxHeight = (int) (1.5 * width);
+        if (height > maxHeight) {
+            height = maxHeight;
         }
-        if (height < mdef) {
-            height = mdef;
+        if (height < minHeight) {
+            height = minHeight;
         }
 
         dialog.getWindow().setLayout(width, height);
