@@ -198,11 +198,11 @@ public class SettingActivity extends BaseFullActivity {
         ImageView titleImg = (ImageView) dialog.findViewById(R.id.img_title);
         GlideUtil.load(UIUtil.getContext(), "2131492872", titleImg);
         //宽度为屏幕的4/5（平板为3/5）,高度WRAP_CONTENT
-        int screenWidth = isPad ? PhoneUtil.getScreenWidth() * 6 : PhoneUtil.getScreenWidth() * 8;
-        // screenWidth holds the scaled width, not the screen width. Multiplying before dividing
+        int scaledWidth = isPad ? PhoneUtil.getScreenWidth() * 6 : PhoneUtil.getScreenWidth() * 8;
+        // scaledWidth is the screen width times 8, or 6 on a pad. Multiplying before dividing
         // keeps integer precision: a 1080 px phone gives 1080 * 8 / 10 = 864 px, and a 1600 px pad
         // gives 1600 * 6 / 10 = 960 px.
-        int dialogWidth = screenWidth / 10;
+        int dialogWidth = scaledWidth / 10;
         Window window = dialog.getWindow();
         window.setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
