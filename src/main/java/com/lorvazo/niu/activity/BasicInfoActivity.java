@@ -467,9 +467,9 @@ public class BasicInfoActivity extends BaseFullActivity {
                         public void runUI(Object data) {
                             // Set only on the call that fetched. performSelect runs then and never
                             // on cached reuse.
-                            boolean b = false;
+                            boolean fetched = false;
                             if (ToolUtil.isEmpty(mAreas)) {
-                                b = true;
+                                fetched = true;
                                 JSONObject map = (JSONObject) data;
                                 if (AppBridge.handleResponse(map) == 0) {
                                     // On failure mAreas stays empty, so the next province
@@ -480,7 +480,7 @@ public class BasicInfoActivity extends BaseFullActivity {
                             view.setData(mAreas);
                             view.setSelected(selectedArea);
 
-                            if (b) {
+                            if (fetched) {
                                 view.performSelect();
                             }
                         }
