@@ -155,7 +155,7 @@ public class ShippingAddressActivity extends BaseFullActivity {
             }
 
             @Override
-            public void selected(final AreaView target, final JSONObject selected, String level) {
+            public void selected(final AreaView target, final JSONObject selected, String parentAreaId) {
                 if (target == null) {
                     return;
                 }
@@ -203,10 +203,10 @@ public class ShippingAddressActivity extends BaseFullActivity {
                         target.setData(null);
                         return;
                     }
-                    // Takes the first province whose id equals level. If none matches, the wheel
+                    // Takes the first province whose id equals parentAreaId. If none matches, the wheel
                     // keeps its current data.
                     for (JSONObject province : mAreas) {
-                        if (JsonUtil.getString(province, LoopView.DATA_CODE).equals(level)) {
+                        if (JsonUtil.getString(province, LoopView.DATA_CODE).equals(parentAreaId)) {
                             target.setData(JsonUtil.toList(JsonUtil.getJsonArray(province, "children")));
                             // Preselects the city from the open-time map and calls performSelect.
                             // The district branch below only preselects and does not call
@@ -225,7 +225,7 @@ public class ShippingAddressActivity extends BaseFullActivity {
                         target.setData(null);
                         return;
                     }
-                    // Searches every province's cities for the id in level, skipping provinces
+                    // Searches every province's cities for the id in parentAreaId, skipping provinces
                     // without children. The found flag stops the outer loop at the first match.
                     for (JSONObject province : mAreas) {
                         List<JSONObject> cities = JsonUtil.toList(JsonUtil.getJsonArray(province, "children"));
@@ -234,7 +234,7 @@ public class ShippingAddressActivity extends BaseFullActivity {
                         }
                         boolean found = false;
                         for (JSONObject city : cities) {
-                            if (JsonUtil.getString(city, LoopView.DATA_CODE).equals(level)) {
+                            if (JsonUtil.getString(city, LoopView.DATA_CODE).equals(parentAreaId)) {
                                 target.setData(JsonUtil.toList(JsonUtil.getJsonArray(city, "children")));
                                 if (areaMap != null) {
                                     target.setSelected((JSONObject) areaMap.get("area"));
