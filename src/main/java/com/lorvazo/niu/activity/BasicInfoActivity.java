@@ -537,7 +537,6 @@ public class BasicInfoActivity extends BaseFullActivity {
                 linearLayout.setBackground(DrawableUtil.createCircleDrawable(0));
             }
 
-            ImageView mImageView = imageView;
             final String avatarData = data;
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -549,7 +548,7 @@ public class BasicInfoActivity extends BaseFullActivity {
                     uploadPhoto(null, null, avatarData, 0);
                 }
             });
-            linearLayout.addView(mImageView);
+            linearLayout.addView(imageView);
             flowLayout.addView(linearLayout);
         }
         GradientDrawable drawable = DrawableUtil.createDrawable(UIUtil.getColor(R.color.white));
@@ -637,9 +636,7 @@ public class BasicInfoActivity extends BaseFullActivity {
                     base64 = avatar;
                 }
 
-                JSONObject result = AppBridge.uploadAvatar(base64, fileSuffix);
-
-                return result;
+                return AppBridge.uploadAvatar(base64, fileSuffix);
             }
 
             @Override

@@ -409,10 +409,8 @@ public class OpusDetailActivity extends BaseFullActivity {
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			boolean isRefresh = false;
-
 			// Passes false to reload, unlike the pull and retry paths, which pass true.
-			refresh(isRefresh);
+			refresh(false);
 		}
 	};
 

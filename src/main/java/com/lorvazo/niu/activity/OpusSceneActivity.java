@@ -332,8 +332,7 @@ public class OpusSceneActivity extends BaseFullActivity implements LoadLayout.On
         mRightText.setVisibility(View.VISIBLE);
         mRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtil.getDimens(R.dimen.text_size_15));
         mRightText.setStrokeColor(Color.WHITE);
-        int dimens2 = UIUtil.getDimens(R.dimen.stroke_width_2);
-        mRightText.setStrokeWidth(dimens2);
+        mRightText.setStrokeWidth(UIUtil.getDimens(R.dimen.stroke_width_2));
         mRightText.setText(rightContent);
         mRightImage.getLayoutParams().width = UIUtil.getDimens(R.dimen.width_20);
         mRightImage.getLayoutParams().height = UIUtil.getDimens(R.dimen.height_17);
