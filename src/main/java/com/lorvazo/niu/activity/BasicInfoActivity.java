@@ -474,7 +474,7 @@ public class BasicInfoActivity extends BaseFullActivity {
                                 if (AppBridge.handleResponse(map) == 0) {
                                     // On failure mAreas stays empty, so the next province
                                     // selection fetches again.
-                                    mAreas = (List<JSONObject>) JsonUtil.toList(JsonUtil.getJsonArray(map, "dataList"));
+                                    mAreas = JsonUtil.toList(JsonUtil.getJsonArray(map, "dataList"));
                                 }
                             }
                             view.setData(mAreas);

@@ -473,7 +473,7 @@ public class OpusSceneActivity extends BaseFullActivity implements LoadLayout.On
         rectF.left = mViewPager.getLeft() + UIUtil.getDimens(R.dimen.height_6);
         rectF.right = rectF.left + opusSceneParamMap.get("width");
         rectF.bottom = rect.bottom + offset +
-                ((Integer) opusSceneAdapter.getItemParam().get("height")) - opusSceneAdapter.getItemPaddingBottom();
+                opusSceneAdapter.getItemParam().get("height") - opusSceneAdapter.getItemPaddingBottom();
         rectF.top = rectF.bottom - opusSceneParamMap.get("height");
 
         GuidePage guidePage = GuideUtil.createGuidePage(new RelativeGuide(R.layout.guide_3, Gravity.BOTTOM, -60),

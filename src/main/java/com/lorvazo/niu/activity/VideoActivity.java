@@ -131,20 +131,20 @@ public class VideoActivity extends BaseFullActivity {
         int dialogWidth = PhoneUtil.getScreenWidth() * 7 / 10;
         // Keeps the dialog image's aspect ratio. Example: screen width 1080 gives a width of 756;
         // an image of 600x400 then gives a height of 504.
-        int dialogHeight = (int) (dialogWidth * ((double) height * 1.0d / (double) width * 1.0d));
+        int dialogHeight = (int) (dialogWidth * (height * 1.0d / width * 1.0d));
         // Tablets use half the screen width, and the title moves down by 15% of the dialog height.
         if (PhoneUtil.isPad(this)) {
             dialogWidth = PhoneUtil.getScreenWidth() * 5 / 10;
-            dialogHeight = (int) (dialogWidth * ((double) height * 1.0d / (double) width * 1.0d));
+            dialogHeight = (int) (dialogWidth * (height * 1.0d / width * 1.0d));
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById(R.id.tv_dialog_title).getLayoutParams();
-            layoutParams.topMargin = (int) ((double) dialogHeight * 0.15d);
+            layoutParams.topMargin = (int) (dialogHeight * 0.15d);
         }
 
         // 按钮位置
         LinearLayout.LayoutParams buttonParam = (LinearLayout.LayoutParams) mSubmitView.getLayoutParams();
         // On every device the button sits 25% of the dialog height below the item above it.
-        buttonParam.topMargin = (int) ((double) dialogHeight * 0.25d);
+        buttonParam.topMargin = (int) (dialogHeight * 0.25d);
 
         // 容器大小
         FrameLayout.LayoutParams dialogParam = (FrameLayout.LayoutParams) mFinishLayout.getChildAt(0).getLayoutParams();
@@ -311,7 +311,7 @@ public class VideoActivity extends BaseFullActivity {
                                 // The guide image spans the screen width minus the guide's side
                                 // margins, and its height keeps the image's aspect ratio.
                                 imgParams.width = PhoneUtil.getScreenWidth() - guideParams.leftMargin - guideParams.rightMargin;
-                                imgParams.height = (int) (((double) map.get("height") * 1.0d) / ((double) map.get("width") * 1.0d) * ((double) imgParams.width));
+                                imgParams.height = (int) ((map.get("height") * 1.0d) / (map.get("width") * 1.0d) * imgParams.width);
                             }
                         });
                 guidePage.setEverywhereCancelable(true);
