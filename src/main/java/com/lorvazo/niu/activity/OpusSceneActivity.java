@@ -158,20 +158,20 @@ public class OpusSceneActivity extends BaseFullActivity implements LoadLayout.On
     @Override
     public int onLoad() {
         if (!HttpUtil.checkNewWork()) {
-            return 5;
+            return LoadLayout.STATE_NO_NETWORK;
         }
         // Passing mCatalogId means a reload after picking a catalog in the dialog fetches that
         // catalog's plate.
         mResult = AppBridge.getPlate(mPlateId, mCatalogId);
         if (AppBridge.getResultCode(mResult) == 0) {
-            return 9;
+            return LoadLayout.STATE_SUCCESS;
         }
-        return 3;
+        return LoadLayout.STATE_ERROR;
     }
 
     @Override
     public void onResult(int stateCode) {
-        if (stateCode == 9) {
+        if (stateCode == LoadLayout.STATE_SUCCESS) {
             buildCatalog();
             buildChannel();
         } else {

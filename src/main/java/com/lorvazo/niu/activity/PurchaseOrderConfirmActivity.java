@@ -137,17 +137,17 @@ public class PurchaseOrderConfirmActivity extends BaseFullActivity implements Lo
     @Override
     public int onLoad() {
         if (!HttpUtil.checkNewWork()) {
-            return 5;
+            return LoadLayout.STATE_NO_NETWORK;
         }
         mData = AppBridge.purchaseOrderConfirm(mCartId);
         // Any nonzero result code becomes the error state. mData is kept either way so onResult
         // can pass it to handleError.
-        return AppBridge.getResultCode(mData) == 0 ? 9 : 3;
+        return AppBridge.getResultCode(mData) == 0 ? LoadLayout.STATE_SUCCESS : LoadLayout.STATE_ERROR;
     }
 
     @Override
     public void onResult(int state) {
-        if (state == 9) {
+        if (state == LoadLayout.STATE_SUCCESS) {
             // shippingFlag decides whether an address is shown here and whether checkSubmit
             // requires one.
             mShippingFlag = JsonUtil.getBoolean(mData, "shippingFlag");
