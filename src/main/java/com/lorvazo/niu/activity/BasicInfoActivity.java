@@ -22,6 +22,7 @@ import com.lorvazo.core.plug.dialog.AreaDialog;
 import com.lorvazo.core.plug.dialog.DateDialog;
 import com.lorvazo.core.plug.dialog.LoopDialog;
 import com.lorvazo.core.plug.dialog.PhotoDialog;
+import com.lorvazo.core.util.ConstantUtil;
 import com.lorvazo.core.util.DateUtil;
 import com.lorvazo.core.util.DialogUtil;
 import com.lorvazo.core.util.DrawableUtil;
@@ -95,11 +96,11 @@ public class BasicInfoActivity extends BaseFullActivity {
         // Both codes go through the same path. The code is passed on so that uploadPhoto deletes
         // the source file only for 103.
         switch (requestCode) {
-            case 102:
+            case ConstantUtil.REQUEST_CODE_SELECT_IMAGE:
                 handlePhoto(requestCode, resultCode, data);
                 break;
 
-            case 103:
+            case ConstantUtil.REQUEST_CODE_TAKE_PHOTO:
                 handlePhoto(requestCode, resultCode, data);
                 break;
         }
@@ -655,7 +656,7 @@ public class BasicInfoActivity extends BaseFullActivity {
                     ToastUtil.showShort(LanguageUtil.map(UIUtil.getString(R.string.tip_upload_error)));
                 }
                 //删除原文件
-                if (requestCode == 103) {
+                if (requestCode == ConstantUtil.REQUEST_CODE_TAKE_PHOTO) {
                     if (srcFile != null && srcFile.exists()) {
                         srcFile.delete();
                         FileUtil.scanFileAsync(srcFile.getAbsolutePath());

@@ -25,6 +25,7 @@ import com.lorvazo.core.plug.dialog.ShareDialog;
 import com.lorvazo.core.plug.recycler.RecyclerDivider;
 import com.lorvazo.core.tool.function.FunctionWithParamOnly;
 import com.lorvazo.core.util.AdapterUtil;
+import com.lorvazo.core.util.ConstantUtil;
 import com.lorvazo.core.util.DialogUtil;
 import com.lorvazo.core.util.GlideUtil;
 import com.lorvazo.core.util.HttpUtil;
@@ -172,7 +173,7 @@ public class OpusDetailActivity extends BaseFullActivity {
 			switch (requestCode) {
 				// Only request code 200 leads to share. It uses the mShareTo chosen earlier in the
 				// dialog.
-				case 200: {
+				case ConstantUtil.REQUEST_CODE_UMENG_SHARE: {
 					share();
 				}
 				break;
