@@ -43,6 +43,7 @@ import com.lorvazo.core.util.UIUtil;
 import com.lorvazo.imagepicker.ImagePicker;
 import com.lorvazo.imagepicker.bean.ImageItem;
 import com.lorvazo.niu.AppBridge;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.R;
 
 import java.io.File;
@@ -204,11 +205,11 @@ public class BasicInfoActivity extends BaseFullActivity {
 
                     // Any other sexFlag leaves the previous text, and that text then becomes
                     // sexName in the tag.
-                    if (sexFlag == 1) {
+                    if (sexFlag == AppConstant.SEX_FLAG_MALE) {
                         mSexView.setText("男");
-                    } else if (sexFlag == 2) {
+                    } else if (sexFlag == AppConstant.SEX_FLAG_FEMALE) {
                         mSexView.setText("女");
-                    }else if(sexFlag == 0){
+                    }else if(sexFlag == AppConstant.SEX_FLAG_NONE){
                         mSexView.setText("保密");
                     }
 
@@ -304,15 +305,15 @@ public class BasicInfoActivity extends BaseFullActivity {
 
         List<JSONObject> list = new ArrayList<JSONObject>();
         JSONObject js1 = new JSONObject();
-        JsonUtil.put(js1, "sexCode", 0);
+        JsonUtil.put(js1, "sexCode", AppConstant.SEX_FLAG_NONE);
         JsonUtil.put(js1, "sexName", "保密");
         list.add(js1);
         JSONObject js2 = new JSONObject();
-        JsonUtil.put(js2, "sexCode", 1);
+        JsonUtil.put(js2, "sexCode", AppConstant.SEX_FLAG_MALE);
         JsonUtil.put(js2, "sexName", "男");
         list.add(js2);
         JSONObject js3 = new JSONObject();
-        JsonUtil.put(js3, "sexCode", 2);
+        JsonUtil.put(js3, "sexCode", AppConstant.SEX_FLAG_FEMALE);
         JsonUtil.put(js3, "sexName", "女");
         list.add(js3);
 
