@@ -48,6 +48,7 @@ import com.lorvazo.core.util.SoundPoolUtil;
 import com.lorvazo.core.util.ToolUtil;
 import com.lorvazo.core.util.UIUtil;
 import com.lorvazo.niu.AppBridge;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.adapter.OpusSceneAdapter;
 import com.lorvazo.niu.adapter.OpusSceneViewPagerAdapter;
@@ -552,9 +553,9 @@ public class OpusSceneActivity extends BaseFullActivity implements LoadLayout.On
                 PhoneUtil.setTabLayoutClickable(mTabLayout, true);
 
                 if (NumberUtil.toInt(mPlateId) == PLATE_ID_2) {
-                    FragmentHome.guideUnshow(2);
+                    FragmentHome.guideUnshow(AppConstant.GUIDE_CLASSIFICATION);
                 } else if (NumberUtil.toInt(mPlateId) == PLATE_ID_3) {
-                    FragmentHome.guideUnshow(3);
+                    FragmentHome.guideUnshow(AppConstant.GUIDE_CATALOG);
                 }
             }
         });

@@ -40,6 +40,7 @@ import com.lorvazo.core.util.StringUtil;
 import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.UIUtil;
 import com.lorvazo.niu.AppBridge;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.activity.javascript.GameJavascript;
 import com.lorvazo.niu.fragment.FragmentDesign;
@@ -342,7 +343,7 @@ public class VideoActivity extends BaseFullActivity {
                                 // Closing the guide stops its audio and reports guide 4 to
                                 // FragmentHome.
                                 MediaUtil.stop();
-                                FragmentHome.guideUnshow(4);
+                                FragmentHome.guideUnshow(AppConstant.GUIDE_VIDEO);
                             }
                         }
                 );
