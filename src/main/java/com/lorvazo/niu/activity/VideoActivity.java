@@ -76,7 +76,7 @@ public class VideoActivity extends BaseFullActivity {
     /**
      * 5 is used when the "sceneType" extra is absent.
      */
-    private int mSceneType = 5;
+    private int mSceneType = AppConstant.SCENE_TYPE_5;
     private boolean mVideoFinish = false;
     private boolean mPortrait = true;
 
@@ -92,7 +92,7 @@ public class VideoActivity extends BaseFullActivity {
 
         setCommonTitleBar(sceneName);
 
-        if (mSceneType == 1) {
+        if (mSceneType == AppConstant.SCENE_TYPE_1) {
             setRightText("创作", new RightActionListener() {
                 @Override
                 public void onRightClick(View view) {
@@ -102,7 +102,7 @@ public class VideoActivity extends BaseFullActivity {
             });
         }
 
-        if (mSceneType == 2) {
+        if (mSceneType == AppConstant.SCENE_TYPE_2) {
             mSubmitView.getTextView().setText("闯关");
             mDialogTitleView.setText("点击开始闯关吧");
             setRightText("闯关", new RightActionListener() {
@@ -199,11 +199,11 @@ public class VideoActivity extends BaseFullActivity {
         mFinishLayout.setVisibility(View.GONE);
 
         // Same actions as the title-bar button for the same scene type.
-        if (mSceneType == 1) {
+        if (mSceneType == AppConstant.SCENE_TYPE_1) {
             final Bundle extras = getIntent().getExtras();
             FragmentDesign designCenter = new FragmentDesign();
             designCenter.creation(false, NumberUtil.toLong(extras.getString("sceneId")), 0L, StringUtil.toString(extras.getString("sceneName")));
-        } else if (mSceneType == 2) {
+        } else if (mSceneType == AppConstant.SCENE_TYPE_2) {
             playGame();
         }
     }
@@ -259,7 +259,7 @@ public class VideoActivity extends BaseFullActivity {
         if (!mVideoFinish) {
             return;
         }
-        if (mSceneType == 5) {
+        if (mSceneType == AppConstant.SCENE_TYPE_5) {
             return;
         }
 
