@@ -22,6 +22,7 @@ import com.lorvazo.core.plug.dialog.AreaDialog;
 import com.lorvazo.core.plug.dialog.DateDialog;
 import com.lorvazo.core.plug.dialog.LoopDialog;
 import com.lorvazo.core.plug.dialog.PhotoDialog;
+import com.lorvazo.core.util.ConstantUtil;
 import com.lorvazo.core.util.DateUtil;
 import com.lorvazo.core.util.DialogUtil;
 import com.lorvazo.core.util.DrawableUtil;
@@ -42,6 +43,7 @@ import com.lorvazo.core.util.UIUtil;
 import com.lorvazo.imagepicker.ImagePicker;
 import com.lorvazo.imagepicker.bean.ImageItem;
 import com.lorvazo.niu.AppBridge;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.R;
 
 import java.io.File;
@@ -95,11 +97,11 @@ public class BasicInfoActivity extends BaseFullActivity {
         // Both codes go through the same path. The code is passed on so that uploadPhoto deletes
         // the source file only for 103.
         switch (requestCode) {
-            case 102:
+            case ConstantUtil.REQUEST_CODE_SELECT_IMAGE:
                 handlePhoto(requestCode, resultCode, data);
                 break;
 
-            case 103:
+            case ConstantUtil.REQUEST_CODE_TAKE_PHOTO:
                 handlePhoto(requestCode, resultCode, data);
                 break;
         }
@@ -203,11 +205,11 @@ public class BasicInfoActivity extends BaseFullActivity {
 
                     // Any other sexFlag leaves the previous text, and that text then becomes
                     // sexName in the tag.
-                    if (sexFlag == 1) {
+                    if (sexFlag == AppConstant.SEX_FLAG_MALE) {
                         mSexView.setText("男");
-                    } else if (sexFlag == 2) {
+                    } else if (sexFlag == AppConstant.SEX_FLAG_FEMALE) {
                         mSexView.setText("女");
-                    }else if(sexFlag == 0){
+                    }else if(sexFlag == AppConstant.SEX_FLAG_NONE){
                         mSexView.setText("保密");
                     }
 
@@ -303,15 +305,15 @@ public class BasicInfoActivity extends BaseFullActivity {
 
         List<JSONObject> list = new ArrayList<JSONObject>();
         JSONObject js1 = new JSONObject();
-        JsonUtil.put(js1, "sexCode", 0);
+        JsonUtil.put(js1, "sexCode", AppConstant.SEX_FLAG_NONE);
         JsonUtil.put(js1, "sexName", "保密");
         list.add(js1);
         JSONObject js2 = new JSONObject();
-        JsonUtil.put(js2, "sexCode", 1);
+        JsonUtil.put(js2, "sexCode", AppConstant.SEX_FLAG_MALE);
         JsonUtil.put(js2, "sexName", "男");
         list.add(js2);
         JSONObject js3 = new JSONObject();
-        JsonUtil.put(js3, "sexCode", 2);
+        JsonUtil.put(js3, "sexCode", AppConstant.SEX_FLAG_FEMALE);
         JsonUtil.put(js3, "sexName", "女");
         list.add(js3);
 
@@ -467,20 +469,20 @@ public class BasicInfoActivity extends BaseFullActivity {
                         public void runUI(Object data) {
                             // Set only on the call that fetched. performSelect runs then and never
                             // on cached reuse.
-                            boolean b = false;
+                            boolean fetched = false;
                             if (ToolUtil.isEmpty(mAreas)) {
-                                b = true;
+                                fetched = true;
                                 JSONObject map = (JSONObject) data;
                                 if (AppBridge.handleResponse(map) == 0) {
                                     // On failure mAreas stays empty, so the next province
                                     // selection fetches again.
-                                    mAreas = (List<JSONObject>) JsonUtil.toList(JsonUtil.getJsonArray(map, "dataList"));
+                                    mAreas = JsonUtil.toList(JsonUtil.getJsonArray(map, "dataList"));
                                 }
                             }
                             view.setData(mAreas);
                             view.setSelected(selectedArea);
 
-                            if (b) {
+                            if (fetched) {
                                 view.performSelect();
                             }
                         }
@@ -537,7 +539,6 @@ public class BasicInfoActivity extends BaseFullActivity {
                 linearLayout.setBackground(DrawableUtil.createCircleDrawable(0));
             }
 
-            ImageView mImageView = imageView;
             final String avatarData = data;
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -549,7 +550,7 @@ public class BasicInfoActivity extends BaseFullActivity {
                     uploadPhoto(null, null, avatarData, 0);
                 }
             });
-            linearLayout.addView(mImageView);
+            linearLayout.addView(imageView);
             flowLayout.addView(linearLayout);
         }
         GradientDrawable drawable = DrawableUtil.createDrawable(UIUtil.getColor(R.color.white));
@@ -637,9 +638,7 @@ public class BasicInfoActivity extends BaseFullActivity {
                     base64 = avatar;
                 }
 
-                JSONObject result = AppBridge.uploadAvatar(base64, fileSuffix);
-
-                return result;
+                return AppBridge.uploadAvatar(base64, fileSuffix);
             }
 
             @Override
@@ -658,7 +657,7 @@ public class BasicInfoActivity extends BaseFullActivity {
                     ToastUtil.showShort(LanguageUtil.map(UIUtil.getString(R.string.tip_upload_error)));
                 }
                 //删除原文件
-                if (requestCode == 103) {
+                if (requestCode == ConstantUtil.REQUEST_CODE_TAKE_PHOTO) {
                     if (srcFile != null && srcFile.exists()) {
                         srcFile.delete();
                         FileUtil.scanFileAsync(srcFile.getAbsolutePath());

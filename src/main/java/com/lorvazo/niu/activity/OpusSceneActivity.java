@@ -48,6 +48,7 @@ import com.lorvazo.core.util.SoundPoolUtil;
 import com.lorvazo.core.util.ToolUtil;
 import com.lorvazo.core.util.UIUtil;
 import com.lorvazo.niu.AppBridge;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.adapter.OpusSceneAdapter;
 import com.lorvazo.niu.adapter.OpusSceneViewPagerAdapter;
@@ -158,20 +159,20 @@ public class OpusSceneActivity extends BaseFullActivity implements LoadLayout.On
     @Override
     public int onLoad() {
         if (!HttpUtil.checkNewWork()) {
-            return 5;
+            return LoadLayout.STATE_NO_NETWORK;
         }
         // Passing mCatalogId means a reload after picking a catalog in the dialog fetches that
         // catalog's plate.
         mResult = AppBridge.getPlate(mPlateId, mCatalogId);
         if (AppBridge.getResultCode(mResult) == 0) {
-            return 9;
+            return LoadLayout.STATE_SUCCESS;
         }
-        return 3;
+        return LoadLayout.STATE_ERROR;
     }
 
     @Override
     public void onResult(int stateCode) {
-        if (stateCode == 9) {
+        if (stateCode == LoadLayout.STATE_SUCCESS) {
             buildCatalog();
             buildChannel();
         } else {
@@ -332,8 +333,7 @@ public class OpusSceneActivity extends BaseFullActivity implements LoadLayout.On
         mRightText.setVisibility(View.VISIBLE);
         mRightText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtil.getDimens(R.dimen.text_size_15));
         mRightText.setStrokeColor(Color.WHITE);
-        int dimens2 = UIUtil.getDimens(R.dimen.stroke_width_2);
-        mRightText.setStrokeWidth(dimens2);
+        mRightText.setStrokeWidth(UIUtil.getDimens(R.dimen.stroke_width_2));
         mRightText.setText(rightContent);
         mRightImage.getLayoutParams().width = UIUtil.getDimens(R.dimen.width_20);
         mRightImage.getLayoutParams().height = UIUtil.getDimens(R.dimen.height_17);
@@ -349,9 +349,9 @@ public class OpusSceneActivity extends BaseFullActivity implements LoadLayout.On
         int titleWidth = params.get("width");
         int titleHeight = params.get("height");
 
-        int ofw = PhoneUtil.getScreenWidth();
+        int screenWidth = PhoneUtil.getScreenWidth();
         // The dialog is 80% of the screen width. For example, 1080 gives 864.
-        int width = (int) (ofw * 8.0 / 10);
+        int width = (int) (screenWidth * 8.0 / 10);
 
         Dialog dialog = DialogUtil.getDialog(this, R.layout.dialog_scene_catalog);
         LinearLayout llCatalogs = dialog.findViewById(R.id.ll_catalogs);
@@ -439,13 +439,13 @@ public class OpusSceneActivity extends BaseFullActivity implements LoadLayout.On
         int height = llCatalogs.getMeasuredHeight() + imgTitle.getLayoutParams().height;
         // The height is clamped to between 0.9 and 1.5 times the width. For a width of 864 that is
         // 777 to 1296.
-        int mdef = (int) (0.9 * width);
-        int mdem = (int) (1.5 * width);
-        if (height > mdem) {
-            height = mdem;
+        int minHeight = (int) (0.9 * width);
+        int maxHeight = (int) (1.5 * width);
+        if (height > maxHeight) {
+            height = maxHeight;
         }
-        if (height < mdef) {
-            height = mdef;
+        if (height < minHeight) {
+            height = minHeight;
         }
 
         dialog.getWindow().setLayout(width, height);
@@ -474,7 +474,7 @@ public class OpusSceneActivity extends BaseFullActivity implements LoadLayout.On
         rectF.left = mViewPager.getLeft() + UIUtil.getDimens(R.dimen.height_6);
         rectF.right = rectF.left + opusSceneParamMap.get("width");
         rectF.bottom = rect.bottom + offset +
-                ((Integer) opusSceneAdapter.getItemParam().get("height")) - opusSceneAdapter.getItemPaddingBottom();
+                opusSceneAdapter.getItemParam().get("height") - opusSceneAdapter.getItemPaddingBottom();
         rectF.top = rectF.bottom - opusSceneParamMap.get("height");
 
         GuidePage guidePage = GuideUtil.createGuidePage(new RelativeGuide(R.layout.guide_3, Gravity.BOTTOM, -60),
@@ -553,9 +553,9 @@ public class OpusSceneActivity extends BaseFullActivity implements LoadLayout.On
                 PhoneUtil.setTabLayoutClickable(mTabLayout, true);
 
                 if (NumberUtil.toInt(mPlateId) == PLATE_ID_2) {
-                    FragmentHome.guideUnshow(2);
+                    FragmentHome.guideUnshow(AppConstant.GUIDE_CLASSIFICATION);
                 } else if (NumberUtil.toInt(mPlateId) == PLATE_ID_3) {
-                    FragmentHome.guideUnshow(3);
+                    FragmentHome.guideUnshow(AppConstant.GUIDE_CATALOG);
                 }
             }
         });

@@ -40,6 +40,7 @@ import com.lorvazo.core.util.StringUtil;
 import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.UIUtil;
 import com.lorvazo.niu.AppBridge;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.activity.javascript.GameJavascript;
 import com.lorvazo.niu.fragment.FragmentDesign;
@@ -75,7 +76,7 @@ public class VideoActivity extends BaseFullActivity {
     /**
      * 5 is used when the "sceneType" extra is absent.
      */
-    private int mSceneType = 5;
+    private int mSceneType = AppConstant.SCENE_TYPE_5;
     private boolean mVideoFinish = false;
     private boolean mPortrait = true;
 
@@ -91,7 +92,7 @@ public class VideoActivity extends BaseFullActivity {
 
         setCommonTitleBar(sceneName);
 
-        if (mSceneType == 1) {
+        if (mSceneType == AppConstant.SCENE_TYPE_1) {
             setRightText("创作", new RightActionListener() {
                 @Override
                 public void onRightClick(View view) {
@@ -101,7 +102,7 @@ public class VideoActivity extends BaseFullActivity {
             });
         }
 
-        if (mSceneType == 2) {
+        if (mSceneType == AppConstant.SCENE_TYPE_2) {
             mSubmitView.getTextView().setText("闯关");
             mDialogTitleView.setText("点击开始闯关吧");
             setRightText("闯关", new RightActionListener() {
@@ -131,20 +132,20 @@ public class VideoActivity extends BaseFullActivity {
         int dialogWidth = PhoneUtil.getScreenWidth() * 7 / 10;
         // Keeps the dialog image's aspect ratio. Example: screen width 1080 gives a width of 756;
         // an image of 600x400 then gives a height of 504.
-        int dialogHeight = (int) (dialogWidth * ((double) height * 1.0d / (double) width * 1.0d));
+        int dialogHeight = (int) (dialogWidth * (height * 1.0d / width * 1.0d));
         // Tablets use half the screen width, and the title moves down by 15% of the dialog height.
         if (PhoneUtil.isPad(this)) {
             dialogWidth = PhoneUtil.getScreenWidth() * 5 / 10;
-            dialogHeight = (int) (dialogWidth * ((double) height * 1.0d / (double) width * 1.0d));
+            dialogHeight = (int) (dialogWidth * (height * 1.0d / width * 1.0d));
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) findViewById(R.id.tv_dialog_title).getLayoutParams();
-            layoutParams.topMargin = (int) ((double) dialogHeight * 0.15d);
+            layoutParams.topMargin = (int) (dialogHeight * 0.15d);
         }
 
         // 按钮位置
         LinearLayout.LayoutParams buttonParam = (LinearLayout.LayoutParams) mSubmitView.getLayoutParams();
         // On every device the button sits 25% of the dialog height below the item above it.
-        buttonParam.topMargin = (int) ((double) dialogHeight * 0.25d);
+        buttonParam.topMargin = (int) (dialogHeight * 0.25d);
 
         // 容器大小
         FrameLayout.LayoutParams dialogParam = (FrameLayout.LayoutParams) mFinishLayout.getChildAt(0).getLayoutParams();
@@ -198,11 +199,11 @@ public class VideoActivity extends BaseFullActivity {
         mFinishLayout.setVisibility(View.GONE);
 
         // Same actions as the title-bar button for the same scene type.
-        if (mSceneType == 1) {
+        if (mSceneType == AppConstant.SCENE_TYPE_1) {
             final Bundle extras = getIntent().getExtras();
             FragmentDesign designCenter = new FragmentDesign();
             designCenter.creation(false, NumberUtil.toLong(extras.getString("sceneId")), 0L, StringUtil.toString(extras.getString("sceneName")));
-        } else if (mSceneType == 2) {
+        } else if (mSceneType == AppConstant.SCENE_TYPE_2) {
             playGame();
         }
     }
@@ -258,7 +259,7 @@ public class VideoActivity extends BaseFullActivity {
         if (!mVideoFinish) {
             return;
         }
-        if (mSceneType == 5) {
+        if (mSceneType == AppConstant.SCENE_TYPE_5) {
             return;
         }
 
@@ -311,7 +312,7 @@ public class VideoActivity extends BaseFullActivity {
                                 // The guide image spans the screen width minus the guide's side
                                 // margins, and its height keeps the image's aspect ratio.
                                 imgParams.width = PhoneUtil.getScreenWidth() - guideParams.leftMargin - guideParams.rightMargin;
-                                imgParams.height = (int) (((double) map.get("height") * 1.0d) / ((double) map.get("width") * 1.0d) * ((double) imgParams.width));
+                                imgParams.height = (int) ((map.get("height") * 1.0d) / (map.get("width") * 1.0d) * imgParams.width);
                             }
                         });
                 guidePage.setEverywhereCancelable(true);
@@ -342,7 +343,7 @@ public class VideoActivity extends BaseFullActivity {
                                 // Closing the guide stops its audio and reports guide 4 to
                                 // FragmentHome.
                                 MediaUtil.stop();
-                                FragmentHome.guideUnshow(4);
+                                FragmentHome.guideUnshow(AppConstant.GUIDE_VIDEO);
                             }
                         }
                 );
