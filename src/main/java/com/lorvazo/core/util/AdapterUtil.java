@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvazo.core.base.BaseListAdapter;
 import com.lorvazo.core.base.BaseRecyclerAdapter;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.AppBridge;
 
 import java.util.List;
@@ -39,7 +40,7 @@ public class AdapterUtil {
     public static int handleResponse(BaseRecyclerAdapter adapter, JSONObject jsonResult, int pageIndex) {
         // Only a result of 0 counts as success. Otherwise rows already shown stay and get a
         // load-more failure; an empty list shows the full error view.
-        if (AppBridge.handleResponse(jsonResult) == 0) {
+        if (AppBridge.handleResponse(jsonResult) == AppConstant.RESULT_CODE_SUCCESS) {
             int pageCount = JsonUtil.getInt(jsonResult, "pageCount");
             adapter.setPageSize(JsonUtil.getInt(jsonResult, "pageSize"));
             List<JSONObject> dataList = JsonUtil.toList(JsonUtil.getJsonArray(jsonResult, "dataList"));
@@ -79,7 +80,7 @@ public class AdapterUtil {
      * Same flow as the RecyclerView overload; keep the two in step.
      */
     public static int handleResponse(BaseListAdapter adapter, JSONObject jsonResult, int pageIndex) {
-        if (AppBridge.handleResponse(jsonResult) == 0) {
+        if (AppBridge.handleResponse(jsonResult) == AppConstant.RESULT_CODE_SUCCESS) {
             int pageCount = JsonUtil.getInt(jsonResult, "pageCount");
             adapter.setPageSize(JsonUtil.getInt(jsonResult, "pageSize"));
             List<JSONObject> dataList = JsonUtil.toList(JsonUtil.getJsonArray(jsonResult, "dataList"));
