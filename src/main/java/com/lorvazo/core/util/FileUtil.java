@@ -147,7 +147,7 @@ public class FileUtil {
      */
     public static Uri fromFile(String path) {
         File file = new File(path);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Context context = UIUtil.getContext();
             return FileProvider.getUriForFile(context, ProviderUtil.getFileProviderName(context), file);
         }
