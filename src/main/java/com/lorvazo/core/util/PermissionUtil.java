@@ -162,7 +162,7 @@ public class PermissionUtil {
 	 * @param activity
 	 * @return
 	 */
-	public static boolean requestReadConstantPermissions(Activity activity) {
+	public static boolean requestReadContactsPermissions(Activity activity) {
 		return requestPermission(activity,
 				new String[] { Manifest.permission.READ_CONTACTS },
 				ConstantUtil.REQUEST_PERSSION_CONTACTS);
