@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.lorvazo.core.base.BaseApplication;
@@ -180,7 +181,7 @@ public class VideoActivity extends BaseFullActivity {
         mThumbImage = StringUtil.toString(extras.getString("videoImage"));
 
         // The player is given the application proxy's URL, not mVideoUrl itself.
-        mPlayer.setUp(BaseApplication.getProxy().getProxyUrl(mVideoUrl), "", 0);
+        mPlayer.setUp(BaseApplication.getProxy().getProxyUrl(mVideoUrl), "", Jzvd.SCREEN_NORMAL);
 
         GlideUtil.load(this, mThumbImage, mPlayer.posterImageView);
 

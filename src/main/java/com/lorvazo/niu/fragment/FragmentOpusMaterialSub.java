@@ -1,5 +1,6 @@
 package com.lorvazo.niu.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -97,7 +98,7 @@ public class FragmentOpusMaterialSub extends BaseViewPagerFragmentR {
         layoutManager.setOrientation(RecyclerView.VERTICAL);
 
         RecyclerDivider recyclerDivider = new RecyclerDivider(getContext(), layoutManager, mAdapter);
-        recyclerDivider.setDividerColor(0);
+        recyclerDivider.setDividerColor(Color.TRANSPARENT);
         recyclerDivider.setDividerWidth(PhoneUtil.dip2px(3));
         recyclerDivider.setDividerHeight(PhoneUtil.dip2px(3));
 
