@@ -140,7 +140,7 @@ public class BasicInfoActivity extends BaseFullActivity {
                     @Override
                     public void runUI(Object data) {
                         JSONObject map = (JSONObject) data;
-                        if (AppBridge.handleResponse(map) == 0) {
+                        if (AppBridge.handleResponse(map) == AppConstant.RESULT_CODE_SUCCESS) {
                             BasicInfoActivity.this.avatarOption(JsonUtil.toList(JsonUtil.getJsonArray(map, "dataList")));
                         }
                     }
@@ -169,7 +169,7 @@ public class BasicInfoActivity extends BaseFullActivity {
             @Override
             public void runUI(Object data) {
                 JSONObject map = (JSONObject) data;
-                if (AppBridge.handleResponse(map) == 0) {
+                if (AppBridge.handleResponse(map) == AppConstant.RESULT_CODE_SUCCESS) {
                     String userName = JsonUtil.getString(map, "userName");
                     String trueName = JsonUtil.getString(map, "trueName");
                     String birthDate = JsonUtil.getString(map, "birthDate");
@@ -265,7 +265,7 @@ public class BasicInfoActivity extends BaseFullActivity {
 
                         @Override
                         public void runUI(Object data) {
-                            if (AppBridge.handleResponse((JSONObject) data) == 0) {
+                            if (AppBridge.handleResponse((JSONObject) data) == AppConstant.RESULT_CODE_SUCCESS) {
                                 BasicInfoActivity.this.mNickNameView.setText(fieldValue);
                                 // Notifies other screens that user info changed.
                                 UIUtil.sendBroadCast("broadcast.task.user.info");
@@ -339,7 +339,7 @@ public class BasicInfoActivity extends BaseFullActivity {
                     @Override
                     public void runUI(Object data) {
                         JSONObject map = (JSONObject) data;
-                        if (AppBridge.handleResponse(map) == 0) {
+                        if (AppBridge.handleResponse(map) == AppConstant.RESULT_CODE_SUCCESS) {
                             mSexView.setText(JsonUtil.getString(item, "sexName"));
                             // The chosen item becomes the tag so the next open preselects it.
                             mSexView.setTag(item);
@@ -378,7 +378,7 @@ public class BasicInfoActivity extends BaseFullActivity {
                     @Override
                     public void runUI(Object data) {
                         JSONObject map = (JSONObject) data;
-                        if (AppBridge.handleResponse(map) == 0) {
+                        if (AppBridge.handleResponse(map) == AppConstant.RESULT_CODE_SUCCESS) {
                             mBirthDayView.setText(selectedDate);
                         }
                     }
@@ -426,7 +426,7 @@ public class BasicInfoActivity extends BaseFullActivity {
                     @Override
                     public void runUI(Object data) {
                         JSONObject map = (JSONObject) data;
-                        if (AppBridge.handleResponse(map) == 0) {
+                        if (AppBridge.handleResponse(map) == AppConstant.RESULT_CODE_SUCCESS) {
                             // The tag map is updated in place. If the tag is null, the text still
                             // changes but no selection is stored.
                             Map<String, JSONObject> tag = (Map<String, JSONObject>) mAreaView.getTag();
@@ -473,7 +473,7 @@ public class BasicInfoActivity extends BaseFullActivity {
                             if (ToolUtil.isEmpty(mAreas)) {
                                 fetched = true;
                                 JSONObject map = (JSONObject) data;
-                                if (AppBridge.handleResponse(map) == 0) {
+                                if (AppBridge.handleResponse(map) == AppConstant.RESULT_CODE_SUCCESS) {
                                     // On failure mAreas stays empty, so the next province
                                     // selection fetches again.
                                     mAreas = JsonUtil.toList(JsonUtil.getJsonArray(map, "dataList"));
@@ -645,7 +645,7 @@ public class BasicInfoActivity extends BaseFullActivity {
             public void runUI(Object data) {
                 JSONObject map = (JSONObject) data;
 
-                if (AppBridge.handleResponse(map) == 0) {
+                if (AppBridge.handleResponse(map) == AppConstant.RESULT_CODE_SUCCESS) {
                     if (compressFile != null && compressFile.isFile() && compressFile.exists()) {
                         GlideUtil.loadCircle(BasicInfoActivity.this, compressFile, mUserAvatarView, true);
                     } else {

@@ -9,6 +9,7 @@ import com.lorvazo.core.util.SoundPoolUtil;
 import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.ToastUtil;
 import com.lorvazo.core.util.UIUtil;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 
@@ -43,7 +44,7 @@ public class ChangePasswordActivity extends BaseFullActivity {
 
             @Override
             public void runUI(Object data) {
-                if (AppBridge.handleResponse((JSONObject) data) == 0) {
+                if (AppBridge.handleResponse((JSONObject) data) == AppConstant.RESULT_CODE_SUCCESS) {
                     finish();
                 }
             }

@@ -19,6 +19,7 @@ import com.lorvazo.core.util.StringUtil;
 import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.ToastUtil;
 import com.lorvazo.core.util.UIUtil;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 
@@ -96,7 +97,7 @@ public class EvaluationAddActivity extends BaseFullActivity {
             @Override
             public void runUI(Object data) {
                 view.setEnabled(true);
-                if (AppBridge.handleResponse((JSONObject) data) == 0) {
+                if (AppBridge.handleResponse((JSONObject) data) == AppConstant.RESULT_CODE_SUCCESS) {
                     UIUtil.sendBroadCast("broadcast.task.evluation.action");
                     finish();
                 }

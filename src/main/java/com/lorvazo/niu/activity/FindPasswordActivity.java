@@ -14,6 +14,7 @@ import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.ToastUtil;
 import com.lorvazo.core.util.ToolUtil;
 import com.lorvazo.core.util.UIUtil;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 
@@ -69,7 +70,7 @@ public class FindPasswordActivity extends BaseFullActivity {
                     @Override
                     public void runUI(Object data) {
                         JSONObject jsonObj = (JSONObject) data;
-                        if (AppBridge.handleResponse(jsonObj) == 0) {
+                        if (AppBridge.handleResponse(jsonObj) == AppConstant.RESULT_CODE_SUCCESS) {
                             mMobileCodeView.setTag(JsonUtil.getString(jsonObj, "mobileCode"));
                             ToastUtil.showShort(LanguageUtil.map(UIUtil.getString(R.string.label_verification_code_has_been_send)));
                         }
@@ -96,7 +97,7 @@ public class FindPasswordActivity extends BaseFullActivity {
 
             @Override
             public void runUI(Object data) {
-                if (AppBridge.handleResponse((JSONObject) data) == 0) {
+                if (AppBridge.handleResponse((JSONObject) data) == AppConstant.RESULT_CODE_SUCCESS) {
                     finish();
                 }
             }

@@ -11,6 +11,7 @@ import com.lorvazo.core.util.SoundPoolUtil;
 import com.lorvazo.core.util.StringUtil;
 import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.UIUtil;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 
@@ -66,7 +67,7 @@ public class GoodsActivity extends X5WebActivity {
                 JSONObject jsonObject = (JSONObject) object;
                 // Only response code 0 continues. The new cart's "id" is passed to the order
                 // confirmation screen.
-                if (AppBridge.handleResponse(jsonObject) == 0) {
+                if (AppBridge.handleResponse(jsonObject) == AppConstant.RESULT_CODE_SUCCESS) {
                     /***
                      * 页面跳转
                      */

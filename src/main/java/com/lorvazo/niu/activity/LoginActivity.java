@@ -18,6 +18,7 @@ import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.ToastUtil;
 import com.lorvazo.core.util.ToolUtil;
 import com.lorvazo.core.util.UIUtil;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 
@@ -75,7 +76,7 @@ public class LoginActivity extends BaseFullActivity {
             @Override
             public void runUI(Object object) {
                 JSONObject jsonObject = (JSONObject) object;
-                if (AppBridge.handleResponse(jsonObject) == 0) {
+                if (AppBridge.handleResponse(jsonObject) == AppConstant.RESULT_CODE_SUCCESS) {
                     // These two objects are captured by the click listeners below. Each tap
                     // rereads articleName and articleUrl from them.
                     JSONObject jsonObjectAgree = JsonUtil.getJsonObject(jsonObject, "userAgreement");
@@ -155,7 +156,7 @@ public class LoginActivity extends BaseFullActivity {
                 JSONObject jsonObject = (JSONObject) object;
                 // On code 0, the login broadcast is sent first, then the token is saved under
                 // "access_token", then the screen closes.
-                if (AppBridge.handleResponse(jsonObject) == 0) {
+                if (AppBridge.handleResponse(jsonObject) == AppConstant.RESULT_CODE_SUCCESS) {
                     UIUtil.sendBroadCast("broadcast.task.user.login");
                     PreferencesUtil.putString("access_token", JsonUtil.getString(jsonObject, "accessToken"));
                     finish();

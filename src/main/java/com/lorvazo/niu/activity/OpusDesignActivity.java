@@ -1016,7 +1016,7 @@ public class OpusDesignActivity extends X5WebActivity {
                 @Override
                 public void runUI(Object result) {
                     JSONObject response = (JSONObject) result;
-                    if (AppBridge.handleResponse(response) == 0) {
+                    if (AppBridge.handleResponse(response) == AppConstant.RESULT_CODE_SUCCESS) {
                         List<JSONObject> colorList = JsonUtil.toList(JsonUtil.getJsonArray(response, "dataList"));
                         if (!ToolUtil.isEmpty(colorList)) {
                             // Swatch cell size. A 1080 px screen gives 1080 × 1.3 = 1404. With no
@@ -1323,7 +1323,7 @@ public class OpusDesignActivity extends X5WebActivity {
             @Override
             public void runUI(Object result) {
                 JSONObject response = (JSONObject) result;
-                if (AppBridge.handleResponse(response) == 0) {
+                if (AppBridge.handleResponse(response) == AppConstant.RESULT_CODE_SUCCESS) {
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "URL");
                     bundle.putString("title", mSceneName);
@@ -1376,7 +1376,7 @@ public class OpusDesignActivity extends X5WebActivity {
             public void runUI(Object result) {
                 JSONObject response = (JSONObject) result;
 
-                if (AppBridge.handleResponse(response) == 0) {
+                if (AppBridge.handleResponse(response) == AppConstant.RESULT_CODE_SUCCESS) {
                     JSONObject data = new JSONObject();
                     JsonUtil.put(data, "id", JsonUtil.getString(response, "id"));
                     JsonUtil.put(data, "voiceUrl", JsonUtil.getString(response, "voiceUrl"));
@@ -1406,7 +1406,7 @@ public class OpusDesignActivity extends X5WebActivity {
                     public void runUI(Object result) {
                         JSONObject response = (JSONObject) result;
 
-                        if (AppBridge.handleResponse(response) == 0) {
+                        if (AppBridge.handleResponse(response) == AppConstant.RESULT_CODE_SUCCESS) {
                             mVoiceAdapter.remove(index);
                             if (ToolUtil.isEmpty(mVoiceAdapter.getAllData())) {
                                 mVoiceAdapter.loadEmpty();
@@ -1486,7 +1486,7 @@ public class OpusDesignActivity extends X5WebActivity {
                 public void runUI(Object result) {
                     JSONObject response = (JSONObject) result;
 
-                    if (AppBridge.handleResponse(response) == 0) {
+                    if (AppBridge.handleResponse(response) == AppConstant.RESULT_CODE_SUCCESS) {
                         String materialImage = JsonUtil.getString(response, "materialImage");
                         if (mJavascriptInterface != null && checkPageLoad(false)) {
                             OpusJavascript javascript = (OpusJavascript) mJavascriptInterface;

@@ -39,6 +39,7 @@ import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.ToastUtil;
 import com.lorvazo.core.util.ToolUtil;
 import com.lorvazo.core.util.UIUtil;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.adapter.EvaluationAdapter;
@@ -274,7 +275,7 @@ public class OpusDetailActivity extends BaseFullActivity {
 				mOpusData = (JSONObject) o;
 				mSwipeRefreshLayout.setRefreshing(false);
 				// A result of 0 means success. Anything else puts the list into its error state.
-				if (AppBridge.handleResponse(mOpusData) == 0) {
+				if (AppBridge.handleResponse(mOpusData) == AppConstant.RESULT_CODE_SUCCESS) {
 					ImageView imgAvatar = (ImageView) mHeaderView.findViewById(R.id.img_avatar);
 					ImageView imgVip = (ImageView) mHeaderView.findViewById(R.id.img_vip);
 					ImageView imgOpus = (ImageView) mHeaderView.findViewById(R.id.img_opus);
@@ -358,7 +359,7 @@ public class OpusDetailActivity extends BaseFullActivity {
 			@Override
 			public void runUI(Object o) {
 				JSONObject object = (JSONObject) o;
-				if (AppBridge.handleResponse(object) == 0) {
+				if (AppBridge.handleResponse(object) == AppConstant.RESULT_CODE_SUCCESS) {
 					Bundle bundle = new Bundle();
 					bundle.putString("opusData", JsonUtil.toString(mOpusData));
 					UIUtil.startActivity(EvaluationAddActivity.class, bundle);
@@ -382,7 +383,7 @@ public class OpusDetailActivity extends BaseFullActivity {
 				JSONObject object = (JSONObject) o;
 				// The count and icon are taken from the response, so the UI follows the server's
 				// praised state.
-				if (AppBridge.handleResponse(object) == 0) {
+				if (AppBridge.handleResponse(object) == AppConstant.RESULT_CODE_SUCCESS) {
 					TextView tvPraiseCount = (TextView) mHeaderView.findViewById(R.id.tv_praise_count);
 					ImageView imgPraise = (ImageView) mHeaderView.findViewById(R.id.img_praise);
 					//点赞数

@@ -231,7 +231,7 @@ public class OpusPreviewActivity extends X5WebActivity {
                         // The dialog closes whatever the outcome. Only a handleResponse result of
                         // 0 switches the screen to the saved state.
                         DialogUtil.closeDialog(dialog);
-                        if (AppBridge.handleResponse((JSONObject) result) == 0) {
+                        if (AppBridge.handleResponse((JSONObject) result) == AppConstant.RESULT_CODE_SUCCESS) {
                             // From here on, back navigation goes to MainActivity, and the right
                             // action becomes share in place of save.
                             saveFlag = true;

@@ -164,7 +164,7 @@ public class OpusSceneActivity extends BaseFullActivity implements LoadLayout.On
         // Passing mCatalogId means a reload after picking a catalog in the dialog fetches that
         // catalog's plate.
         mResult = AppBridge.getPlate(mPlateId, mCatalogId);
-        if (AppBridge.getResultCode(mResult) == 0) {
+        if (AppBridge.getResultCode(mResult) == AppConstant.RESULT_CODE_SUCCESS) {
             return LoadLayout.STATE_SUCCESS;
         }
         return LoadLayout.STATE_ERROR;

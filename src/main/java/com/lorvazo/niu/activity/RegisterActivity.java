@@ -20,6 +20,7 @@ import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.ToastUtil;
 import com.lorvazo.core.util.ToolUtil;
 import com.lorvazo.core.util.UIUtil;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 
@@ -102,7 +103,7 @@ public class RegisterActivity extends BaseFullActivity {
                         JSONObject json = (JSONObject) data;
                         // Only a result of 0 counts as sent. For any other value nothing is stored
                         // and no toast is shown here.
-                        if (AppBridge.handleResponse(json) == 0) {
+                        if (AppBridge.handleResponse(json) == AppConstant.RESULT_CODE_SUCCESS) {
                             mMobileCodeView.setTag(JsonUtil.getString(json, "mobileCode"));
                             ToastUtil.showShort(LanguageUtil.map(UIUtil.getString(R.string.label_verification_code_has_been_send)));
                         }
@@ -123,7 +124,7 @@ public class RegisterActivity extends BaseFullActivity {
             @Override
             public void runUI(Object data) {
                 JSONObject json = (JSONObject) data;
-                if (AppBridge.handleResponse(json) == 0) {
+                if (AppBridge.handleResponse(json) == AppConstant.RESULT_CODE_SUCCESS) {
                     JSONObject userAgreement = JsonUtil.getJsonObject(json, "userAgreement");
                     JSONObject privacyAgreement = JsonUtil.getJsonObject(json, "privacyAgreement");
                     // Both links are made visible and clickable only in this success branch. If

@@ -28,6 +28,7 @@ import com.lorvazo.core.util.StringUtil;
 import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.ToastUtil;
 import com.lorvazo.core.util.UIUtil;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 
@@ -179,7 +180,7 @@ public class SettingActivity extends BaseFullActivity {
                     @Override
                     public void runUI(Object data) {
                         JSONObject json = (JSONObject) data;
-                        if (AppBridge.handleResponse(json) == 0) {
+                        if (AppBridge.handleResponse(json) == AppConstant.RESULT_CODE_SUCCESS) {
                             DialogUtil.closeDialog(dialog);
                             // The status views are those of the activity passed in. They change
                             // only when the dialog was opened for a SettingActivity.

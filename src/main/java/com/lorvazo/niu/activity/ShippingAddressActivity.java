@@ -18,6 +18,7 @@ import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.ToastUtil;
 import com.lorvazo.core.util.ToolUtil;
 import com.lorvazo.core.util.UIUtil;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 
@@ -82,7 +83,7 @@ public class ShippingAddressActivity extends BaseFullActivity {
             @Override
             public void runUI(Object data) {
                 JSONObject json = (JSONObject) data;
-                if (AppBridge.handleResponse(json) == 0) {
+                if (AppBridge.handleResponse(json) == AppConstant.RESULT_CODE_SUCCESS) {
                     // Holds the province, city and area objects that are present, so the picker
                     // can preselect them. It is stored as the area view's plain tag.
                     Map<String, Object> map = new HashMap<>();
@@ -181,7 +182,7 @@ public class ShippingAddressActivity extends BaseFullActivity {
                             if (ToolUtil.isEmpty(mAreas)) {
                                 firstLoad = true;
                                 JSONObject json = (JSONObject) data;
-                                if (AppBridge.handleResponse(json) == 0) {
+                                if (AppBridge.handleResponse(json) == AppConstant.RESULT_CODE_SUCCESS) {
                                     // On a failed response mAreas stays empty. The next province
                                     // selection retries the fetch, and the city and district
                                     // wheels get cleared meanwhile.
@@ -277,7 +278,7 @@ public class ShippingAddressActivity extends BaseFullActivity {
             @Override
             public void runUI(Object data) {
                 JSONObject json = (JSONObject) data;
-                if (AppBridge.handleResponse(json) == 0) {
+                if (AppBridge.handleResponse(json) == AppConstant.RESULT_CODE_SUCCESS) {
                     try {
                         // Notifies the order confirmation screen before closing. A
                         // FunctionException is only printed, so finish still runs. On a failed

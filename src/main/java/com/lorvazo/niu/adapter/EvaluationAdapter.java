@@ -17,6 +17,7 @@ import com.lorvazo.core.util.SoundPoolUtil;
 import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.ToolUtil;
 import com.lorvazo.core.util.UIUtil;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.activity.OpusDetailActivity;
@@ -59,7 +60,7 @@ public class EvaluationAdapter extends BaseRecyclerItemAdapter<JSONObject> {
                     @Override
                     public void runUI(Object data) {
                         JSONObject object = (JSONObject) data;
-                        if (AppBridge.handleResponse(object) == 0) {
+                        if (AppBridge.handleResponse(object) == AppConstant.RESULT_CODE_SUCCESS) {
                             try {
                                 handlePraise(((TextView) view), JsonUtil.getString(object, "praiseCount"), JsonUtil.getBoolean(object, "praisedFlag"));
 
@@ -92,7 +93,7 @@ public class EvaluationAdapter extends BaseRecyclerItemAdapter<JSONObject> {
                                         @Override
                                         public void runUI(Object data) {
                                             JSONObject object = (JSONObject) data;
-                                            if (AppBridge.handleResponse(object) == 0) {
+                                            if (AppBridge.handleResponse(object) == AppConstant.RESULT_CODE_SUCCESS) {
                                                 try {
                                                     remove(position);
                                                     if (ToolUtil.isEmpty(getAllData())) {

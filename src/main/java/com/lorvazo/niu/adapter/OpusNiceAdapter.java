@@ -16,6 +16,7 @@ import com.lorvazo.core.util.PhoneUtil;
 import com.lorvazo.core.util.SoundPoolUtil;
 import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.UIUtil;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.activity.OpusDetailActivity;
@@ -102,7 +103,7 @@ public class OpusNiceAdapter extends BaseRecyclerItemAdapter<JSONObject> {
                         JSONObject result= (JSONObject) data;
                         // Count and icon change only when handleResponse returns 0. The item keeps
                         // them for later binds; the row shows them only if it still shows this item.
-                        if(AppBridge.handleResponse(result)==0){
+                        if(AppBridge.handleResponse(result)==AppConstant.RESULT_CODE_SUCCESS){
                             JsonUtil.put(item,"praiseCount",JsonUtil.getString(result,"praiseCount"));
                             JsonUtil.put(item,"praisedFlag",JsonUtil.getBoolean(result,"praisedFlag"));
                             if (holder.getLayoutPosition()-getHeaderCount()!=getAllData().indexOf(item)){

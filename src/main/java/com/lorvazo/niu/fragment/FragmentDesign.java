@@ -9,6 +9,7 @@ import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.core.util.SoundPoolUtil;
 import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.UIUtil;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.activity.OpusDesignActivity;
@@ -66,7 +67,7 @@ public class FragmentDesign extends BaseFullFragment {
                 JSONObject result = (JSONObject) data;
                 // Only a handled result of 0 opens the editor. Any other result leaves the screen
                 // unchanged.
-                if (AppBridge.handleResponse(result) == 0) {
+                if (AppBridge.handleResponse(result) == AppConstant.RESULT_CODE_SUCCESS) {
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "URL");
                     bundle.putString("content", JsonUtil.getString(result, "editUrl"));

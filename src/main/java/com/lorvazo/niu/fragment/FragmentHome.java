@@ -28,6 +28,7 @@ import com.lorvazo.core.plug.guide.model.GuidePage;
 import com.lorvazo.core.plug.guide.model.HighLight;
 import com.lorvazo.core.plug.guide.model.RelativeGuide;
 import com.lorvazo.core.tool.ConvenientImageHolder;
+import com.lorvazo.core.util.ConstantUtil;
 import com.lorvazo.core.util.DialogUtil;
 import com.lorvazo.core.util.FileUtil;
 import com.lorvazo.core.util.GlideUtil;
@@ -151,7 +152,7 @@ public class FragmentHome extends BaseFragment implements LoadLayout.OnLoadLayou
         }
         String deviceId = PreferencesUtil.getString("device_id", "");
         mData = AppBridge.getSiteIndex(deviceId);
-        return AppBridge.getResultCode(mData) == 0 ? LoadLayout.STATE_SUCCESS : LoadLayout.STATE_ERROR;
+        return AppBridge.getResultCode(mData) == AppConstant.RESULT_CODE_SUCCESS ? LoadLayout.STATE_SUCCESS : LoadLayout.STATE_ERROR;
     }
 
     @Override
@@ -358,7 +359,7 @@ public class FragmentHome extends BaseFragment implements LoadLayout.OnLoadLayou
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (PermissionUtil.handleGrantPermissions(permissions, grantResults)) {
-            if (requestCode == 2) {//写入
+            if (requestCode == ConstantUtil.REQUEST_PERSSION_WRITE_EXTERNAL_STORAG) {//写入
                 upgradeVersion(mDownloadUrl);
             }
         } else {
@@ -600,7 +601,7 @@ public class FragmentHome extends BaseFragment implements LoadLayout.OnLoadLayou
             @Override
             public void runUI(Object data) {
                 JSONObject object = (JSONObject) data;
-                if (AppBridge.handleResponse(object) == 0) {
+                if (AppBridge.handleResponse(object) == AppConstant.RESULT_CODE_SUCCESS) {
                     Bundle bundle = new Bundle();
                     bundle.putString("goodsId", JsonUtil.getString(object, "id"));
                     bundle.putString("goodsPrice", JsonUtil.getString(object, "goodsPrice"));

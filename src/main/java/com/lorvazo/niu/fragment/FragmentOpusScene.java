@@ -32,6 +32,7 @@ import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.ToastUtil;
 import com.lorvazo.core.util.ToolUtil;
 import com.lorvazo.core.util.UIUtil;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.activity.NewsActivity;
@@ -188,7 +189,7 @@ public class FragmentOpusScene extends BaseViewPagerFragmentR {
                 // error.
                 mSwipeRefreshLayout.setRefreshing(false);
                 JSONObject jsonObject = (JSONObject) o;
-                if (AppBridge.handleResponse(jsonObject) != 0) {
+                if (AppBridge.handleResponse(jsonObject) != AppConstant.RESULT_CODE_SUCCESS) {
                     // When rows are already shown, a failure is reported as a load-more failure
                     // and the rows are kept. An empty list switches to the error state.
                     if (mAdapter.getDataCount() > 0) {

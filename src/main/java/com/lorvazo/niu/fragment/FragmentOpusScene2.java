@@ -24,6 +24,7 @@ import com.lorvazo.core.util.SoundPoolUtil;
 import com.lorvazo.core.util.ToastUtil;
 import com.lorvazo.core.util.ToolUtil;
 import com.lorvazo.core.util.UIUtil;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.activity.NewsActivity;
@@ -160,7 +161,7 @@ public class FragmentOpusScene2 extends BaseLazyFragment implements LoadLayout.O
         }
         // Kept in a field so onResult can read it.
         mResult = AppBridge.getClassification(mClassificationId);
-        if (AppBridge.getResultCode(mResult) == 0) {
+        if (AppBridge.getResultCode(mResult) == AppConstant.RESULT_CODE_SUCCESS) {
             return LoadLayout.STATE_SUCCESS;
         }
         return LoadLayout.STATE_ERROR;

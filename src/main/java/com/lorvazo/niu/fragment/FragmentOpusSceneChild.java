@@ -18,6 +18,7 @@ import com.lorvazo.core.util.JsonUtil;
 import com.lorvazo.core.util.PhoneUtil;
 import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.UIUtil;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.activity.OpusSceneActivity;
@@ -157,7 +158,7 @@ public class FragmentOpusSceneChild extends BaseViewPagerFragmentR {
                     }
                     mSwipeRefreshLayout.setRefreshing(false);
                     JSONObject rspn = (JSONObject) data;
-                    if (AppBridge.handleResponse(rspn) == 0) {
+                    if (AppBridge.handleResponse(rspn) == AppConstant.RESULT_CODE_SUCCESS) {
                         if (mClassificationType == 1) {
                             mAdapter.addLoadData(JsonUtil.toList(JsonUtil.getJsonArray(rspn, "scenes")));
                         } else if (mClassificationType == 2) {

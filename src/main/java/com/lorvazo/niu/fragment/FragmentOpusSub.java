@@ -21,6 +21,7 @@ import com.lorvazo.core.util.SoundPoolUtil;
 import com.lorvazo.core.util.ThreadUtil;
 import com.lorvazo.core.util.ToolUtil;
 import com.lorvazo.core.util.UIUtil;
+import com.lorvazo.niu.AppConstant;
 import com.lorvazo.niu.AppBridge;
 import com.lorvazo.niu.R;
 import com.lorvazo.niu.adapter.OpusMyAdapter;
@@ -234,7 +235,7 @@ public class FragmentOpusSub extends BaseViewPagerFragmentR {
                     @Override
                     public void runUI(Object data) {
                         JSONObject rspn = (JSONObject) data;
-                        if (AppBridge.handleResponse(rspn) == 0) {
+                        if (AppBridge.handleResponse(rspn) == AppConstant.RESULT_CODE_SUCCESS) {
                             mOpusMyAdapter.remove(position);
                             if (ToolUtil.isEmpty(mOpusMyAdapter.getAllData())) {
                                 mOpusMyAdapter.loadEmpty();
