@@ -151,11 +151,11 @@ public class X5WebView extends WebView {
     }
 
     /**
-     * Web Chome 客户端进度发生回调接口
+     * Web Chrome 客户端进度发生回调接口
      */
     public interface ProgressChangeListener {
         /**
-         * Web Chome 客户端进度发生回调方法
+         * Web Chrome 客户端进度发生回调方法
          *
          * @param webView  触发该事件的 WebView
          * @param progress 当前加载进度
@@ -380,7 +380,7 @@ public class X5WebView extends WebView {
     }
 
     /**
-     * Web Chome 客户端
+     * Web Chrome 客户端
      */
     class XWebChromeClient extends WebChromeClient {
         ProgressChangeListener changeListener;
